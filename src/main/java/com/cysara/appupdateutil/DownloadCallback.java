@@ -1,0 +1,5 @@
+package com.cysara.appupdateutil;
+
+public interface DownloadCallback {
+    void OnBackResult(Object result);
+}

@@ -1,0 +1,515 @@
+package com.peldevo.interconnectedmanufacturing.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.util.UIUtil;
+import com.baiiu.filter.view.FilterCheckedTextView;
+import com.peldevo.interconnectedmanufacturing.MainActivity;
+import com.peldevo.interconnectedmanufacturing.MainApp;
+import com.peldevo.interconnectedmanufacturing.R;
+import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
+import com.peldevo.interconnectedmanufacturing.model.EventMessage;
+import com.peldevo.interconnectedmanufacturing.model.QComPanyBean;
+import com.peldevo.interconnectedmanufacturing.model.SelectBean;
+import com.peldevo.interconnectedmanufacturing.params.UpdateCompanyParam;
+import com.lzy.okgo.cache.CacheMode;
+import com.cysara.andbrickslib.utils.ActivityManager;
+import com.cysara.andbrickslib.utils.DensityUtils;
+import com.cysara.andbrickslib.utils.FastJsonTools;
+import com.cysara.andbrickslib.utils.StringUtils;
+import com.cysara.andbrickslib.utils.dialog.MaterialDialogUtils;
+import com.cysara.andbrickslib.views.GridViewForScrollView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 完善企业信息页面
+ */
+public class CompleteInfoActivity extends BaseActivity {
+
+    private int userType;
+    private QComPanyBean company;
+    private String industryCode;
+    private LinearLayout ll_industry;
+    private LinearLayout ll_pay;
+    private LinearLayout ll_invoice;
+    private GridViewForScrollView gv_industry;
+    private GridViewForScrollView gv_pay;
+    private GridViewForScrollView gv_invoice;
+    private SimpleTextAdapter<String> mIndustryAdapter;
+    private SimpleTextAdapter<String> mPayAdapter;
+    private SimpleTextAdapter<String> mInvoiceAdapter;
+
+    private String payCode;
+    private String invoiceCode;
+    private ArrayList<SelectBean> industryList = new ArrayList<>();
+    private ArrayList<SelectBean> payList = new ArrayList<>();
+    private ArrayList<SelectBean> invoiceList = new ArrayList<>();
+    private String industryValue;
+    private String payValue;
+    private String invoiceValue;
+    private int from;
+
+    @Override
+    protected void getBundleExtras(Bundle bundle) {
+        company = (QComPanyBean) getIntent().getSerializableExtra("company");
+        userType = getIntent().getIntExtra("userType", 0);
+        from = getIntent().getIntExtra("from", 0);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ac_complete_info_layout;
+    }
+
+    @Override
+    protected void initViews() {
+        // Values from an existing company fill in the current selections before the lists arrive.
+        // Without a company, all three codes stay null, so the checks in processClick make the
+        // user pick each one.
+        if (null != company) {
+            industryCode = company.getIndustry();
+            payCode = company.getPaycode();
+            invoiceCode = company.getInvoice();
+            industryValue = company.getIndustryName();
+            payValue = company.getPaycodeName();
+            invoiceValue = company.getInvoiceName();
+        }
+        initTopBar();
+        tv_title.setText("完善企业信息");
+        tv_right.setText("下一步");
+        ll_industry = (LinearLayout) findView(R.id.ll_industry);
+        ll_pay = (LinearLayout) findView(R.id.ll_pay);
+        ll_invoice = (LinearLayout) findView(R.id.ll_invoice);
+        gv_industry = (GridViewForScrollView) findView(R.id.gv_industry);
+        gv_industry.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        gv_pay = (GridViewForScrollView) findView(R.id.gv_pay);
+        gv_pay.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        gv_invoice = (GridViewForScrollView) findView(R.id.gv_invoice);
+        gv_invoice.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        initAdapter(CompleteInfoActivity.this);
+        gv_industry.setAdapter(mIndustryAdapter);
+        gv_pay.setAdapter(mPayAdapter);
+        gv_invoice.setAdapter(mInvoiceAdapter);
+    }
+
+    @Override
+    protected void initListener() {
+        ll_industry.setOnClickListener(this);
+        ll_pay.setOnClickListener(this);
+        ll_invoice.setOnClickListener(this);
+        gv_industry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position is an index into industryList, because the adapter labels were
+                // built from this list in the same order. The code and its display name are stored
+                // together so they always match.
+                industryCode = industryList.get(position).getCode();
+                industryValue = industryList.get(position).getValue();
+            }
+        });
+        gv_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position maps straight into payList. The code and its name are kept in step.
+                payCode = payList.get(position).getCode();
+                payValue = payList.get(position).getValue();
+            }
+        });
+        gv_invoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position maps straight into invoiceList. The code and its name are kept in
+                // step.
+                invoiceCode = invoiceList.get(position).getCode();
+                invoiceValue = invoiceList.get(position).getValue();
+            }
+        });
+
+    }
+
+    @Override
+    protected void initData() {
+        // The three dictionaries are fetched on their own. Each response fills its grid when it
+        // comes back.
+        getDictionariesByType("industry");
+        getDictionariesByType("invoice");
+        getDictionariesByType("paycode");
+    }
+
+    @Override
+    protected void processClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_left:
+                finish();
+                break;
+            case R.id.tv_right: //下一步：进入添加产品页面
+                // The checks run in the order industry, pay, invoice. Only the first missing
+                // choice is reported, and nothing goes to the next page until all three codes are
+                // set.
+                if (TextUtils.isEmpty(industryCode)) {
+                    mToatUtils.showSingletonToast("请选择行业");
+                    return;
+                }
+                if (TextUtils.isEmpty(payCode)) {
+                    mToatUtils.showSingletonToast("请选择支付方式");
+                    return;
+                }
+                if (TextUtils.isEmpty(invoiceCode)) {
+                    mToatUtils.showSingletonToast("请选择发票要求");
+                    return;
+                }
+                // The parameters are collected here and passed on to AddProductActivity. This step
+                // does not send them to the server.
+                final UpdateCompanyParam updateCompanyParam = new UpdateCompanyParam();
+                updateCompanyParam.setUserId(MainApp.theApp.userId);
+                updateCompanyParam.setCompanyName(company.getCompanyName());
+                updateCompanyParam.setCompanyKey(company.getCompanyKey());
+                updateCompanyParam.setIndustry(industryCode);
+                updateCompanyParam.setIndustryName(industryValue);
+                updateCompanyParam.setInvoice(invoiceCode);
+                updateCompanyParam.setInvoiceName(invoiceValue);
+                updateCompanyParam.setPaycode(payCode);
+                updateCompanyParam.setPaycodeName(payValue);
+                updateCompanyParam.setUserType(userType);
+                // The company is marked as public by default on this path.
+                updateCompanyParam.setIsPublic(1);
+                Intent intent = new Intent(this, AddProductActivity.class);
+                intent.putExtra("updateCompanyParam", updateCompanyParam);
+                // The company's products go along so the next page can start from them.
+                intent.putExtra("products", company.getProduct());
+                // The original "from" value is passed on so the next screen can follow the same
+                // flow.
+                intent.putExtra("from", from);
+                startActivity(intent);
+                break;
+            case R.id.ll_industry:
+                // Tapping a header shows or hides its grid. The pay and invoice headers below work
+                // the same way.
+                if (gv_industry.getVisibility() == View.GONE) {
+                    gv_industry.setVisibility(View.VISIBLE);
+                } else {
+                    gv_industry.setVisibility(View.GONE);
+                }
+                break;
+            case R.id.ll_pay:
+                if (gv_pay.getVisibility() == View.GONE) {
+                    gv_pay.setVisibility(View.VISIBLE);
+                } else {
+                    gv_pay.setVisibility(View.GONE);
+                }
+                break;
+            case R.id.ll_invoice:
+                if (gv_invoice.getVisibility() == View.GONE) {
+                    gv_invoice.setVisibility(View.VISIBLE);
+                } else {
+                    gv_invoice.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Builds the three grid adapters with no data; each list is filled in later, in the matching
+     * getDictionariesByType callback. The three differ only in line count: industry names get 3
+     * lines, pay and invoice names get 2. The text size is the sp value of 30 px on this device's
+     * density, so it scales the way a 30 px size would.
+     */
+    private void initAdapter(final Context context) {
+        mIndustryAdapter = new SimpleTextAdapter<String>(null, context) {
+
+            @Override
+            protected void initCheckedTextView(FilterCheckedTextView v) {
+                v.setPadding(0, UIUtil.dp(context, 3), 0, UIUtil.dp(context, 3));
+                v.setBackgroundResource(R.drawable.selector_filter_grid);
+                v.setGravity(Gravity.CENTER);
+                v.setLines(3);
+                v.setTextSize(DensityUtils.px2sp(context, 30));
+            }
+
+            @Override
+            public String provideText(String string) {
+                return string;
+            }
+        };
+
+        mPayAdapter = new SimpleTextAdapter<String>(null, context) {
+
+            @Override
+            protected void initCheckedTextView(FilterCheckedTextView v) {
+                v.setPadding(0, UIUtil.dp(context, 3), 0, UIUtil.dp(context, 3));
+                v.setBackgroundResource(R.drawable.selector_filter_grid);
+                v.setGravity(Gravity.CENTER);
+                v.setLines(2);
+                v.setTextSize(DensityUtils.px2sp(context, 30));
+            }
+
+            @Override
+            public String provideText(String string) {
+                return string;
+            }
+
+        };
+
+        mInvoiceAdapter = new SimpleTextAdapter<String>(null, context) {
+
+            @Override
+            protected void initCheckedTextView(FilterCheckedTextView v) {
+                v.setPadding(0, UIUtil.dp(context, 3), 0, UIUtil.dp(context, 3));
+                v.setBackgroundResource(R.drawable.selector_filter_grid);
+                v.setGravity(Gravity.CENTER);
+                v.setLines(2);
+                v.setTextSize(DensityUtils.px2sp(context, 30));
+            }
+
+            @Override
+            public String provideText(String string) {
+                return string;
+            }
+        };
+    }
+
+    /**
+     * 字典列表
+     */
+    private void getDictionariesByType(final String type) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", type);
+        mHttpUtils.doGet("https://www.mfg-portal.example/s/api/dictionaries/getDictionariesByType", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+
+            @Override
+            public void showLoadingDialog() {
+
+            }
+
+            @Override
+            public void onSuccess(String result, String message) {
+                // The type string passed in decides which list this response fills. The three
+                // requests started in initData may finish in any order, and each branch only
+                // touches its own list, adapter and grid.
+                if ("industry".equals(type)) {
+                    ArrayList<SelectBean> industries = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
+                    // If the response does not parse, the list is left as it was, and the adapter
+                    // is rebuilt from those older entries.
+                    if (industries != null) {
+                        industryList.clear();
+                        industryList.addAll(industries);
+                    }
+                    // The labels are copied in the same order as industryList, so a grid position
+                    // is also an index into industryList. The item click listeners depend on this.
+                    ArrayList<String> data = new ArrayList<String>();
+                    for (SelectBean info : industryList) {
+                        data.add(info.getValue());
+                    }
+                    mIndustryAdapter.setList(data);
+                    // The previous selection can only be restored once its list has loaded, which
+                    // is why it happens here and not in initViews. The position is -1 when
+                    // industryCode is empty or not in the list.
+                    gv_industry.setItemChecked(getIndustryPosition(industryCode), true);
+                } else if ("paycode".equals(type)) {
+                    ArrayList<SelectBean> pays = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
+                    if (pays != null) {
+                        payList.clear();
+                        payList.addAll(pays);
+                    }
+                    ArrayList<String> data = new ArrayList<String>();
+                    for (SelectBean info : payList) {
+                        data.add(info.getValue());
+                    }
+                    mPayAdapter.setList(data);
+                    // This restores the saved pay code the same way. It gives -1 when the code is
+                    // missing or unknown.
+                    gv_pay.setItemChecked(getPayPosition(payCode), true);
+                } else if ("invoice".equals(type)) {
+                    ArrayList<SelectBean> invoices = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
+                    if (invoices != null) {
+                        invoiceList.clear();
+                        invoiceList.addAll(invoices);
+                    }
+                    ArrayList<String> data = new ArrayList<String>();
+                    for (SelectBean info : invoiceList) {
+                        data.add(info.getValue());
+                    }
+                    mInvoiceAdapter.setList(data);
+                    // This restores the saved invoice code the same way. It gives -1 when the code
+                    // is missing or unknown.
+                    gv_invoice.setItemChecked(getInvoicePosition(invoiceCode), true);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                mToatUtils.showSingletonToast(msg);
+            }
+        });
+    }
+
+    /**
+     * Sends the company details to the server. On success it records that a company is linked,
+     * saves the user type, and closes the screens before this one.
+     */
+    private void updateUserCompany(final UpdateCompanyParam updateCompanyParam) {
+
+
+        Map<String, String> params = new HashMap<>();
+        // Adding "" turns the numeric fields into strings. A null value becomes the text "null".
+        params.put("userId", updateCompanyParam.getUserId() + "");
+        params.put("userType", updateCompanyParam.getUserType() + "");
+        params.put("companyKey", updateCompanyParam.getCompanyKey() + "");
+        params.put("isPublic", updateCompanyParam.getIsPublic() + "");
+        params.put("companyName", updateCompanyParam.getCompanyName());
+        params.put("industry", updateCompanyParam.getIndustry());
+        params.put("industryName", updateCompanyParam.getIndustryName());
+        params.put("invoice", updateCompanyParam.getInvoice());
+        params.put("invoiceName", updateCompanyParam.getInvoiceName());
+        params.put("paycode", updateCompanyParam.getPaycode());
+        params.put("paycodeName", updateCompanyParam.getPaycodeName());
+        // The product value is turned into its string form, so a null product is sent as "null".
+        params.put("product", updateCompanyParam.getProduct() + "");
+        mHttpUtils.doPost("https://www.mfg-portal.example/s/api/userCompany/updateUserCompany2", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+
+            @Override
+            public void showLoadingDialog() {
+                progressDialog.setTitleText("正在提交...");
+                progressDialog.show();
+            }
+
+            @Override
+            public void onSuccess(String result, String message) {
+                // The progress dialog opened in showLoadingDialog is dismissed on both the success
+                // and the failure path.
+                progressDialog.dismiss();
+                //设置已经关联企业
+                MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
+                MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
+                EventMessage eventMessage = new EventMessage();
+                // The event with type 16 goes out after the shared preferences are saved, so
+                // anything listening sees the new state.
+                eventMessage.setType(16);
+                EventBus.getDefault().post(eventMessage);
+
+                // When "from" is 2, MainActivity is opened with isLogin set and an event of type
+                // 12 is posted. In every case, the detail, user type, company list and login
+                // screens are closed along with this one.
+                if (from == 2) {
+                    final Intent intent = new Intent(CompleteInfoActivity.this, MainActivity.class);
+                    intent.putExtra("isLogin", true);
+                    startActivity(intent);
+                    EventMessage loginMessage = new EventMessage();
+                    loginMessage.setType(12);
+                    EventBus.getDefault().post(loginMessage);
+                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
+                    finish();
+                } else {
+                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
+
+                    finish();
+                }
+
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                mToatUtils.showSingletonToast(msg);
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Asks whether the information should be public. The first button sets isPublic to 1 and the
+     * second sets it to 0, and both then submit through updateUserCompany.
+     */
+    private void showDialog(final UpdateCompanyParam updateCompanyParam) {
+
+        MaterialDialogUtils.showCallBaclDialog(CompleteInfoActivity.this, "温馨提示", "公开您的信息吗？", "公开", "不公开", new
+                MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        updateCompanyParam.setIsPublic(1);
+                        updateUserCompany(updateCompanyParam);
+                        dialog.dismiss();
+                    }
+                }, new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        updateCompanyParam.setIsPublic(0);
+                        updateUserCompany(updateCompanyParam);
+                        dialog.dismiss();
+                    }
+                }).show();
+    }
+
+    /**
+     * Returns the index of the code in industryList. It returns -1 when the code is empty or not
+     * found. The first match wins if codes repeat.
+     */
+    private int getIndustryPosition(String code) {
+        if (StringUtils.isEmpty(code)) {
+            return -1;
+        }
+        for (int index = 0; index < industryList.size(); index++) {
+            if (code.equals(industryList.get(index).getCode())) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns the index of the code in payList, or -1 when the code is empty or not found.
+     */
+    private int getPayPosition(String code) {
+        if (StringUtils.isEmpty(code)) {
+            return -1;
+        }
+        for (int index = 0; index < payList.size(); index++) {
+            if (code.equals(payList.get(index).getCode())) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns the index of the code in invoiceList, or -1 when the code is empty or not found.
+     */
+    private int getInvoicePosition(String code) {
+        if (StringUtils.isEmpty(code)) {
+            return -1;
+        }
+        for (int index = 0; index < invoiceList.size(); index++) {
+            if (code.equals(invoiceList.get(index).getCode())) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onErrorPageClick() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.peldevo.interconnectedmanufacturing.model;
+
+/**
+ * 成功案例
+ */
+public class SuccessCooperationBean {
+}
