@@ -1,7 +1,6 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.model.UserBean;
@@ -17,7 +16,7 @@ import com.lzy.okgo.model.HttpParams;
 import java.io.IOException;
 
 /**
- * Application：保存登录状态，初始化网络、下载
+ * Application：保存登录状态，初始化网络、下载（下载地址与网络请求一样经 OkGo.serverUrl 指向 mfg.server 设置的服务器）
  */
 public class MainApp extends Application {
     public static MainApp theApp;
@@ -43,7 +42,7 @@ public class MainApp extends Application {
                 .connectionCreator(new FileDownloadHelper.ConnectionCreator() {
                     @Override
                     public FileDownloadConnection create(String url) throws IOException {
-                        return new FileDownloadUrlConnection(serverUrl(url));
+                        return new FileDownloadUrlConnection(OkGo.serverUrl(url));
                     }
                 });
         restoreLogin();
@@ -64,17 +63,5 @@ public class MainApp extends Application {
             params.put("token", AppConfig.DEFAULT_TOKEN);
         }
         OkGo.getInstance().addCommonParams(params);
-    }
-
-    /**
-     * 设置了系统属性 mfg.server（如 http://127.0.0.1:8089）时，把地址换到该服务器，保留路径和参数
-     */
-    public static String serverUrl(String url) {
-        String server = System.getProperty("mfg.server");
-        if (TextUtils.isEmpty(server) || url == null || url.indexOf("://") < 0) {
-            return url;
-        }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return path < 0 ? server : server + url.substring(path);
     }
 }
