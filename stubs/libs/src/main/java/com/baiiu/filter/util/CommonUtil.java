@@ -1,0 +1,22 @@
+/*
+ * Part of the replacement for DropDownMenu (com.baiiu.filter), which no package registry
+ * reachable here serves. The app used a changed copy of that library, so this one is written
+ * from the app's own callers (DropMenuAdapter, DropMenuCompanyAdapter, MenuFilterGridView, the
+ * purchase and supply fragments, GuaranteesListActivity and the info/edit screens).
+ */
+package com.baiiu.filter.util;
+
+import java.util.List;
+
+/**
+ * 集合判断。
+ */
+public class CommonUtil {
+
+    private CommonUtil() {
+    }
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+}
