@@ -15,6 +15,10 @@ import com.peldevo.interconnectedmanufacturing.fragment.FragmentPurchase;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSupplyResources;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 
+import com.cysara.andbrickslib.utils.log.XLog;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,10 +72,34 @@ public class MainActivity extends BaseActivity {
                     listener.listener();
                 }
                 break;
+            case 12://登录聊天
+                loginChat();
+                break;
             case 32://社群
                 startActivity(new Intent(this, GroupClassActivity.class));
                 break;
         }
+    }
+
+    /**
+     * 以用户的 easeId 登录聊天
+     */
+    private void loginChat() {
+        String easeId = MainApp.theApp.user.getEaseId();
+        EMClient.getInstance().login(easeId, easeId, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                XLog.e("登录聊天失败：" + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     @Override
@@ -115,6 +143,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // 已登录（含启动时恢复的登录）时登录聊天
+        if (MainApp.theApp.userId > 0) {
+            loginChat();
+        }
         showTab(getIntent().getIntExtra("index", 0));
     }
 

@@ -116,7 +116,7 @@ public class EditPurchaseActivity extends BaseActivity {
     int i = 0;
     private PurchaseSupplyBean purchaseBean;
     private int tradeId;
-    private String industryValue, payValue, invoiceValue;
+    protected String industryValue, payValue, invoiceValue;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -373,19 +373,26 @@ public class EditPurchaseActivity extends BaseActivity {
                 tradeSelectList3.add(tradeSelect3);
                 editPuchaseParam.setTradeInvoiceList(tradeSelectList3);
 
-                Intent intent = new Intent(EditPurchaseActivity.this, EditPurchasePreviewActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("data", FastJsonTools.toJson(editPuchaseParam));
-                bundle.putString("industryValue", industryValue);   //行业
-                bundle.putString("payValue", payValue);             //支付方式
-                bundle.putString("invoiceValue", invoiceValue);     //发票
-                // This needs purchaseBean. If getTrade failed or returned null, it is still null
-                // here and the call throws.
-                bundle.putDouble("intention", purchaseBean.getIntention());     //意向金
-                intent.putExtras(bundle);
-                startActivity(intent);
+                toPreview(editPuchaseParam);
                 break;
         }
+    }
+
+    /**
+     * 进入修改预览。发布需求(AddPurchaseActivity)覆盖它，改为进入填写意向金页面
+     */
+    protected void toPreview(EditPuchaseParam editPuchaseParam) {
+        Intent intent = new Intent(EditPurchaseActivity.this, EditPurchasePreviewActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("data", FastJsonTools.toJson(editPuchaseParam));
+        bundle.putString("industryValue", industryValue);   //行业
+        bundle.putString("payValue", payValue);             //支付方式
+        bundle.putString("invoiceValue", invoiceValue);     //发票
+        // This needs purchaseBean. If getTrade failed or returned null, it is still null
+        // here and the call throws.
+        bundle.putDouble("intention", purchaseBean.getIntention());     //意向金
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
@@ -680,7 +687,7 @@ public class EditPurchaseActivity extends BaseActivity {
      *
      * @param type industry:行业, paycode:支付方式, invoice:发票
      */
-    private void getDictionariesByType(final String type) {
+    protected void getDictionariesByType(final String type) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         mHttpUtils.doGet("https://www.trade-portal.example/s/api/dictionaries/getDictionariesByType", params, CacheMode.DEFAULT, true, new HttpCallBack() {

@@ -80,7 +80,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
     private int tradeId;
 
     private static final int REQUEST_CODE = 1024;
-    private String title, content, resourceName, capacity, industryCode, provinceName = "江苏省", cityName = "苏州市", townName = "太仓市", payCode, invoiceCode, industryValue, payValue, invoiceValue;
+    protected String title, content, resourceName, capacity, industryCode, provinceName = "江苏省", cityName = "苏州市", townName = "太仓市", payCode, invoiceCode, industryValue, payValue, invoiceValue;
     private ArrayList<String> fileUrlList = new ArrayList<>();
 
     @Override
@@ -280,19 +280,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
                 tradeSelect2.setCode(invoiceCode);
                 tradeInvoiceList.add(tradeSelect2);
                 param.setTradeInvoiceList(tradeInvoiceList);
-                Intent intent = new Intent(EditSupplyResourcesActivity.this, EditSupplyPreviewActivity.class);
-                Bundle bundle = new Bundle();
-                // The preview screen gets the edit payload as JSON plus the display names. The
-                // codes and the names for each selection travel separately.
-                bundle.putString("data", FastJsonTools.toJson(param));
-                bundle.putString("industryValue", industryValue);
-                bundle.putString("payValue", payValue);
-                bundle.putString("invoiceValue", invoiceValue);
-                // supplyBean is set only when getData succeeds, so tapping next before that
-                // response arrives reaches this line with it still null.
-                bundle.putDouble("intention", supplyBean.getIntention());
-                intent.putExtras(bundle);
-                startActivity(intent);
+                toPreview(param);
                 break;
             case R.id.ll_address:
                 onAddressPicker();
@@ -322,6 +310,25 @@ public class EditSupplyResourcesActivity extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    /**
+     * 进入修改预览。发布供应(AddSupplyResourcesActivity)覆盖它，改为进入填写意向金页面
+     */
+    protected void toPreview(EditSupplyParam param) {
+        Intent intent = new Intent(EditSupplyResourcesActivity.this, EditSupplyPreviewActivity.class);
+        Bundle bundle = new Bundle();
+        // The preview screen gets the edit payload as JSON plus the display names. The
+        // codes and the names for each selection travel separately.
+        bundle.putString("data", FastJsonTools.toJson(param));
+        bundle.putString("industryValue", industryValue);
+        bundle.putString("payValue", payValue);
+        bundle.putString("invoiceValue", invoiceValue);
+        // supplyBean is set only when getData succeeds, so tapping next before that
+        // response arrives reaches this line with it still null.
+        bundle.putDouble("intention", supplyBean.getIntention());
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override
@@ -568,7 +575,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
 
     }
 
-    private void getDictionariesByType(final String type) {
+    protected void getDictionariesByType(final String type) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         mHttpUtils.doGet("https://www.tradehub.example/s/api/dictionaries/getDictionariesByType", params, CacheMode.DEFAULT, true, new HttpCallBack() {

@@ -1,0 +1,155 @@
+package com.peldevo.interconnectedmanufacturing.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.peldevo.interconnectedmanufacturing.R;
+import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
+import com.peldevo.interconnectedmanufacturing.adapter.SuccessCooperationAdapter;
+import com.peldevo.interconnectedmanufacturing.base.BaseListFragment;
+import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
+import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
+import com.lzy.okgo.cache.CacheMode;
+import com.cysara.andbrickslib.baseadapter.headandfooter.DividerItemDecoration;
+import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
+import com.cysara.andbrickslib.baseadapter.recyclerview.MultiItemTypeAdapter;
+import com.cysara.andbrickslib.utils.FastJsonTools;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 成功案例 - 供应资源
+ */
+public class FragmentSuccessListSuppley extends BaseListFragment {
+    private ArrayList<PurchaseSupplyBean> suppleyList = new ArrayList<>();
+    private SuccessCooperationAdapter adapter;
+
+    private String type = "trade_supply";
+
+
+    @Override
+    protected void initData() {
+        adapter = new SuccessCooperationAdapter(mRecyclerView, R.layout.list_item_success, suppleyList);
+        mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
+        mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
+        /**
+         * 进行分割线的设置
+         */
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        mRecyclerView.addItemDecoration(divider);
+
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                Intent intent = new Intent(getActivity(), SupplyDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("tradeId", suppleyList.get(position).getId());
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+
+        getData();
+    }
+
+
+
+    @Override
+    protected void onErrorPagerClick() {
+        pageIndex = 1;
+        isLoadMore = false;
+        isRefresh = true;
+
+        getData();
+    }
+
+    @Override
+    protected void onLoadMore() {
+        getData();
+    }
+
+    @Override
+    protected void onRefresh() {
+        getData();
+    }
+
+    private void getData() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("status", "trade_success");
+        map.put("pageNo", "" + pageIndex);
+        map.put("pageSize", "10");
+        mHttpUtils.doGet("https://www.trade-platform.example/s/api/trade/getSuccessedTradeList", map, CacheMode.DEFAULT, false, new HttpCallBack() {
+            @Override
+            public void onSuccess(String s, String cachekey) {
+                try {
+                    JSONObject object = new JSONObject(s);
+                    String rows = object.optString("rows");
+
+                    showFootViewNormal();
+                    if (isRefresh) {
+                        suppleyList.clear();
+                        isRefresh = false;
+                        isLoadMore = false;
+                        mPtrFrame.refreshComplete();
+                    }
+                    if (isLoadMore) {
+                        isRefresh = false;
+                        isLoadMore = false;
+                    }
+                    ArrayList<PurchaseSupplyBean> temp = (ArrayList<PurchaseSupplyBean>) FastJsonTools.getArrayJson(rows, PurchaseSupplyBean.class);
+                    if (temp != null) {
+                        suppleyList.addAll(temp);
+                    }
+                    adapter.notifyDataSetChanged();
+                    if (temp == null || temp.size() < 10) {
+                        showFootViewEnd();
+                    }
+                    if (suppleyList.size() == 0) {
+                        setEmptyView();
+                    } else {
+                        setNormalView();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFail(int status, String msg) {
+                mToatUtils.showSingletonToast(msg);
+                setErrorView();
+            }
+
+            @Override
+            public void showLoadingDialog() {
+
+            }
+        });
+    }
+
+
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void processClick(View v) {
+
+    }
+
+}
