@@ -323,7 +323,7 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     private void getTaskInfo() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", MainApp.theApp.userId + "");
         // Runs on every resume; errors are ignored in onFail, leaving the previous values on
         // screen.
@@ -420,7 +420,7 @@ public class MyTaskActivity extends BaseActivity {
      * 获取用户认证状态
      */
     private void getUserCertificationStatus() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/user/getUserCertificationStatus", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
@@ -490,7 +490,7 @@ public class MyTaskActivity extends BaseActivity {
      * 获取用户数据
      */
     private void getPersonalData() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/personalCenter/getPersonalData", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
