@@ -1,0 +1,138 @@
+package com.peldevo.interconnectedmanufacturing;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.peldevo.interconnectedmanufacturing.activity.CompanyListNewActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ForgetActivity;
+import com.peldevo.interconnectedmanufacturing.activity.LoginActivity;
+import com.peldevo.interconnectedmanufacturing.activity.MessageActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ModifyInfoActivity;
+import com.peldevo.interconnectedmanufacturing.activity.RegisterActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 to J4: log in, register, reset the password, log out. */
+public class AccountTest extends JobTest {
+
+    @Test
+    public void loginWithPhoneAndPassword() {
+        JSONObject registered = AppRun.register("王经理", "13800000001", "123456");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_sure);
+        AppRun.waitUntil(login::isFinishing);
+        assertEquals(registered.getJSONObject("user").getIntValue("id"), MainApp.theApp.userId);
+        assertEquals(MainApp.theApp.mSharedPreferencesUtil.getTokenInfo().getToken(),
+                AppRun.server.store.tokens.keySet().stream().filter(t -> !t.equals(
+                        registered.getJSONObject("userToken").getString("token"))).findFirst().get());
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndThePassword() {
+        AppRun.register("王经理", "13800000001", "123456");
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.bt_sure);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_phone, "13800000001");
+        click(login, R.id.bt_sure);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_pwd, "654321");
+        click(login, R.id.bt_sure);
+        AppRun.waitUntil(() -> !"请输入密码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, MainApp.theApp.userId);
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void guestEntersTheMainScreen() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.tv_visitory);
+        follow(login, MainActivity.class);
+        assertEquals(0, MainApp.theApp.userId);
+    }
+
+    @Test
+    public void registerWithSmsCode() {
+        RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.et_name, "李工");
+        type(register, R.id.et_phone, "13900000002");
+        click(register, R.id.tv_code);
+        AppRun.waitUntil(() -> AppRun.server.lastSmsCode("13900000002") != null);
+        type(register, R.id.et_code, AppRun.server.lastSmsCode("13900000002"));
+        type(register, R.id.et_pwd, "abc123");
+        type(register, R.id.et_pwd2, "abc123");
+        click(register, R.id.bt_sure);
+        assertEquals("请勾选用户协议", ShadowToast.getTextOfLatestToast());
+        click(register, R.id.cb_xieyi);
+        click(register, R.id.bt_sure);
+        AppRun.waitUntil(register::isFinishing);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(CompanyListNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("from", 0));
+        assertTrue(MainApp.theApp.userId > 0);
+        assertEquals("李工", AppRun.server.store.userByPhone("13900000002").getString("trueName"));
+    }
+
+    @Test
+    public void registerRefusesDifferentPasswords() {
+        RegisterActivity register = open(RegisterActivity.class);
+        click(register, R.id.cb_xieyi);
+        type(register, R.id.et_name, "李工");
+        type(register, R.id.et_phone, "13900000002");
+        type(register, R.id.et_code, "1234");
+        type(register, R.id.et_pwd, "abc123");
+        type(register, R.id.et_pwd2, "abc124");
+        click(register, R.id.bt_sure);
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRun.server.store.userByPhone("13900000002"));
+    }
+
+    @Test
+    public void resetForgottenPassword() {
+        AppRun.register("王经理", "13800000001", "123456");
+        ForgetActivity forget = open(ForgetActivity.class);
+        type(forget, R.id.et_phone, "13800000001");
+        click(forget, R.id.tv_code);
+        AppRun.waitUntil(() -> !AppRun.server.store.smsCodes.isEmpty());
+        type(forget, R.id.et_code, AppRun.server.lastSmsCode("13800000001"));
+        type(forget, R.id.et_pwd, "newpass");
+        type(forget, R.id.et_pwd2, "newpass");
+        click(forget, R.id.bt_sure);
+        AppRun.waitUntil(forget::isFinishing);
+        assertEquals(1, AppRun.call("api/login/userLogin", "phone", "13800000001", "password", "newpass",
+                "clientType", "Android").getIntValue("resultCode"));
+    }
+
+    @Test
+    public void logOut() {
+        loginAs("王经理", "13800000001");
+        ModifyInfoActivity info = open(ModifyInfoActivity.class);
+        click(info, R.id.bt_outlogin);
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("exitflag", false));
+        assertEquals(0, MainApp.theApp.userId);
+        assertNull(MainApp.theApp.mSharedPreferencesUtil.getTokenInfo());
+    }
+
+    @Test
+    public void endedSessionLogsOut() {
+        loginAs("王经理", "13800000001");
+        synchronized (AppRun.server.store) {
+            AppRun.server.store.tokens.clear();
+        }
+        MessageActivity messages = open(MessageActivity.class);
+        AppRun.waitUntil(() -> MainApp.theApp.userId == 0);
+        Intent next = shadowOf(messages).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("exitflag", false));
+    }
+}
