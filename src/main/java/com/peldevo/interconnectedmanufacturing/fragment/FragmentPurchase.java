@@ -187,6 +187,10 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
     @Override
     public void onResume() {
         super.onResume();
+        // 已登录时取认证状态：发布按钮的显示和点击时的判断都用它，回到页面（如登录、认证后）就刷新
+        if (MainApp.theApp.userId > 0) {
+            getUserCertificationStatus();
+        }
     }
 
     @Override
@@ -733,7 +737,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
                     if (userType == 2) {
                         iv_right.setVisibility(View.GONE);
                     } else {
-                        iv_right.setVisibility(View.GONE);
+                        iv_right.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

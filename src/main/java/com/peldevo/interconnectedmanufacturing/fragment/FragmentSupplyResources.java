@@ -128,6 +128,10 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
     @Override
     public void onResume() {
         super.onResume();
+        // 已登录时取认证状态：发布按钮的显示和点击时的判断都用它，回到页面（如登录、认证后）就刷新
+        if (MainApp.theApp.userId > 0) {
+            getUserCertificationStatus();
+        }
     }
 
     @Override
@@ -341,9 +345,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
             case R.id.iv_right:
                 // The checks run in order: logged in, then identity certification, where 0 means
                 // not started and 1 means under review, then company linked, where companyStatus
-                // is 1. identifyStatus and companyStatus are only filled by
-                // getUserCertificationStatus. While they keep their default of 0, a logged-in user
-                // is sent to identity certification.
+                // is 1. identifyStatus and companyStatus are filled by getUserCertificationStatus,
+                // which onResume calls for a logged-in user.
                 if (MainApp.theApp.userId == 0) {
                     showLogin();
                 } else if (identifyStatus == 0) {
@@ -732,12 +735,12 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
                     identifyStatus = jsonObject.optInt("identifyStatus");
                     companyStatus = jsonObject.optInt("companyStatus");
                     userType = jsonObject.optInt("userType");
-                    // Both branches hide the button, so the publish entry stays hidden whatever
-                    // the userType is.
+                    // A buyer (userType 1) does not publish supplies, so the publish entry is
+                    // hidden for a buyer and shown otherwise.
                     if (userType == 1) {
                         iv_right.setVisibility(View.GONE);
                     } else {
-                        iv_right.setVisibility(View.GONE);
+                        iv_right.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
