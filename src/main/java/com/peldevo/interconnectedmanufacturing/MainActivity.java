@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        // LoginActivity 传 "1"，CompleteInfoActivity 传 true
+        // LoginActivity 传 "1"，AddProductActivity 传 true
         Object isLogin = extras.get("isLogin");
         if ("1".equals(isLogin) || Boolean.TRUE.equals(isLogin)) {
             MainApp.theApp.isLogin = 1;

@@ -171,7 +171,88 @@ public class AddProductActivity extends BaseActivity {
     }
 
     /**
-     * 询问是否公开企业信息：公开 isPublic=1，不公开 isPublic=0，然后提交
+     * Sends the company details to the server. On success it records that a company is linked,
+     * saves the user type, and closes the screens before this one.
+     */
+    private void updateUserCompany(final UpdateCompanyParam updateCompanyParam) {
+
+
+        Map<String, String> params = new HashMap<>();
+        // Adding "" turns the numeric fields into strings. A null value becomes the text "null".
+        params.put("userId", updateCompanyParam.getUserId() + "");
+        params.put("userType", updateCompanyParam.getUserType() + "");
+        params.put("companyKey", updateCompanyParam.getCompanyKey() + "");
+        params.put("isPublic", updateCompanyParam.getIsPublic() + "");
+        params.put("companyName", updateCompanyParam.getCompanyName());
+        params.put("industry", updateCompanyParam.getIndustry());
+        params.put("industryName", updateCompanyParam.getIndustryName());
+        params.put("invoice", updateCompanyParam.getInvoice());
+        params.put("invoiceName", updateCompanyParam.getInvoiceName());
+        params.put("paycode", updateCompanyParam.getPaycode());
+        params.put("paycodeName", updateCompanyParam.getPaycodeName());
+        // The product value is turned into its string form, so a null product is sent as "null".
+        params.put("product", updateCompanyParam.getProduct() + "");
+        mHttpUtils.doPost("https://www.mfg-portal.example/s/api/userCompany/updateUserCompany2", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+
+            @Override
+            public void showLoadingDialog() {
+                progressDialog.setTitleText("正在提交...");
+                progressDialog.show();
+            }
+
+            @Override
+            public void onSuccess(String result, String message) {
+                // The progress dialog opened in showLoadingDialog is dismissed on both the success
+                // and the failure path.
+                progressDialog.dismiss();
+                //设置已经关联企业
+                MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
+                MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
+                EventMessage eventMessage = new EventMessage();
+                // The event with type 16 goes out after the shared preferences are saved, so
+                // anything listening sees the new state.
+                eventMessage.setType(16);
+                EventBus.getDefault().post(eventMessage);
+
+                // When "from" is 2, MainActivity is opened with isLogin set and an event of type
+                // 12 is posted. In every case, the company info screen that opened this one and
+                // the detail, user type, company list and login screens are closed along with it.
+                ActivityManager.getActivityManager().finishActivity(CompleteInfoActivity.class);
+                ActivityManager.getActivityManager().finishActivity(CreatCompanyInfoActivity.class);
+                if (from == 2) {
+                    final Intent intent = new Intent(AddProductActivity.this, MainActivity.class);
+                    intent.putExtra("isLogin", true);
+                    startActivity(intent);
+                    EventMessage loginMessage = new EventMessage();
+                    loginMessage.setType(12);
+                    EventBus.getDefault().post(loginMessage);
+                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
+                    finish();
+                } else {
+                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
+                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
+
+                    finish();
+                }
+
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                mToatUtils.showSingletonToast(msg);
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Asks whether the information should be public. The first button sets isPublic to 1 and the
+     * second sets it to 0, and both then submit through updateUserCompany.
      */
     private void showDialog(final UpdateCompanyParam updateCompanyParam) {
 
@@ -191,66 +272,5 @@ public class AddProductActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 }).show();
-    }
-
-    /**
-     * 提交关联企业。成功后记下已关联企业和用户身份，通知企业状态变化(EventMessage 16)，
-     * 关闭关联企业流程的各个页面；从注册进来(from==2)时进入首页并登录环信(EventMessage 12)
-     */
-    private void updateUserCompany(final UpdateCompanyParam updateCompanyParam) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", updateCompanyParam.getUserId() + "");
-        params.put("userType", updateCompanyParam.getUserType() + "");
-        params.put("companyKey", updateCompanyParam.getCompanyKey() + "");
-        params.put("isPublic", updateCompanyParam.getIsPublic() + "");
-        params.put("companyName", updateCompanyParam.getCompanyName());
-        params.put("industry", updateCompanyParam.getIndustry());
-        params.put("industryName", updateCompanyParam.getIndustryName());
-        params.put("invoice", updateCompanyParam.getInvoice());
-        params.put("invoiceName", updateCompanyParam.getInvoiceName());
-        params.put("paycode", updateCompanyParam.getPaycode());
-        params.put("paycodeName", updateCompanyParam.getPaycodeName());
-        params.put("product", updateCompanyParam.getProduct() + "");
-        mHttpUtils.doPost("https://www.service.example/s/api/userCompany/updateUserCompany2", params, CacheMode.DEFAULT, true, new HttpCallBack() {
-
-            @Override
-            public void showLoadingDialog() {
-                progressDialog.setTitleText("正在提交...");
-                progressDialog.show();
-            }
-
-            @Override
-            public void onSuccess(String result, String message) {
-                progressDialog.dismiss();
-                //设置已经关联企业
-                MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
-                MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
-                EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(16);
-                EventBus.getDefault().post(eventMessage);
-
-                if (from == 2) {
-                    Intent intent = new Intent(AddProductActivity.this, MainActivity.class);
-                    intent.putExtra("isLogin", true);
-                    startActivity(intent);
-                    EventMessage loginMessage = new EventMessage();
-                    loginMessage.setType(12);
-                    EventBus.getDefault().post(loginMessage);
-                }
-                ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
-                ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
-                ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
-                ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
-                ActivityManager.getActivityManager().finishActivity(CompleteInfoActivity.class);
-                ActivityManager.getActivityManager().finishActivity(CreatCompanyInfoActivity.class);
-                finish();
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                mToatUtils.showSingletonToast(msg);
-                progressDialog.dismiss();
-            }
-        });
     }
 }

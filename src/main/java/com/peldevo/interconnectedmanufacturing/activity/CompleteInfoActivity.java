@@ -10,33 +10,25 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.baiiu.filter.adapter.SimpleTextAdapter;
 import com.baiiu.filter.util.UIUtil;
 import com.baiiu.filter.view.FilterCheckedTextView;
-import com.peldevo.interconnectedmanufacturing.MainActivity;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
-import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.QComPanyBean;
 import com.peldevo.interconnectedmanufacturing.model.SelectBean;
 import com.peldevo.interconnectedmanufacturing.params.UpdateCompanyParam;
 import com.lzy.okgo.cache.CacheMode;
-import com.cysara.andbrickslib.utils.ActivityManager;
 import com.cysara.andbrickslib.utils.DensityUtils;
 import com.cysara.andbrickslib.utils.FastJsonTools;
 import com.cysara.andbrickslib.utils.StringUtils;
-import com.cysara.andbrickslib.utils.dialog.MaterialDialogUtils;
 import com.cysara.andbrickslib.views.GridViewForScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 完善企业信息页面
@@ -358,108 +350,6 @@ public class CompleteInfoActivity extends BaseActivity {
                 mToatUtils.showSingletonToast(msg);
             }
         });
-    }
-
-    /**
-     * Sends the company details to the server. On success it records that a company is linked,
-     * saves the user type, and closes the screens before this one.
-     */
-    private void updateUserCompany(final UpdateCompanyParam updateCompanyParam) {
-
-
-        Map<String, String> params = new HashMap<>();
-        // Adding "" turns the numeric fields into strings. A null value becomes the text "null".
-        params.put("userId", updateCompanyParam.getUserId() + "");
-        params.put("userType", updateCompanyParam.getUserType() + "");
-        params.put("companyKey", updateCompanyParam.getCompanyKey() + "");
-        params.put("isPublic", updateCompanyParam.getIsPublic() + "");
-        params.put("companyName", updateCompanyParam.getCompanyName());
-        params.put("industry", updateCompanyParam.getIndustry());
-        params.put("industryName", updateCompanyParam.getIndustryName());
-        params.put("invoice", updateCompanyParam.getInvoice());
-        params.put("invoiceName", updateCompanyParam.getInvoiceName());
-        params.put("paycode", updateCompanyParam.getPaycode());
-        params.put("paycodeName", updateCompanyParam.getPaycodeName());
-        // The product value is turned into its string form, so a null product is sent as "null".
-        params.put("product", updateCompanyParam.getProduct() + "");
-        mHttpUtils.doPost("https://www.mfg-portal.example/s/api/userCompany/updateUserCompany2", params, CacheMode.DEFAULT, true, new HttpCallBack() {
-
-            @Override
-            public void showLoadingDialog() {
-                progressDialog.setTitleText("正在提交...");
-                progressDialog.show();
-            }
-
-            @Override
-            public void onSuccess(String result, String message) {
-                // The progress dialog opened in showLoadingDialog is dismissed on both the success
-                // and the failure path.
-                progressDialog.dismiss();
-                //设置已经关联企业
-                MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
-                MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
-                EventMessage eventMessage = new EventMessage();
-                // The event with type 16 goes out after the shared preferences are saved, so
-                // anything listening sees the new state.
-                eventMessage.setType(16);
-                EventBus.getDefault().post(eventMessage);
-
-                // When "from" is 2, MainActivity is opened with isLogin set and an event of type
-                // 12 is posted. In every case, the detail, user type, company list and login
-                // screens are closed along with this one.
-                if (from == 2) {
-                    final Intent intent = new Intent(CompleteInfoActivity.this, MainActivity.class);
-                    intent.putExtra("isLogin", true);
-                    startActivity(intent);
-                    EventMessage loginMessage = new EventMessage();
-                    loginMessage.setType(12);
-                    EventBus.getDefault().post(loginMessage);
-                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
-                    finish();
-                } else {
-                    ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(CompanyListNewActivity.class);
-                    ActivityManager.getActivityManager().finishActivity(LoginActivity.class);
-
-                    finish();
-                }
-
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                mToatUtils.showSingletonToast(msg);
-                progressDialog.dismiss();
-            }
-        });
-    }
-
-    /**
-     * Asks whether the information should be public. The first button sets isPublic to 1 and the
-     * second sets it to 0, and both then submit through updateUserCompany.
-     */
-    private void showDialog(final UpdateCompanyParam updateCompanyParam) {
-
-        MaterialDialogUtils.showCallBaclDialog(CompleteInfoActivity.this, "温馨提示", "公开您的信息吗？", "公开", "不公开", new
-                MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-                        updateCompanyParam.setIsPublic(1);
-                        updateUserCompany(updateCompanyParam);
-                        dialog.dismiss();
-                    }
-                }, new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-                        updateCompanyParam.setIsPublic(0);
-                        updateUserCompany(updateCompanyParam);
-                        dialog.dismiss();
-                    }
-                }).show();
     }
 
     /**

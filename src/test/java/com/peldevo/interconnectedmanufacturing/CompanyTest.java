@@ -1,0 +1,413 @@
+package com.peldevo.interconnectedmanufacturing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+import com.peldevo.interconnectedmanufacturing.activity.AddProductActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ChatActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CompanyDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CompanyListNewActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CompleteInfoActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ElectronicCardActivity;
+import com.peldevo.interconnectedmanufacturing.activity.LoginActivity;
+import com.peldevo.interconnectedmanufacturing.activity.MyPublishActivity;
+import com.peldevo.interconnectedmanufacturing.activity.RelCompanyActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SelectUserTypeActivity;
+import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
+import com.peldevo.interconnectedmanufacturing.activity.UserInfoActivity;
+import com.peldevo.interconnectedmanufacturing.model.EventMessage;
+import com.peldevo.interconnectedmanufacturing.model.QComPanyBean;
+import com.peldevo.interconnectedmanufacturing.params.UpdateCompanyParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.peldevo.interconnectedmanufacturing.AppRun.shows;
+import static com.peldevo.interconnectedmanufacturing.AppRun.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28 to J32: my company info and its public switch, another user's profile, linking my company,
+ * and the company search with its detail and users. J31 (CreatCompanyInfoActivity) is started by
+ * nothing, so it has no test.
+ */
+public class CompanyTest extends JobTest {
+
+    @Test
+    public void myCompanyInfoAndPublicSwitch() {
+        JSONObject me = loginAs("王经理", "13800000001");
+        link(me, "c1001", 1, 1);
+        submitIdentity(me, "王建国");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tv_tab_mine);
+        click(main, R.id.ll_company_auth);
+        UserCompanyInfoActivity info = follow(main, UserCompanyInfoActivity.class);
+        waitForText(info, "太仓恒泰精密机械有限公司");
+        assertTrue(shows(info, "采购/需方") && shows(info, "企业信息（公开）") && shows(info, "王建国（未认证）"));
+
+        click(info, R.id.sc_open);
+        waitForText(info, "企业信息（隐藏）");
+        assertEquals(0, company(me).getIntValue("isPublic"));
+
+        link(me, "c1002", 2, 1);
+        EventMessage changed = new EventMessage();
+        changed.setType(16);
+        EventBus.getDefault().post(changed);
+        waitForText(info, "太仓明远电子科技有限公司");
+        assertTrue(shows(info, "销售/供方") && shows(info, "企业信息（公开）"));
+    }
+
+    @Test
+    public void anotherUsersProfile() {
+        JSONObject other = AppRun.register("李工", "13900000002", "123456");
+        link(other, "c1002", 2, 1);
+        loginAs("王经理", "13800000001");
+        RelCompanyActivity users = open(RelCompanyActivity.class, new Intent().putExtra("companyId", "c1002"));
+        waitForText(users, "李工");
+        row(users, "李工").findViewById(R.id.iv_pro).performClick();
+        UserInfoActivity profile = follow(users, UserInfoActivity.class);
+        assertEquals(easeId(other), profile.getIntent().getStringExtra("userId"));
+        waitForText(profile, "太仓明远电子科技有限公司");
+        assertTrue(shows(profile, "供应") && shows(profile, "13900000002"));
+        assertFalse(shows(profile, "修改"));
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_open).getVisibility());
+
+        click(profile, R.id.tv_chat);
+        Intent chat = next(profile, ChatActivity.class);
+        assertEquals(easeId(other), chat.getStringExtra("userId"));
+        click(profile, R.id.tv_card);
+        assertEquals(id(other), next(profile, ElectronicCardActivity.class).getIntExtra("userId", 0));
+        click(profile, R.id.ll_publish);
+        assertEquals("" + id(other), next(profile, MyPublishActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void ownProfileOffersEditAndTheSwitch() {
+        JSONObject me = AppRun.register("王经理", "13800000001", "123456");
+        link(me, "c1001", 1, 1);
+        loginAs("王经理", "13800000001");
+        UserInfoActivity profile = open(UserInfoActivity.class, new Intent().putExtra("userId", easeId(me)));
+        waitForText(profile, "企业信息（公开）");
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_chat).getVisibility());
+        click(profile, R.id.sc_open);
+        waitForText(profile, "企业信息（隐藏）");
+        assertEquals(0, company(me).getIntValue("isPublic"));
+
+        click(profile, R.id.tv_right);
+        Intent list = next(profile, CompanyListNewActivity.class);
+        assertEquals(1, list.getIntExtra("from", 0));
+        assertEquals(1, list.getIntExtra("userType", 0));
+    }
+
+    @Test
+    public void linkMyCompany() {
+        JSONObject me = loginAs("王经理", "13800000001");
+        UserCompanyInfoActivity info = open(UserCompanyInfoActivity.class, new Intent().putExtra("userId", id(me)));
+        waitForText(info, "未关联企业");
+        click(info, R.id.tv_right);
+        CompanyListNewActivity list = follow(info, CompanyListNewActivity.class);
+        assertTrue(shows(list, "关联您的企业"));
+        AddProductActivity add = join(list, "太仓明远电子科技有限公司");
+        assertTrue(shows(add, "线束") && shows(add, "PCB控制板") && shows(add, "传感器"));
+        type(add, R.id.et_pro, "连接器");
+        click(add, R.id.tv_add);
+        click(add, R.id.tv_right);
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("公开您的信息吗？", ask.getContentView().getText().toString());
+        ask.getActionButton(DialogAction.NEGATIVE).performClick();
+        AppRun.waitUntil(add::isFinishing);
+
+        JSONObject linked = company(me);
+        assertEquals("c1002", linked.getString("companyKey"));
+        assertEquals(2, linked.getIntValue("userType"));
+        assertEquals(0, linked.getIntValue("isPublic"));
+        assertEquals("月结", linked.getString("paycodeName"));
+        assertEquals("线束,PCB控制板,传感器,连接器", linked.getString("product"));
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertTrue(list.isFinishing() && detail.isFinishing() && complete.isFinishing());
+        waitForText(info, "太仓明远电子科技有限公司");
+        assertTrue(shows(info, "销售/供方"));
+    }
+
+    @Test
+    public void linkingAfterRegisteringEntersTheMainScreen() {
+        JSONObject me = loginAs("王经理", "13800000001");
+        CompanyListNewActivity list = open(CompanyListNewActivity.class,
+                new Intent().putExtra("from", 2).putExtra("userType", 2));
+        AddProductActivity add = join(list, "太仓恒泰精密机械有限公司");
+        click(add, R.id.tv_right);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.waitUntil(add::isFinishing);
+        Intent main = next(add, MainActivity.class);
+        assertTrue(main.getBooleanExtra("isLogin", false));
+        assertEquals(1, company(me).getIntValue("isPublic"));
+        assertTrue(MainApp.theApp.mSharedPreferencesUtil.getRelCompany());
+        assertEquals(2, MainApp.theApp.mSharedPreferencesUtil.getUserType());
+    }
+
+    @Test
+    public void selectUserTypeBeforeLinking() {
+        JSONObject me = loginAs("王经理", "13800000001");
+        UserInfoActivity profile = open(UserInfoActivity.class, new Intent().putExtra("userId", easeId(me)));
+        waitForText(profile, "未关联企业");
+        click(profile, R.id.tv_right);
+        SelectUserTypeActivity select = follow(profile, SelectUserTypeActivity.class);
+        click(select, R.id.tv_right);
+        assertEquals("请选择用户身份", ShadowToast.getTextOfLatestToast());
+        click(select, R.id.ll_purchase);
+        click(select, R.id.tv_right);
+        Intent list = next(select, CompanyListNewActivity.class);
+        assertEquals(1, list.getIntExtra("from", 0));
+        assertEquals(1, list.getIntExtra("userType", 0));
+    }
+
+    @Test
+    public void completeInfoAsksForEachChoice() {
+        loginAs("王经理", "13800000001");
+        QComPanyBean bare = new QComPanyBean();
+        bare.setCompanyKey("c1003");
+        bare.setCompanyName("太仓瑞丰塑胶制品有限公司");
+        CompleteInfoActivity complete = open(CompleteInfoActivity.class,
+                new Intent().putExtra("company", bare).putExtra("userType", 1).putExtra("from", 1));
+        GridView industries = complete.findViewById(R.id.gv_industry);
+        GridView pays = complete.findViewById(R.id.gv_pay);
+        GridView invoices = complete.findViewById(R.id.gv_invoice);
+        AppRun.waitUntil(() -> industries.getCount() > 0 && pays.getCount() > 0 && invoices.getCount() > 0);
+        click(complete, R.id.tv_right);
+        assertEquals("请选择行业", ShadowToast.getTextOfLatestToast());
+        pick(industries, "塑料橡胶");
+        click(complete, R.id.tv_right);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        pick(pays, "承兑汇票");
+        click(complete, R.id.tv_right);
+        assertEquals("请选择发票要求", ShadowToast.getTextOfLatestToast());
+        pick(invoices, "增值税普通发票");
+        click(complete, R.id.tv_right);
+        UpdateCompanyParam param = (UpdateCompanyParam) next(complete, AddProductActivity.class)
+                .getSerializableExtra("updateCompanyParam");
+        assertEquals("industry_plastic", param.getIndustry());
+        assertEquals("承兑汇票", param.getPaycodeName());
+        assertEquals("invoice_normal", param.getInvoice());
+        assertEquals(1, param.getUserType());
+    }
+
+    @Test
+    public void addProductChecksTheNames() {
+        loginAs("王经理", "13800000001");
+        AddProductActivity add = open(AddProductActivity.class,
+                new Intent().putExtra("updateCompanyParam", new UpdateCompanyParam()).putExtra("from", 1));
+        click(add, R.id.tv_right);
+        assertEquals("请添加主营产品", ShadowToast.getTextOfLatestToast());
+        click(add, R.id.tv_add);
+        assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_pro, "注塑外壳");
+        click(add, R.id.tv_add);
+        type(add, R.id.et_pro, "注塑外壳");
+        click(add, R.id.tv_add);
+        assertEquals("该产品已添加", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companySearchDetailAndUsers() {
+        JSONObject other = AppRun.register("李工", "13900000002", "123456");
+        link(other, "c1002", 2, 1);
+        JSONObject me = loginAs("王经理", "13800000001");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.iv_search);
+        CompanyListNewActivity list = follow(main, CompanyListNewActivity.class);
+        assertTrue(shows(list, "企业资源查询"));
+        waitForText(list, "太仓恒泰精密机械有限公司");
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && AppRun.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5代金券+10互联值"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        synchronized (AppRun.server.store) {
+            assertEquals(1, AppRun.server.store.taskLogs.stream()
+                    .filter(l -> l.getIntValue("userId") == id(me)).count());
+        }
+
+        search(list, "明远");
+        AppRun.waitUntil(() -> !shows(list, "太仓恒泰精密机械有限公司"));
+        row(list, "太仓明远电子科技有限公司").performClick();
+        CompanyDetailActivity detail = follow(list, CompanyDetailActivity.class);
+        waitForText(detail, "91320585MA0000002B");
+        assertTrue(shows(detail, "江苏省-太仓市") && shows(detail, "周明"));
+        assertFalse(shows(detail, "加入"));
+        click(detail, R.id.rl_info);
+        RelCompanyActivity users = follow(detail, RelCompanyActivity.class);
+        waitForText(users, "李工");
+        row(users, "李工").findViewById(R.id.bt_sure).performClick();
+        assertEquals(easeId(other), next(users, ChatActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void companySearchByBusinessScopeAndArea() {
+        CompanyListNewActivity list = open(CompanyListNewActivity.class);
+        waitForText(list, "太仓恒泰精密机械有限公司");
+        click(list, R.id.tv_search_type);
+        assertTrue(shows(list, "经营范围"));
+        search(list, "线束");
+        AppRun.waitUntil(() -> !shows(list, "太仓恒泰精密机械有限公司"));
+        assertTrue(shows(list, "太仓明远电子科技有限公司"));
+
+        search(list, "");
+        waitForText(list, "太仓恒泰精密机械有限公司");
+        pickArea(list, "江苏省", "苏州市", "昆山市");
+        AppRun.waitUntil(() -> !shows(list, "太仓恒泰精密机械有限公司"));
+        assertTrue(shows(list, "昆山鑫达五金制品有限公司") && shows(list, "昆山市"));
+    }
+
+    @Test
+    public void chattingWithACompanyUserNeedsLoginAndAnotherUser() {
+        JSONObject me = AppRun.register("王经理", "13800000001", "123456");
+        link(me, "c1002", 1, 1);
+        RelCompanyActivity users = open(RelCompanyActivity.class, new Intent().putExtra("companyId", "c1002"));
+        waitForText(users, "王经理");
+        row(users, "王经理").findViewById(R.id.bt_sure).performClick();
+        MaterialDialog login = (MaterialDialog) ShadowDialog.getLatestDialog();
+        login.getActionButton(DialogAction.POSITIVE).performClick();
+        next(users, LoginActivity.class);
+
+        loginAs("王经理", "13800000001");
+        RelCompanyActivity again = open(RelCompanyActivity.class, new Intent().putExtra("companyId", "c1002"));
+        waitForText(again, "王经理");
+        row(again, "王经理").findViewById(R.id.bt_sure).performClick();
+        assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    // ---- input made as a client, and moves on the screens ----
+
+    private static int id(JSONObject registered) {
+        return registered.getJSONObject("user").getIntValue("id");
+    }
+
+    private static String easeId(JSONObject registered) {
+        return registered.getJSONObject("user").getString("easeId");
+    }
+
+    /** Links the user to a company of the register through the server's API. */
+    private static void link(JSONObject registered, String companyKey, int userType, int isPublic) {
+        String token = registered.getJSONObject("userToken").getString("token");
+        assertEquals(1, AppRun.call("s/api/userCompany/updateUserCompany2?token=" + token, "userId", "" + id(registered),
+                "userType", "" + userType, "companyKey", companyKey, "isPublic", "" + isPublic).getIntValue("resultCode"));
+    }
+
+    private static void submitIdentity(JSONObject registered, String trueName) {
+        String token = registered.getJSONObject("userToken").getString("token");
+        assertEquals(1, AppRun.call("s/api/certification/addIdentityCertification?token=" + token,
+                "userId", "" + id(registered), "trueName", trueName, "identityNumber", "320585198001010011",
+                "identityFront", "front.jpg", "identityBack", "back.jpg").getIntValue("resultCode"));
+    }
+
+    /** The company the server holds for the user. */
+    private static JSONObject company(JSONObject registered) {
+        synchronized (AppRun.server.store) {
+            return AppRun.server.store.userCompanies.get(id(registered));
+        }
+    }
+
+    /** The screen the activity started last, checking which one it is. */
+    private static Intent next(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The shown list row that holds the text. */
+    private static View row(Activity screen, String text) {
+        ViewGroup rows = screen.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppRun.texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppRun.texts(rows));
+    }
+
+    private CompanyDetailActivity detail;
+    private CompleteInfoActivity complete;
+
+    /** A row of the company list, through detail 加入 and 完善企业信息 下一步, to the product screen. */
+    private AddProductActivity join(CompanyListNewActivity list, String name) {
+        waitForText(list, name);
+        row(list, name).performClick();
+        detail = follow(list, CompanyDetailActivity.class);
+        waitForText(detail, name);
+        click(detail, R.id.tv_right);
+        complete = follow(detail, CompleteInfoActivity.class);
+        click(complete, R.id.tv_right);
+        return follow(complete, AddProductActivity.class);
+    }
+
+    private static void search(CompanyListNewActivity list, String text) {
+        EditText box = list.findViewById(R.id.et_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void pick(AdapterView<?> grid, String text) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (text.equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Opens the area picker, picks province, city and county by name and confirms. */
+    private static void pickArea(CompanyListNewActivity list, String... names) {
+        click(list, R.id.tv_city);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int column = 0; column < names.length; column++) {
+            pick(columns(picker.getWindow().getDecorView()).get(column), names[column]);
+        }
+        for (View v : views(picker.getWindow().getDecorView())) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static List<ListView> columns(View root) {
+        List<ListView> out = new ArrayList<>();
+        for (View v : views(root)) {
+            if (v instanceof ListView) {
+                out.add((ListView) v);
+            }
+        }
+        return out;
+    }
+
+    private static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
