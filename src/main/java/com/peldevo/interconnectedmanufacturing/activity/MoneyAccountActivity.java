@@ -145,7 +145,7 @@ public class MoneyAccountActivity extends BaseActivity {
                 startActivity(new Intent(this, RechargeActivity.class));
                 break;
             case R.id.bt_withdraw://提现
-                startActivity(new Intent(this, WithdrawalsActivity.class));
+                startActivity(new Intent(this, WithdrawalsActivity.class).putExtra("yue", intention == null ? 0 : intention.getAvailable()));
                 break;
             case R.id.ll_withdraw://提现
                 startActivity(new Intent(this, AccountManageActivity.class));
