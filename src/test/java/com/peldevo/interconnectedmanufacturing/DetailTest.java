@@ -1,0 +1,591 @@
+package com.peldevo.interconnectedmanufacturing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lzy.okgo.OkGo;
+import com.peldevo.interconnectedmanufacturing.activity.ApplyProjectActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ChatActivity;
+import com.peldevo.interconnectedmanufacturing.activity.DockingListActivity;
+import com.peldevo.interconnectedmanufacturing.activity.LoginActivity;
+import com.peldevo.interconnectedmanufacturing.activity.MyCollectionActivity;
+import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SendTradeActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.TradeFileListActivity;
+import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
+import com.peldevo.interconnectedmanufacturing.activity.UserInfoActivity;
+import com.peldevo.interconnectedmanufacturing.model.SendTradeBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import q.rorbin.badgeview.QBadgeView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14, J15, J19, J20, J21, J35: the purchase and supply details, docking, collections and chat. */
+public class DetailTest extends JobTest {
+
+    // ---- J14: purchase detail ----
+
+    @Test
+    public void viewPurchaseDetail() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购不锈钢法兰500件", 500, 0);
+        loginAs("李工", "13900000002");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tv_tab_purchase);
+        AppRun.waitForText(main, "采购不锈钢法兰500件");
+        clickRow(main, "采购不锈钢法兰500件");
+        PurchaseDetailActivity detail = follow(main, PurchaseDetailActivity.class);
+        AppRun.waitForText(detail, "编号：");
+        assertEquals("采购不锈钢法兰500件", text(detail, R.id.tv_pro_title));
+        assertEquals("500", text(detail, R.id.tv_count));
+        assertEquals("待议", text(detail, R.id.tv_budget));
+        assertEquals("招标中", text(detail, R.id.tv_status));
+        assertEquals("13800000001", text(detail, R.id.tv_phone));
+        assertEquals("江苏省苏州市太仓市", text(detail, R.id.tv_address));
+        assertEquals("2027-01-31", text(detail, R.id.tv_time));
+        assertEquals("申请对接", text(detail, R.id.bt_ok));
+        assertShown(detail, R.id.bt_ok, R.id.iv_collection, R.id.iv_share);
+        assertHidden(detail, R.id.bt_look, R.id.tv_modify, R.id.bt_report);
+
+        // 这里没有可分享的客户端：分享报错，不算完成分享任务
+        click(detail, R.id.iv_share);
+        settle();
+        synchronized (AppRun.server.store) {
+            assertTrue(AppRun.server.store.taskLogs.isEmpty());
+        }
+    }
+
+    @Test
+    public void purchaseDetailButtonsFollowStatusAndIdentifier() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        JSONObject docker = loginAs("李工", "13900000002");
+        assertOk(as(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id, "offer", "1800"));
+
+        PurchaseDetailActivity asDocker = openDetail(PurchaseDetailActivity.class, id);
+        assertEquals("取消申请", text(asDocker, R.id.bt_ok));
+        assertShown(asDocker, R.id.iv_collection);
+        assertHidden(asDocker, R.id.bt_look, R.id.tv_dockcount);
+
+        logIn("13800000001");
+        PurchaseDetailActivity asPublisher = openDetail(PurchaseDetailActivity.class, id);
+        assertEquals("下架", text(asPublisher, R.id.bt_ok));
+        assertShown(asPublisher, R.id.bt_look, R.id.tv_dockcount);
+        assertEquals("1", text(asPublisher, R.id.tv_dockcount));
+        assertHidden(asPublisher, R.id.iv_collection, R.id.tv_modify);
+
+        click(asPublisher, R.id.bt_ok);
+        waitForToast("下架成功");
+        AppRun.waitUntil(() -> "上架".equals(text(asPublisher, R.id.bt_ok)));
+        assertShown(asPublisher, R.id.tv_modify);
+        assertHidden(asPublisher, R.id.bt_look, R.id.tv_dockcount, R.id.iv_share, R.id.iv_collection);
+
+        logIn("13900000002");
+        PurchaseDetailActivity taken = openDetail(PurchaseDetailActivity.class, id);
+        assertEquals("已下架", text(taken, R.id.tv_status));
+        assertHidden(taken, R.id.bt_ok, R.id.bt_look, R.id.tv_modify, R.id.iv_share, R.id.iv_collection);
+    }
+
+    @Test
+    public void guestMustLogInToActOnPurchase() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        assertEquals(0, MainApp.theApp.userId);
+        assertEquals("申请对接", text(detail, R.id.bt_ok));
+        assertEquals("￥2000", text(detail, R.id.tv_budget));
+
+        for (int gated : new int[]{R.id.iv_collection, R.id.ll_fujian}) {
+            ShadowDialog.reset();
+            click(detail, gated);
+            MaterialDialog dialog = latestDialog();
+            assertEquals(detail.getString(R.string.no_login), dialog.getContentView().getText().toString());
+            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+        click(detail, R.id.bt_ok);
+        assertEquals(detail.getString(R.string.no_login), latestDialog().getContentView().getText().toString());
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        synchronized (AppRun.server.store) {
+            assertTrue(AppRun.server.store.dockings.isEmpty());
+            assertTrue(AppRun.server.store.collections.isEmpty());
+        }
+
+        // 意向金说明不需要登录
+        click(detail, R.id.iv_yxj);
+        assertEquals(detail.getString(R.string.yxj_desc), latestDialog().getContentView().getText().toString());
+    }
+
+    @Test
+    public void attachmentsBadgeCountsTheTradesFiles() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        synchronized (AppRun.server.store) {
+            AppRun.server.store.uploads.put("spec.pdf", "规格书".getBytes());
+        }
+        int fileId = as(publisher, "s/api/fileCabinet/addFile", "fileName", "spec.pdf",
+                "title", "规格书").getIntValue("resultObj");
+        assertOk(as(publisher, "s/api/fileCabinet/addTradeFile", "fileId", "" + fileId,
+                "tradeId", "" + id));
+        loginAs("李工", "13900000002");
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        View fujian = detail.findViewById(R.id.ll_fujian);
+        QBadgeView badge = (QBadgeView) ((ViewGroup) fujian.getParent()).getChildAt(1);
+        assertEquals(1, badge.getBadgeNumber());
+        click(detail, R.id.ll_fujian);
+        Intent files = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TradeFileListActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(id, files.getIntExtra("tradeId", 0));
+        assertEquals(2, files.getIntExtra("type", 0));
+    }
+
+    // ---- J15: supply detail ----
+
+    @Test
+    public void viewSupplyDetail() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = supply(publisher, "供应数控车床加工");
+        loginAs("李工", "13900000002");
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tv_tab_supply);
+        AppRun.waitForText(main, "供应数控车床加工");
+        clickRow(main, "供应数控车床加工");
+        SupplyDetailActivity detail = follow(main, SupplyDetailActivity.class);
+        AppRun.waitForText(detail, "推广中");
+        assertEquals("供应数控车床加工", text(detail, R.id.tv_pro_title));
+        assertEquals("不限", text(detail, R.id.tv_channeng));
+        assertEquals("联系供应商", text(detail, R.id.bt_chat));
+        assertShown(detail, R.id.bt_report, R.id.iv_collection);
+
+        click(detail, R.id.bt_chat);
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(publisher.getJSONObject("user").getString("easeId"), chat.getStringExtra("userId"));
+        SendTradeBean send = (SendTradeBean) chat.getSerializableExtra("send");
+        assertEquals(id, send.getId());
+        assertEquals("trade_supply", send.getType());
+        assertEquals("供应数控车床加工", send.getTitle());
+        assertEquals("太仓市", send.getAddress());
+
+        click(detail, R.id.tv_phone);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    @Test
+    public void supplyDetailButtonsFollowIdentifier() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = supply(publisher, "供应数控车床加工");
+        SupplyDetailActivity asGuest = openDetail(SupplyDetailActivity.class, id);
+        assertShown(asGuest, R.id.bt_report, R.id.bt_chat);
+        assertHidden(asGuest, R.id.iv_collection, R.id.tv_modify);
+        click(asGuest, R.id.bt_chat);
+        assertEquals(asGuest.getString(R.string.no_login), latestDialog().getContentView().getText().toString());
+        assertNull(shadowOf(asGuest).getNextStartedActivity());
+
+        logIn("13800000001");
+        SupplyDetailActivity asPublisher = openDetail(SupplyDetailActivity.class, id);
+        assertEquals("下架", text(asPublisher, R.id.bt_chat));
+        assertHidden(asPublisher, R.id.bt_report, R.id.iv_collection, R.id.tv_modify);
+        click(asPublisher, R.id.bt_chat);
+        waitForToast("下架成功");
+        AppRun.waitUntil(() -> "上架".equals(text(asPublisher, R.id.bt_chat)));
+        assertShown(asPublisher, R.id.tv_modify);
+        synchronized (AppRun.server.store) {
+            assertEquals("trade_under_carriage", AppRun.server.store.trades.get(id).getString("status"));
+        }
+    }
+
+    // ---- J19: docking ----
+
+    @Test
+    public void applyForDocking() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        JSONObject me = loginAs("李工", "13900000002");
+        // 关联企业：用服务端接口 updateUserCompany2，如关联企业页面所做
+        assertOk(as(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        settle();
+        click(detail, R.id.bt_ok);
+        ApplyProjectActivity apply = follow(detail, ApplyProjectActivity.class);
+        assertEquals("demand", apply.getIntent().getStringExtra("type"));
+        assertEquals("2000", ((EditText) apply.findViewById(R.id.et_offer)).getText().toString());
+        type(apply, R.id.et_offer, "1900");
+        type(apply, R.id.et_message, "可提供样品");
+        click(apply, R.id.bt_sure);
+        waitForToast("申请成功");
+        AppRun.waitUntil(apply::isFinishing);
+        synchronized (AppRun.server.store) {
+            JSONObject docking = AppRun.server.store.dockings.values().iterator().next();
+            assertEquals(id, docking.getIntValue("tradeId"));
+            assertEquals(userId(me), docking.getString("userId"));
+            assertEquals(1900.0, docking.getDoubleValue("offer"), 0);
+            assertEquals("可提供样品", docking.getString("message"));
+        }
+        AppRun.waitUntil(() -> "取消申请".equals(text(detail, R.id.bt_ok)));
+
+        click(detail, R.id.bt_ok);
+        waitForToast("取消申请成功");
+        AppRun.waitUntil(() -> "申请对接".equals(text(detail, R.id.bt_ok)));
+        synchronized (AppRun.server.store) {
+            assertEquals("cancel", AppRun.server.store.dockings.values().iterator().next().getString("state"));
+        }
+    }
+
+    @Test
+    public void applyingWithoutACompanyAsksToLinkOne() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        JSONObject me = loginAs("李工", "13900000002");
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        settle();
+        click(detail, R.id.bt_ok);
+        assertEquals("申请对接需要先关联企业", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(me.getJSONObject("user").getIntValue("id"), next.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void applyNeedsAnOfferAndEnoughIntentionMoney() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 0);
+        JSONObject me = loginAs("李工", "13900000002");
+        assertOk(as(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        settle();
+        click(detail, R.id.bt_ok);
+        ApplyProjectActivity apply = follow(detail, ApplyProjectActivity.class);
+        assertEquals("", ((EditText) apply.findViewById(R.id.et_offer)).getText().toString());
+        click(apply, R.id.bt_sure);
+        assertEquals("请输入报价", ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.et_offer, "1500");
+        type(apply, R.id.et_price, "100");
+        click(apply, R.id.bt_sure);
+        waitForToast("意向金余额不足，请先充值");
+        assertFalse(apply.isFinishing());
+        synchronized (AppRun.server.store) {
+            assertTrue(AppRun.server.store.dockings.isEmpty());
+        }
+    }
+
+    // ---- J20: who applied ----
+
+    @Test
+    public void seeWhoAppliedAndChatWithThem() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int id = purchase(publisher, "采购法兰", 10, 2000);
+        JSONObject docker = AppRun.register("李工", "13900000002", "123456");
+        assertOk(as(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id,
+                "offer", "1800", "message", "可提供样品"));
+        logIn("13800000001");
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
+        click(detail, R.id.bt_look);
+        DockingListActivity list = follow(detail, DockingListActivity.class);
+        assertEquals("demand", list.getIntent().getStringExtra("type"));
+        AppRun.waitForText(list, "报价：1800元");
+        assertTrue(AppRun.shows(list, "李工"));
+        assertTrue(AppRun.shows(list, "留言可提供样品"));
+
+        String easeId = docker.getJSONObject("user").getString("easeId");
+        View row = rowOf(list, "报价：1800元");
+        row.findViewById(R.id.bt_sure).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(easeId, chat.getStringExtra("userId"));
+        assertEquals(id, ((SendTradeBean) chat.getSerializableExtra("send")).getId());
+
+        row.findViewById(R.id.iv_pro).performClick();
+        Intent info = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(easeId, info.getStringExtra("userId"));
+    }
+
+    // ---- J21: collections ----
+
+    @Test
+    public void collectTradesAndViewMyCollections() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int demand = purchase(publisher, "采购法兰", 10, 2000);
+        int offer = supply(publisher, "供应数控车床加工");
+        JSONObject me = loginAs("李工", "13900000002");
+        PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, demand);
+        click(detail, R.id.iv_collection);
+        waitForToast("收藏成功");
+        AppRun.waitUntil(() -> shadowOf(((ImageView) detail.findViewById(R.id.iv_collection)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.icon_is_collection);
+        SupplyDetailActivity supplyDetail = openDetail(SupplyDetailActivity.class, offer);
+        click(supplyDetail, R.id.iv_collection);
+        waitForToast("收藏成功");
+        synchronized (AppRun.server.store) {
+            assertEquals(2, AppRun.server.store.collections.size());
+            assertEquals("demand", AppRun.server.store.collections.values().iterator().next().getString("type"));
+        }
+
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tv_tab_mine);
+        click(main, R.id.ll_collection);
+        MyCollectionActivity mine = follow(main, MyCollectionActivity.class);
+        AppRun.waitForText(mine, "采购法兰");
+        clickRow(mine, "采购法兰");
+        assertEquals(demand, shadowOf(mine).getNextStartedActivity().getIntExtra("tradeId", 0));
+        clickText(mine, "供应资源");
+        AppRun.waitForText(mine, "供应数控车床加工");
+        clickRow(mine, "供应数控车床加工");
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SupplyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(offer, next.getIntExtra("tradeId", 0));
+
+        click(detail, R.id.iv_collection);
+        waitForToast("取消收藏成功");
+        assertEquals(R.mipmap.icon_do_collection, shadowOf(((ImageView) detail.findViewById(R.id.iv_collection))
+                .getDrawable()).getCreatedFromResId());
+        synchronized (AppRun.server.store) {
+            assertEquals(1, AppRun.server.store.collections.size());
+            assertTrue(AppRun.server.store.taskLogs.stream().anyMatch(l -> "base_collection".equals(l.getString("taskCode"))));
+        }
+    }
+
+    // ---- J35: chat ----
+
+    @Test
+    public void chatAboutATrade() {
+        // 新设备：聊天客户端里没有之前的测试留下的登录和会话
+        EMClient.getInstance().logout(true);
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int offer = supply(publisher, "供应数控车床加工");
+        JSONObject me = AppRun.register("李工", "13900000002", "123456");
+        int mine = purchase(me, "采购铝型材", 100, 0);
+        open(MainActivity.class);
+        assertNull(EMClient.getInstance().getCurrentUser());
+        logIn("13900000002");
+        // 登录后 MainActivity 收到 EventMessage 12，以 easeId 登录聊天
+        assertEquals(me.getJSONObject("user").getString("easeId"), EMClient.getInstance().getCurrentUser());
+
+        String peer = publisher.getJSONObject("user").getString("easeId");
+        SupplyDetailActivity detail = openDetail(SupplyDetailActivity.class, offer);
+        click(detail, R.id.bt_chat);
+        ChatActivity chat = follow(detail, ChatActivity.class);
+        AppRun.waitForText(chat, "供应数控车床加工");
+        assertTrue(AppRun.shows(chat, "您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？"));
+        List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
+        assertEquals(2, sent.size());
+        assertEquals("您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？", ((EMTextMessageBody) sent.get(0).getBody()).getMessage());
+        assertTrue(sent.get(1).getBooleanAttribute("is_trade", false));
+        assertTrue(sent.get(1).getStringAttribute("trade", "").contains("\"id\":" + offer));
+        assertEquals("李工", sent.get(1).getStringAttribute("nick", ""));
+
+        EditText input = findInput(chat.getWindow().getDecorView());
+        input.setText("请问最小起订量是多少？");
+        clickText(chat, "发送");
+        AppRun.waitForText(chat, "请问最小起订量是多少？");
+        List<EMMessage> after = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
+        assertEquals(3, after.size());
+        assertEquals("请问最小起订量是多少？", ((EMTextMessageBody) after.get(2).getBody()).getMessage());
+
+        clickText(chat, "供应数控车床加工"); // 贸易卡片的气泡
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SupplyDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(offer, open.getIntExtra("tradeId", 0));
+
+        clickText(chat, "+");
+        clickText(chat, "订单");
+        Intent pick = shadowOf(chat).peekNextStartedActivity();
+        SendTradeActivity picker = follow(chat, SendTradeActivity.class);
+        AppRun.waitForText(picker, "采购铝型材");
+        clickRow(picker, "采购铝型材");
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.waitForText(chat, "采购铝型材");
+        List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
+        assertEquals(4, all.size());
+        assertTrue(all.get(all.size() - 1).getStringAttribute("trade", "").contains("\"id\":" + mine));
+    }
+
+    // ---- helpers ----
+
+    private static String userId(JSONObject registered) {
+        return registered.getJSONObject("user").getString("id");
+    }
+
+    /** A call to the server as the registered user's client makes it: with its userId and token. */
+    private static JSONObject as(JSONObject registered, String path, String... keyValues) {
+        String[] all = java.util.Arrays.copyOf(keyValues, keyValues.length + 4);
+        all[keyValues.length] = "userId";
+        all[keyValues.length + 1] = userId(registered);
+        all[keyValues.length + 2] = "token";
+        all[keyValues.length + 3] = registered.getJSONObject("userToken").getString("token");
+        return AppRun.call(path, all);
+    }
+
+    private static void assertOk(JSONObject envelope) {
+        assertEquals(envelope.toJSONString(), 1, envelope.getIntValue("resultCode"));
+    }
+
+    private static int purchase(JSONObject user, String title, int quantity, int budget) {
+        JSONObject trade = new JSONObject();
+        trade.put("title", title);
+        trade.put("content", "304材质，按图加工");
+        trade.put("provinceName", "江苏省");
+        trade.put("cityName", "苏州市");
+        trade.put("townName", "太仓市");
+        trade.put("quantity", quantity);
+        trade.put("budget", budget);
+        JSONObject body = new JSONObject();
+        body.put("trade", trade);
+        body.put("tradeDeliveryTimeStr", "2027-01-31 00:00:00");
+        JSONObject answer = AppRun.publish(user, body);
+        assertOk(answer);
+        return answer.getIntValue("resultObj");
+    }
+
+    private static int supply(JSONObject user, String title) {
+        JSONObject trade = new JSONObject();
+        trade.put("type", "trade_supply");
+        trade.put("title", title);
+        trade.put("content", "加工精度0.01mm");
+        trade.put("provinceName", "江苏省");
+        trade.put("cityName", "苏州市");
+        trade.put("townName", "太仓市");
+        trade.put("resourceName", "数控车床");
+        JSONObject body = new JSONObject();
+        body.put("trade", trade);
+        JSONObject answer = AppRun.publish(user, body);
+        assertOk(answer);
+        return answer.getIntValue("resultObj");
+    }
+
+    /** Opens a detail screen as the list rows do, and waits for the trade to load. */
+    private static <A extends Activity> A openDetail(Class<A> screen, int tradeId) {
+        Intent intent = new Intent(MainApp.theApp, screen);
+        intent.putExtra("tradeId", tradeId);
+        A detail = open(screen, intent);
+        AppRun.waitForText(detail, "编号：");
+        return detail;
+    }
+
+    /** Logs a user who is already registered in on the login screen. */
+    private static void logIn(String phone) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_sure);
+        AppRun.waitUntil(login::isFinishing);
+    }
+
+    /** Waits until no request is on its way and the answers have reached the screens. */
+    private static void settle() {
+        AppRun.waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppRun.waitUntil(() -> true);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void assertShown(Activity screen, int... ids) {
+        for (int id : ids) {
+            assertEquals(screen.getResources().getResourceEntryName(id), View.VISIBLE, screen.findViewById(id).getVisibility());
+        }
+    }
+
+    private static void assertHidden(Activity screen, int... ids) {
+        for (int id : ids) {
+            assertTrue(screen.getResources().getResourceEntryName(id), screen.findViewById(id).getVisibility() != View.VISIBLE);
+        }
+    }
+
+    private static MaterialDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        assertTrue(dialog.isShowing());
+        return (MaterialDialog) dialog;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText findInput(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = findInput(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView item) that shows the text. */
+    private static View rowOf(Activity screen, String text) {
+        View v = findText(screen.getWindow().getDecorView(), text);
+        assertNotNull("\"" + text + "\" not shown", v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void clickRow(Activity screen, String text) {
+        rowOf(screen, text).performClick();
+        AppRun.waitUntil(() -> true);
+    }
+
+    /** Clicks the shown view with this text, or the nearest clickable view around it. */
+    private static void clickText(Activity screen, String text) {
+        View v = findText(screen.getWindow().getDecorView(), text);
+        assertNotNull("\"" + text + "\" not shown", v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AppRun.waitUntil(() -> true);
+    }
+}
