@@ -110,8 +110,8 @@ public class FileListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 initDelDialog(position);
-                // Returning false does not consume the long click.
-                return false;
+                // Consumed, so lifting the finger does not also open the file.
+                return true;
             }
         });
 

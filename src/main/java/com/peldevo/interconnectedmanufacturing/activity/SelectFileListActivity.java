@@ -103,9 +103,8 @@ public class SelectFileListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 initDelDialog(position);
-                // Returning false does not consume the long press, so the adapter may also handle
-                // it as a normal click.
-                return false;
+                // Consumed, so lifting the finger does not also add the file to the trade.
+                return true;
             }
         });
     }

@@ -108,8 +108,9 @@ public class TradeFileListActivity extends BaseListActivity {
                 if (type == 1) {
                     initDelDialog(position);
                 }
-                // Returning false does not consume the long press.
-                return false;
+                // The long press is consumed when it offers the delete, so lifting the finger does
+                // not also open the file.
+                return type == 1;
             }
         });
         // This check reads type, so getBundleExtras must have run before initOtherView for the add
