@@ -65,7 +65,7 @@ public class AccountTest extends JobTest {
         type(register, R.id.et_name, "李工");
         type(register, R.id.et_phone, "13900000002");
         click(register, R.id.tv_code);
-        AppRun.waitUntil(() -> AppRun.server.lastSmsCode("13900000002") != null);
+        waitForToast("验证码已发送");
         type(register, R.id.et_code, AppRun.server.lastSmsCode("13900000002"));
         type(register, R.id.et_pwd, "abc123");
         type(register, R.id.et_pwd2, "abc123");

@@ -60,7 +60,7 @@ public class DetailTest extends JobTest {
         AppRun.waitForText(main, "采购不锈钢法兰500件");
         clickRow(main, "采购不锈钢法兰500件");
         PurchaseDetailActivity detail = follow(main, PurchaseDetailActivity.class);
-        AppRun.waitForText(detail, "编号：");
+        waitLoaded(detail);
         assertEquals("采购不锈钢法兰500件", text(detail, R.id.tv_pro_title));
         assertEquals("500", text(detail, R.id.tv_count));
         assertEquals("待议", text(detail, R.id.tv_budget));
@@ -488,8 +488,13 @@ public class DetailTest extends JobTest {
         Intent intent = new Intent(MainApp.theApp, screen);
         intent.putExtra("tradeId", tradeId);
         A detail = open(screen, intent);
-        AppRun.waitForText(detail, "编号：");
+        waitLoaded(detail);
         return detail;
+    }
+
+    /** Waits until the trade has loaded: the layout's "编号：" label then carries the trade's number. */
+    private static void waitLoaded(Activity detail) {
+        AppRun.waitUntil(() -> text(detail, R.id.tv_pro_no).length() > "编号：".length());
     }
 
     /** Logs a user who is already registered in on the login screen. */

@@ -12,7 +12,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,17 +34,30 @@ public abstract class JobTest {
         AppRun.startServer();
     }
 
+    /** Screens opened by the test: destroyed after it, so none stays subscribed to EventBus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        opened.clear();
         AppRun.stopServer();
     }
 
     protected static <A extends Activity> A open(Class<A> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return open(screen, new Intent(MainApp.theApp, screen));
     }
 
     protected static <A extends Activity> A open(Class<A> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Opens the screen the activity started last, checking which one it is. */
