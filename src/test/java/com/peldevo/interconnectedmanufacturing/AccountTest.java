@@ -1,7 +1,5 @@
 package com.peldevo.interconnectedmanufacturing;
 
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSONObject;
 import com.peldevo.interconnectedmanufacturing.activity.CompanyListNewActivity;
 import com.peldevo.interconnectedmanufacturing.activity.ForgetActivity;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1 to J4: log in, register, reset the password, log out. */
 public class AccountTest extends JobTest {
@@ -29,10 +26,10 @@ public class AccountTest extends JobTest {
         type(login, R.id.et_pwd, "123456");
         click(login, R.id.bt_sure);
         AppRun.waitUntil(login::isFinishing);
-        assertEquals(registered.getJSONObject("user").getIntValue("id"), MainApp.theApp.userId);
+        assertEquals(AppRun.userId(registered), MainApp.theApp.userId);
         assertEquals(MainApp.theApp.mSharedPreferencesUtil.getTokenInfo().getToken(),
-                AppRun.server.store.tokens.keySet().stream().filter(t -> !t.equals(
-                        registered.getJSONObject("userToken").getString("token"))).findFirst().get());
+                AppRun.server.store.tokens.keySet().stream().filter(t -> !t.equals(AppRun.token(registered)))
+                        .findFirst().get());
     }
 
     @Test
@@ -74,9 +71,7 @@ public class AccountTest extends JobTest {
         click(register, R.id.cb_xieyi);
         click(register, R.id.bt_sure);
         AppRun.waitUntil(register::isFinishing);
-        Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(CompanyListNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("from", 0));
+        assertEquals(2, started(register, CompanyListNewActivity.class).getIntExtra("from", 0));
         assertTrue(MainApp.theApp.userId > 0);
         assertEquals("李工", AppRun.server.store.userByPhone("13900000002").getString("trueName"));
     }
@@ -107,8 +102,8 @@ public class AccountTest extends JobTest {
         type(forget, R.id.et_pwd2, "newpass");
         click(forget, R.id.bt_sure);
         AppRun.waitUntil(forget::isFinishing);
-        assertEquals(1, AppRun.call("api/login/userLogin", "phone", "13800000001", "password", "newpass",
-                "clientType", "Android").getIntValue("resultCode"));
+        AppRun.assertOk(AppRun.call("api/login/userLogin", "phone", "13800000001", "password", "newpass",
+                "clientType", "Android"));
     }
 
     @Test
@@ -116,9 +111,7 @@ public class AccountTest extends JobTest {
         loginAs("王经理", "13800000001");
         ModifyInfoActivity info = open(ModifyInfoActivity.class);
         click(info, R.id.bt_outlogin);
-        Intent next = shadowOf(info).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("exitflag", false));
+        assertTrue(started(info, LoginActivity.class).getBooleanExtra("exitflag", false));
         assertEquals(0, MainApp.theApp.userId);
         assertNull(MainApp.theApp.mSharedPreferencesUtil.getTokenInfo());
     }
@@ -131,8 +124,6 @@ public class AccountTest extends JobTest {
         }
         MessageActivity messages = open(MessageActivity.class);
         AppRun.waitUntil(() -> MainApp.theApp.userId == 0);
-        Intent next = shadowOf(messages).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("exitflag", false));
+        assertTrue(started(messages, LoginActivity.class).getBooleanExtra("exitflag", false));
     }
 }

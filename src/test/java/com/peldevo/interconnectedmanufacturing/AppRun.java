@@ -1,13 +1,21 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,11 +25,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +120,91 @@ public final class AppRun {
         return false;
     }
 
+    /** Runs the main looper until no OkGo request is queued or running, then once more for their answers. */
+    public static void settle() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView (or EditText) with this id. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Root and every view under it, parents before their children. */
+    public static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first view of this type under root (root included), or null. */
+    public static <V extends View> V find(View root, Class<V> type) {
+        for (View v : views(root)) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView under root whose text is this one, or null. */
+    public static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text, or null. */
+    public static View row(Activity screen, String text) {
+        View v = findText(screen.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    /** The activity's fragment of this type; fails when it has none. */
+    public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        fail("no " + type.getSimpleName());
+        return null;
+    }
+
+    /** The dialog shown last, a MaterialDialog; fails when none shows. */
+    public static MaterialDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        assertTrue(dialog.isShowing());
+        return (MaterialDialog) dialog;
+    }
+
     /** A form or query call to the server, as a client; answers the envelope. */
     public static JSONObject call(String path, String... keyValues) {
         StringBuilder form = new StringBuilder();
@@ -153,5 +251,70 @@ public final class AppRun {
     public static JSONObject publish(JSONObject registered, JSONObject body) {
         String token = registered.getJSONObject("userToken").getString("token");
         return post("s/api/trade/publishTrade?token=" + token, body);
+    }
+
+    public static int userId(JSONObject registered) {
+        return registered.getJSONObject("user").getIntValue("id");
+    }
+
+    public static String token(JSONObject registered) {
+        return registered.getJSONObject("userToken").getString("token");
+    }
+
+    /** The user's id in the chat (what profiles and chats are opened with). */
+    public static String easeId(JSONObject registered) {
+        return registered.getJSONObject("user").getString("easeId");
+    }
+
+    /** A call to the server as the registered user's client makes it: with its userId and token. */
+    public static JSONObject callAs(JSONObject registered, String path, String... keyValues) {
+        String[] all = Arrays.copyOf(keyValues, keyValues.length + 4);
+        all[keyValues.length] = "userId";
+        all[keyValues.length + 1] = "" + userId(registered);
+        all[keyValues.length + 2] = "token";
+        all[keyValues.length + 3] = token(registered);
+        return call(path, all);
+    }
+
+    /** Checks that the server did it (resultCode 1); answers the envelope. */
+    public static JSONObject assertOk(JSONObject envelope) {
+        assertEquals(envelope.toJSONString(), 1, envelope.getIntValue("resultCode"));
+        return envelope;
+    }
+
+    /** A JSON object of the key, value pairs; pairs whose value is null are left out. */
+    public static JSONObject json(Object... keyValues) {
+        JSONObject out = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                out.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        }
+        return out;
+    }
+
+    /** A trade in 江苏省苏州市太仓市 with these fields (key, value pairs) too, as the publish screens fill it. */
+    public static JSONObject trade(Object... keyValues) {
+        JSONObject trade = json("provinceName", "江苏省", "cityName", "苏州市", "townName", "太仓市");
+        trade.putAll(json(keyValues));
+        return trade;
+    }
+
+    /** Publishes the trade with these other body fields (key, value pairs), checking the server took it; answers its id. */
+    public static int publishTrade(JSONObject registered, JSONObject trade, Object... bodyFields) {
+        JSONObject body = json(bodyFields);
+        body.put("trade", trade);
+        return assertOk(publish(registered, body)).getIntValue("resultObj");
+    }
+
+    /** Takes the user's trade down, as its detail screen does. */
+    public static void takeDown(JSONObject registered, int tradeId) {
+        assertOk(callAs(registered, "s/api/trade/setTradeUnderCarriage", "tradeId", "" + tradeId));
+    }
+
+    /** Submits the user's identity certification; it stays under review (ic_verify) until the store says otherwise. */
+    public static void submitIdentity(JSONObject registered, String trueName) {
+        assertOk(callAs(registered, "s/api/certification/addIdentityCertification", "trueName", trueName,
+                "identityNumber", "320585198001010011", "identityFront", "front.jpg", "identityBack", "back.jpg"));
     }
 }

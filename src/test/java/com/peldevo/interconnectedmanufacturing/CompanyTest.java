@@ -1,16 +1,8 @@
 package com.peldevo.interconnectedmanufacturing;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,15 +23,15 @@ import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.QComPanyBean;
 import com.peldevo.interconnectedmanufacturing.params.UpdateCompanyParam;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.peldevo.interconnectedmanufacturing.AppRun.easeId;
+import static com.peldevo.interconnectedmanufacturing.AppRun.row;
 import static com.peldevo.interconnectedmanufacturing.AppRun.shows;
+import static com.peldevo.interconnectedmanufacturing.AppRun.userId;
 import static com.peldevo.interconnectedmanufacturing.AppRun.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,11 +50,8 @@ public class CompanyTest extends JobTest {
     public void myCompanyInfoAndPublicSwitch() {
         JSONObject me = loginAs("王经理", "13800000001");
         link(me, "c1001", 1, 1);
-        submitIdentity(me, "王建国");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.tv_tab_mine);
-        click(main, R.id.ll_company_auth);
-        UserCompanyInfoActivity info = follow(main, UserCompanyInfoActivity.class);
+        AppRun.submitIdentity(me, "王建国");
+        UserCompanyInfoActivity info = fromMineTab(R.id.ll_company_auth, UserCompanyInfoActivity.class);
         waitForText(info, "太仓恒泰精密机械有限公司");
         assertTrue(shows(info, "采购/需方") && shows(info, "企业信息（公开）") && shows(info, "王建国（未认证）"));
 
@@ -94,12 +83,12 @@ public class CompanyTest extends JobTest {
         assertEquals(View.GONE, profile.findViewById(R.id.ll_open).getVisibility());
 
         click(profile, R.id.tv_chat);
-        Intent chat = next(profile, ChatActivity.class);
+        Intent chat = started(profile, ChatActivity.class);
         assertEquals(easeId(other), chat.getStringExtra("userId"));
         click(profile, R.id.tv_card);
-        assertEquals(id(other), next(profile, ElectronicCardActivity.class).getIntExtra("userId", 0));
+        assertEquals(userId(other), started(profile, ElectronicCardActivity.class).getIntExtra("userId", 0));
         click(profile, R.id.ll_publish);
-        assertEquals("" + id(other), next(profile, MyPublishActivity.class).getStringExtra("userId"));
+        assertEquals("" + userId(other), started(profile, MyPublishActivity.class).getStringExtra("userId"));
     }
 
     @Test
@@ -115,7 +104,7 @@ public class CompanyTest extends JobTest {
         assertEquals(0, company(me).getIntValue("isPublic"));
 
         click(profile, R.id.tv_right);
-        Intent list = next(profile, CompanyListNewActivity.class);
+        Intent list = started(profile, CompanyListNewActivity.class);
         assertEquals(1, list.getIntExtra("from", 0));
         assertEquals(1, list.getIntExtra("userType", 0));
     }
@@ -123,7 +112,7 @@ public class CompanyTest extends JobTest {
     @Test
     public void linkMyCompany() {
         JSONObject me = loginAs("王经理", "13800000001");
-        UserCompanyInfoActivity info = open(UserCompanyInfoActivity.class, new Intent().putExtra("userId", id(me)));
+        UserCompanyInfoActivity info = open(UserCompanyInfoActivity.class, new Intent().putExtra("userId", userId(me)));
         waitForText(info, "未关联企业");
         click(info, R.id.tv_right);
         CompanyListNewActivity list = follow(info, CompanyListNewActivity.class);
@@ -159,7 +148,7 @@ public class CompanyTest extends JobTest {
         click(add, R.id.tv_right);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.waitUntil(add::isFinishing);
-        Intent main = next(add, MainActivity.class);
+        Intent main = started(add, MainActivity.class);
         assertTrue(main.getBooleanExtra("isLogin", false));
         assertEquals(1, company(me).getIntValue("isPublic"));
         assertTrue(MainApp.theApp.mSharedPreferencesUtil.getRelCompany());
@@ -177,7 +166,7 @@ public class CompanyTest extends JobTest {
         assertEquals("请选择用户身份", ShadowToast.getTextOfLatestToast());
         click(select, R.id.ll_purchase);
         click(select, R.id.tv_right);
-        Intent list = next(select, CompanyListNewActivity.class);
+        Intent list = started(select, CompanyListNewActivity.class);
         assertEquals(1, list.getIntExtra("from", 0));
         assertEquals(1, list.getIntExtra("userType", 0));
     }
@@ -204,7 +193,7 @@ public class CompanyTest extends JobTest {
         assertEquals("请选择发票要求", ShadowToast.getTextOfLatestToast());
         pick(invoices, "增值税普通发票");
         click(complete, R.id.tv_right);
-        UpdateCompanyParam param = (UpdateCompanyParam) next(complete, AddProductActivity.class)
+        UpdateCompanyParam param = (UpdateCompanyParam) started(complete, AddProductActivity.class)
                 .getSerializableExtra("updateCompanyParam");
         assertEquals("industry_plastic", param.getIndustry());
         assertEquals("承兑汇票", param.getPaycodeName());
@@ -243,7 +232,7 @@ public class CompanyTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         synchronized (AppRun.server.store) {
             assertEquals(1, AppRun.server.store.taskLogs.stream()
-                    .filter(l -> l.getIntValue("userId") == id(me)).count());
+                    .filter(l -> l.getIntValue("userId") == userId(me)).count());
         }
 
         search(list, "明远");
@@ -257,7 +246,7 @@ public class CompanyTest extends JobTest {
         RelCompanyActivity users = follow(detail, RelCompanyActivity.class);
         waitForText(users, "李工");
         row(users, "李工").findViewById(R.id.bt_sure).performClick();
-        assertEquals(easeId(other), next(users, ChatActivity.class).getStringExtra("userId"));
+        assertEquals(easeId(other), started(users, ChatActivity.class).getStringExtra("userId"));
     }
 
     @Test
@@ -272,7 +261,8 @@ public class CompanyTest extends JobTest {
 
         search(list, "");
         waitForText(list, "太仓恒泰精密机械有限公司");
-        pickArea(list, "江苏省", "苏州市", "昆山市");
+        click(list, R.id.tv_city);
+        pickArea("江苏省", "苏州市", "昆山市");
         AppRun.waitUntil(() -> !shows(list, "太仓恒泰精密机械有限公司"));
         assertTrue(shows(list, "昆山鑫达五金制品有限公司") && shows(list, "昆山市"));
     }
@@ -286,7 +276,7 @@ public class CompanyTest extends JobTest {
         row(users, "王经理").findViewById(R.id.bt_sure).performClick();
         MaterialDialog login = (MaterialDialog) ShadowDialog.getLatestDialog();
         login.getActionButton(DialogAction.POSITIVE).performClick();
-        next(users, LoginActivity.class);
+        started(users, LoginActivity.class);
 
         loginAs("王经理", "13800000001");
         RelCompanyActivity again = open(RelCompanyActivity.class, new Intent().putExtra("companyId", "c1002"));
@@ -298,51 +288,17 @@ public class CompanyTest extends JobTest {
 
     // ---- input made as a client, and moves on the screens ----
 
-    private static int id(JSONObject registered) {
-        return registered.getJSONObject("user").getIntValue("id");
-    }
-
-    private static String easeId(JSONObject registered) {
-        return registered.getJSONObject("user").getString("easeId");
-    }
-
     /** Links the user to a company of the register through the server's API. */
     private static void link(JSONObject registered, String companyKey, int userType, int isPublic) {
-        String token = registered.getJSONObject("userToken").getString("token");
-        assertEquals(1, AppRun.call("s/api/userCompany/updateUserCompany2?token=" + token, "userId", "" + id(registered),
-                "userType", "" + userType, "companyKey", companyKey, "isPublic", "" + isPublic).getIntValue("resultCode"));
-    }
-
-    private static void submitIdentity(JSONObject registered, String trueName) {
-        String token = registered.getJSONObject("userToken").getString("token");
-        assertEquals(1, AppRun.call("s/api/certification/addIdentityCertification?token=" + token,
-                "userId", "" + id(registered), "trueName", trueName, "identityNumber", "320585198001010011",
-                "identityFront", "front.jpg", "identityBack", "back.jpg").getIntValue("resultCode"));
+        AppRun.assertOk(AppRun.callAs(registered, "s/api/userCompany/updateUserCompany2", "userType", "" + userType,
+                "companyKey", companyKey, "isPublic", "" + isPublic));
     }
 
     /** The company the server holds for the user. */
     private static JSONObject company(JSONObject registered) {
         synchronized (AppRun.server.store) {
-            return AppRun.server.store.userCompanies.get(id(registered));
+            return AppRun.server.store.userCompanies.get(userId(registered));
         }
-    }
-
-    /** The screen the activity started last, checking which one it is. */
-    private static Intent next(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** The shown list row that holds the text. */
-    private static View row(Activity screen, String text) {
-        ViewGroup rows = screen.findViewById(R.id.recyclerview);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppRun.texts(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppRun.texts(rows));
     }
 
     private CompanyDetailActivity detail;
@@ -358,56 +314,5 @@ public class CompanyTest extends JobTest {
         complete = follow(detail, CompleteInfoActivity.class);
         click(complete, R.id.tv_right);
         return follow(complete, AddProductActivity.class);
-    }
-
-    private static void search(CompanyListNewActivity list, String text) {
-        EditText box = list.findViewById(R.id.et_search);
-        box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static void pick(AdapterView<?> grid, String text) {
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (text.equals(grid.getItemAtPosition(i))) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    /** Opens the area picker, picks province, city and county by name and confirms. */
-    private static void pickArea(CompanyListNewActivity list, String... names) {
-        click(list, R.id.tv_city);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int column = 0; column < names.length; column++) {
-            pick(columns(picker.getWindow().getDecorView()).get(column), names[column]);
-        }
-        for (View v : views(picker.getWindow().getDecorView())) {
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                v.performClick();
-            }
-        }
-    }
-
-    private static List<ListView> columns(View root) {
-        List<ListView> out = new ArrayList<>();
-        for (View v : views(root)) {
-            if (v instanceof ListView) {
-                out.add((ListView) v);
-            }
-        }
-        return out;
-    }
-
-    private static List<View> views(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,14 +1,11 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.lzy.okgo.OkGo;
 import com.peldevo.interconnectedmanufacturing.activity.ApplyProjectActivity;
 import com.peldevo.interconnectedmanufacturing.activity.ChatActivity;
 import com.peldevo.interconnectedmanufacturing.activity.DockingListActivity;
@@ -38,9 +34,13 @@ import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
 
+import static com.peldevo.interconnectedmanufacturing.AppRun.assertOk;
+import static com.peldevo.interconnectedmanufacturing.AppRun.callAs;
+import static com.peldevo.interconnectedmanufacturing.AppRun.latestDialog;
+import static com.peldevo.interconnectedmanufacturing.AppRun.settle;
+import static com.peldevo.interconnectedmanufacturing.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +55,7 @@ public class DetailTest extends JobTest {
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int id = purchase(publisher, "采购不锈钢法兰500件", 500, 0);
         loginAs("李工", "13900000002");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.tv_tab_purchase);
+        MainActivity main = openTab(R.id.tv_tab_purchase);
         AppRun.waitForText(main, "采购不锈钢法兰500件");
         clickRow(main, "采购不锈钢法兰500件");
         PurchaseDetailActivity detail = follow(main, PurchaseDetailActivity.class);
@@ -85,7 +84,7 @@ public class DetailTest extends JobTest {
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int id = purchase(publisher, "采购法兰", 10, 2000);
         JSONObject docker = loginAs("李工", "13900000002");
-        assertOk(as(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id, "offer", "1800"));
+        assertOk(callAs(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id, "offer", "1800"));
 
         PurchaseDetailActivity asDocker = openDetail(PurchaseDetailActivity.class, id);
         assertEquals("取消申请", text(asDocker, R.id.bt_ok));
@@ -131,7 +130,7 @@ public class DetailTest extends JobTest {
         click(detail, R.id.bt_ok);
         assertEquals(detail.getString(R.string.no_login), latestDialog().getContentView().getText().toString());
         latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, LoginActivity.class);
         synchronized (AppRun.server.store) {
             assertTrue(AppRun.server.store.dockings.isEmpty());
             assertTrue(AppRun.server.store.collections.isEmpty());
@@ -149,9 +148,9 @@ public class DetailTest extends JobTest {
         synchronized (AppRun.server.store) {
             AppRun.server.store.uploads.put("spec.pdf", "规格书".getBytes());
         }
-        int fileId = as(publisher, "s/api/fileCabinet/addFile", "fileName", "spec.pdf",
+        int fileId = callAs(publisher, "s/api/fileCabinet/addFile", "fileName", "spec.pdf",
                 "title", "规格书").getIntValue("resultObj");
-        assertOk(as(publisher, "s/api/fileCabinet/addTradeFile", "fileId", "" + fileId,
+        assertOk(callAs(publisher, "s/api/fileCabinet/addTradeFile", "fileId", "" + fileId,
                 "tradeId", "" + id));
         loginAs("李工", "13900000002");
         PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
@@ -159,8 +158,7 @@ public class DetailTest extends JobTest {
         QBadgeView badge = (QBadgeView) ((ViewGroup) fujian.getParent()).getChildAt(1);
         assertEquals(1, badge.getBadgeNumber());
         click(detail, R.id.ll_fujian);
-        Intent files = shadowOf(detail).getNextStartedActivity();
-        assertEquals(TradeFileListActivity.class.getName(), files.getComponent().getClassName());
+        Intent files = started(detail, TradeFileListActivity.class);
         assertEquals(id, files.getIntExtra("tradeId", 0));
         assertEquals(2, files.getIntExtra("type", 0));
     }
@@ -172,8 +170,7 @@ public class DetailTest extends JobTest {
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int id = supply(publisher, "供应数控车床加工");
         loginAs("李工", "13900000002");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.tv_tab_supply);
+        MainActivity main = openTab(R.id.tv_tab_supply);
         AppRun.waitForText(main, "供应数控车床加工");
         clickRow(main, "供应数控车床加工");
         SupplyDetailActivity detail = follow(main, SupplyDetailActivity.class);
@@ -184,9 +181,8 @@ public class DetailTest extends JobTest {
         assertShown(detail, R.id.bt_report, R.id.iv_collection);
 
         click(detail, R.id.bt_chat);
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(publisher.getJSONObject("user").getString("easeId"), chat.getStringExtra("userId"));
+        Intent chat = started(detail, ChatActivity.class);
+        assertEquals(AppRun.easeId(publisher), chat.getStringExtra("userId"));
         SendTradeBean send = (SendTradeBean) chat.getSerializableExtra("send");
         assertEquals(id, send.getId());
         assertEquals("trade_supply", send.getType());
@@ -231,13 +227,13 @@ public class DetailTest extends JobTest {
         int id = purchase(publisher, "采购法兰", 10, 2000);
         JSONObject me = loginAs("李工", "13900000002");
         // 关联企业：用服务端接口 updateUserCompany2，如关联企业页面所做
-        assertOk(as(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
+        assertOk(callAs(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
         PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
         settle();
         click(detail, R.id.bt_ok);
         ApplyProjectActivity apply = follow(detail, ApplyProjectActivity.class);
         assertEquals("demand", apply.getIntent().getStringExtra("type"));
-        assertEquals("2000", ((EditText) apply.findViewById(R.id.et_offer)).getText().toString());
+        assertEquals("2000", text(apply, R.id.et_offer));
         type(apply, R.id.et_offer, "1900");
         type(apply, R.id.et_message, "可提供样品");
         click(apply, R.id.bt_sure);
@@ -246,7 +242,7 @@ public class DetailTest extends JobTest {
         synchronized (AppRun.server.store) {
             JSONObject docking = AppRun.server.store.dockings.values().iterator().next();
             assertEquals(id, docking.getIntValue("tradeId"));
-            assertEquals(userId(me), docking.getString("userId"));
+            assertEquals("" + AppRun.userId(me), docking.getString("userId"));
             assertEquals(1900.0, docking.getDoubleValue("offer"), 0);
             assertEquals("可提供样品", docking.getString("message"));
         }
@@ -269,9 +265,7 @@ public class DetailTest extends JobTest {
         settle();
         click(detail, R.id.bt_ok);
         assertEquals("申请对接需要先关联企业", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(UserCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(me.getJSONObject("user").getIntValue("id"), next.getIntExtra("userId", 0));
+        assertEquals(AppRun.userId(me), started(detail, UserCompanyInfoActivity.class).getIntExtra("userId", 0));
     }
 
     @Test
@@ -279,12 +273,12 @@ public class DetailTest extends JobTest {
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int id = purchase(publisher, "采购法兰", 10, 0);
         JSONObject me = loginAs("李工", "13900000002");
-        assertOk(as(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
+        assertOk(callAs(me, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001", "userType", "2"));
         PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
         settle();
         click(detail, R.id.bt_ok);
         ApplyProjectActivity apply = follow(detail, ApplyProjectActivity.class);
-        assertEquals("", ((EditText) apply.findViewById(R.id.et_offer)).getText().toString());
+        assertEquals("", text(apply, R.id.et_offer));
         click(apply, R.id.bt_sure);
         assertEquals("请输入报价", ShadowToast.getTextOfLatestToast());
         type(apply, R.id.et_offer, "1500");
@@ -304,7 +298,7 @@ public class DetailTest extends JobTest {
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int id = purchase(publisher, "采购法兰", 10, 2000);
         JSONObject docker = AppRun.register("李工", "13900000002", "123456");
-        assertOk(as(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id,
+        assertOk(callAs(docker, "s/api/trade/addTradeDocking", "tradeId", "" + id,
                 "offer", "1800", "message", "可提供样品"));
         logIn("13800000001");
         PurchaseDetailActivity detail = openDetail(PurchaseDetailActivity.class, id);
@@ -315,18 +309,15 @@ public class DetailTest extends JobTest {
         assertTrue(AppRun.shows(list, "李工"));
         assertTrue(AppRun.shows(list, "留言可提供样品"));
 
-        String easeId = docker.getJSONObject("user").getString("easeId");
-        View row = rowOf(list, "报价：1800元");
+        String easeId = AppRun.easeId(docker);
+        View row = AppRun.row(list, "报价：1800元");
         row.findViewById(R.id.bt_sure).performClick();
-        Intent chat = shadowOf(list).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(list, ChatActivity.class);
         assertEquals(easeId, chat.getStringExtra("userId"));
         assertEquals(id, ((SendTradeBean) chat.getSerializableExtra("send")).getId());
 
         row.findViewById(R.id.iv_pro).performClick();
-        Intent info = shadowOf(list).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals(easeId, info.getStringExtra("userId"));
+        assertEquals(easeId, started(list, UserInfoActivity.class).getStringExtra("userId"));
     }
 
     // ---- J21: collections ----
@@ -343,6 +334,7 @@ public class DetailTest extends JobTest {
         AppRun.waitUntil(() -> shadowOf(((ImageView) detail.findViewById(R.id.iv_collection)).getDrawable())
                 .getCreatedFromResId() == R.mipmap.icon_is_collection);
         SupplyDetailActivity supplyDetail = openDetail(SupplyDetailActivity.class, offer);
+        ShadowToast.reset(); // the same toast again: wait for this one
         click(supplyDetail, R.id.iv_collection);
         waitForToast("收藏成功");
         synchronized (AppRun.server.store) {
@@ -350,19 +342,14 @@ public class DetailTest extends JobTest {
             assertEquals("demand", AppRun.server.store.collections.values().iterator().next().getString("type"));
         }
 
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.tv_tab_mine);
-        click(main, R.id.ll_collection);
-        MyCollectionActivity mine = follow(main, MyCollectionActivity.class);
+        MyCollectionActivity mine = fromMineTab(R.id.ll_collection, MyCollectionActivity.class);
         AppRun.waitForText(mine, "采购法兰");
         clickRow(mine, "采购法兰");
         assertEquals(demand, shadowOf(mine).getNextStartedActivity().getIntExtra("tradeId", 0));
-        clickText(mine, "供应资源");
+        tap(mine, "供应资源");
         AppRun.waitForText(mine, "供应数控车床加工");
         clickRow(mine, "供应数控车床加工");
-        Intent next = shadowOf(mine).getNextStartedActivity();
-        assertEquals(SupplyDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(offer, next.getIntExtra("tradeId", 0));
+        assertEquals(offer, started(mine, SupplyDetailActivity.class).getIntExtra("tradeId", 0));
 
         click(detail, R.id.iv_collection);
         waitForToast("取消收藏成功");
@@ -388,9 +375,9 @@ public class DetailTest extends JobTest {
         assertNull(EMClient.getInstance().getCurrentUser());
         logIn("13900000002");
         // 登录后 MainActivity 收到 EventMessage 12，以 easeId 登录聊天
-        assertEquals(me.getJSONObject("user").getString("easeId"), EMClient.getInstance().getCurrentUser());
+        assertEquals(AppRun.easeId(me), EMClient.getInstance().getCurrentUser());
 
-        String peer = publisher.getJSONObject("user").getString("easeId");
+        String peer = AppRun.easeId(publisher);
         SupplyDetailActivity detail = openDetail(SupplyDetailActivity.class, offer);
         click(detail, R.id.bt_chat);
         ChatActivity chat = follow(detail, ChatActivity.class);
@@ -403,21 +390,19 @@ public class DetailTest extends JobTest {
         assertTrue(sent.get(1).getStringAttribute("trade", "").contains("\"id\":" + offer));
         assertEquals("李工", sent.get(1).getStringAttribute("nick", ""));
 
-        EditText input = findInput(chat.getWindow().getDecorView());
+        EditText input = AppRun.find(chat.getWindow().getDecorView(), EditText.class);
         input.setText("请问最小起订量是多少？");
-        clickText(chat, "发送");
+        tap(chat, "发送");
         AppRun.waitForText(chat, "请问最小起订量是多少？");
         List<EMMessage> after = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
         assertEquals(3, after.size());
         assertEquals("请问最小起订量是多少？", ((EMTextMessageBody) after.get(2).getBody()).getMessage());
 
-        clickText(chat, "供应数控车床加工"); // 贸易卡片的气泡
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(SupplyDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(offer, open.getIntExtra("tradeId", 0));
+        tap(chat, "供应数控车床加工"); // 贸易卡片的气泡
+        assertEquals(offer, started(chat, SupplyDetailActivity.class).getIntExtra("tradeId", 0));
 
-        clickText(chat, "+");
-        clickText(chat, "订单");
+        tap(chat, "+");
+        tap(chat, "订单");
         Intent pick = shadowOf(chat).peekNextStartedActivity();
         SendTradeActivity picker = follow(chat, SendTradeActivity.class);
         AppRun.waitForText(picker, "采购铝型材");
@@ -432,62 +417,19 @@ public class DetailTest extends JobTest {
 
     // ---- helpers ----
 
-    private static String userId(JSONObject registered) {
-        return registered.getJSONObject("user").getString("id");
-    }
-
-    /** A call to the server as the registered user's client makes it: with its userId and token. */
-    private static JSONObject as(JSONObject registered, String path, String... keyValues) {
-        String[] all = java.util.Arrays.copyOf(keyValues, keyValues.length + 4);
-        all[keyValues.length] = "userId";
-        all[keyValues.length + 1] = userId(registered);
-        all[keyValues.length + 2] = "token";
-        all[keyValues.length + 3] = registered.getJSONObject("userToken").getString("token");
-        return AppRun.call(path, all);
-    }
-
-    private static void assertOk(JSONObject envelope) {
-        assertEquals(envelope.toJSONString(), 1, envelope.getIntValue("resultCode"));
-    }
-
     private static int purchase(JSONObject user, String title, int quantity, int budget) {
-        JSONObject trade = new JSONObject();
-        trade.put("title", title);
-        trade.put("content", "304材质，按图加工");
-        trade.put("provinceName", "江苏省");
-        trade.put("cityName", "苏州市");
-        trade.put("townName", "太仓市");
-        trade.put("quantity", quantity);
-        trade.put("budget", budget);
-        JSONObject body = new JSONObject();
-        body.put("trade", trade);
-        body.put("tradeDeliveryTimeStr", "2027-01-31 00:00:00");
-        JSONObject answer = AppRun.publish(user, body);
-        assertOk(answer);
-        return answer.getIntValue("resultObj");
+        return AppRun.publishTrade(user, AppRun.trade("title", title, "content", "304材质，按图加工",
+                "quantity", quantity, "budget", budget), "tradeDeliveryTimeStr", "2027-01-31 00:00:00");
     }
 
     private static int supply(JSONObject user, String title) {
-        JSONObject trade = new JSONObject();
-        trade.put("type", "trade_supply");
-        trade.put("title", title);
-        trade.put("content", "加工精度0.01mm");
-        trade.put("provinceName", "江苏省");
-        trade.put("cityName", "苏州市");
-        trade.put("townName", "太仓市");
-        trade.put("resourceName", "数控车床");
-        JSONObject body = new JSONObject();
-        body.put("trade", trade);
-        JSONObject answer = AppRun.publish(user, body);
-        assertOk(answer);
-        return answer.getIntValue("resultObj");
+        return AppRun.publishTrade(user, AppRun.trade("type", "trade_supply", "title", title,
+                "content", "加工精度0.01mm", "resourceName", "数控车床"));
     }
 
     /** Opens a detail screen as the list rows do, and waits for the trade to load. */
     private static <A extends Activity> A openDetail(Class<A> screen, int tradeId) {
-        Intent intent = new Intent(MainApp.theApp, screen);
-        intent.putExtra("tradeId", tradeId);
-        A detail = open(screen, intent);
+        A detail = openTrade(screen, tradeId);
         waitLoaded(detail);
         return detail;
     }
@@ -495,25 +437,6 @@ public class DetailTest extends JobTest {
     /** Waits until the trade has loaded: the layout's "编号：" label then carries the trade's number. */
     private static void waitLoaded(Activity detail) {
         AppRun.waitUntil(() -> text(detail, R.id.tv_pro_no).length() > "编号：".length());
-    }
-
-    /** Logs a user who is already registered in on the login screen. */
-    private static void logIn(String phone) {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_sure);
-        AppRun.waitUntil(login::isFinishing);
-    }
-
-    /** Waits until no request is on its way and the answers have reached the screens. */
-    private static void settle() {
-        AppRun.waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        AppRun.waitUntil(() -> true);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void assertShown(Activity screen, int... ids) {
@@ -528,69 +451,8 @@ public class DetailTest extends JobTest {
         }
     }
 
-    private static MaterialDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", dialog);
-        assertTrue(dialog.isShowing());
-        return (MaterialDialog) dialog;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static EditText findInput(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = findInput(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (a RecyclerView item) that shows the text. */
-    private static View rowOf(Activity screen, String text) {
-        View v = findText(screen.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" not shown", v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private static void clickRow(Activity screen, String text) {
-        rowOf(screen, text).performClick();
-        AppRun.waitUntil(() -> true);
-    }
-
-    /** Clicks the shown view with this text, or the nearest clickable view around it. */
-    private static void clickText(Activity screen, String text) {
-        View v = findText(screen.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" not shown", v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        AppRun.row(screen, text).performClick();
         AppRun.waitUntil(() -> true);
     }
 }

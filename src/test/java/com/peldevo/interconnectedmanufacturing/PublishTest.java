@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.lzy.okgo.OkGo;
 import com.peldevo.interconnectedmanufacturing.activity.AddPurchaseActivity;
 import com.peldevo.interconnectedmanufacturing.activity.AddSupplyResourcesActivity;
 import com.peldevo.interconnectedmanufacturing.activity.EditPurchaseActivity;
@@ -36,8 +33,6 @@ import com.peldevo.interconnectedmanufacturing.fragment.FragmentPurchase;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSupplyResources;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +43,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Base64;
 
-import okhttp3.Dispatcher;
-
+import static com.peldevo.interconnectedmanufacturing.AppRun.fragment;
+import static com.peldevo.interconnectedmanufacturing.AppRun.settle;
+import static com.peldevo.interconnectedmanufacturing.AppRun.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +69,9 @@ public class PublishTest extends JobTest {
     public void publishAPurchase() throws IOException {
         JSONObject me = loginAs("王经理", "13800000001");
         certify(me, 1);
-        MainActivity main = open(MainActivity.class, tab(1));
-        waitForCalls();
-        View publish = fragmentView(main, FragmentPurchase.class).findViewById(R.id.iv_right);
+        MainActivity main = openMain(1);
+        settle();
+        View publish = fragment(main, FragmentPurchase.class).getView().findViewById(R.id.iv_right);
         assertEquals(View.VISIBLE, publish.getVisibility());
         publish.performClick();
         AddPurchaseActivity form = follow(main, AddPurchaseActivity.class);
@@ -100,7 +96,7 @@ public class PublishTest extends JobTest {
         waitForDialog("恭喜，您已完成【每日任务】中的");
         JSONObject trade = onlyTrade();
         assertEquals("trade_demand", trade.getString("type"));
-        assertEquals(me.getJSONObject("user").getIntValue("id"), trade.getIntValue("userId"));
+        assertEquals(AppRun.userId(me), trade.getIntValue("userId"));
         assertEquals("江苏省", trade.getString("provinceName"));
         assertEquals(500, trade.getIntValue("quantity"));
         assertEquals(photo, trade.getJSONArray("tradeAttachmentList").getJSONObject(0).getString("name"));
@@ -111,9 +107,9 @@ public class PublishTest extends JobTest {
     public void publishASupply() throws IOException {
         JSONObject me = loginAs("李厂长", "13900000002");
         certify(me, 2);
-        MainActivity main = open(MainActivity.class, tab(2));
-        waitForCalls();
-        View publish = fragmentView(main, FragmentSupplyResources.class).findViewById(R.id.iv_right);
+        MainActivity main = openMain(2);
+        settle();
+        View publish = fragment(main, FragmentSupplyResources.class).getView().findViewById(R.id.iv_right);
         assertEquals(View.VISIBLE, publish.getVisibility());
         publish.performClick();
         AddSupplyResourcesActivity form = follow(main, AddSupplyResourcesActivity.class);
@@ -144,14 +140,13 @@ public class PublishTest extends JobTest {
     public void editMyPurchase() {
         JSONObject me = loginAs("王经理", "13800000001");
         int id = publishByApi(me, true);
-        assertEquals(1, AppRun.call("s/api/trade/setTradeUnderCarriage", "tradeId", "" + id,
-                "userId", me.getJSONObject("user").getString("id"), "token", token(me)).getIntValue("resultCode"));
-        PurchaseDetailActivity detail = open(PurchaseDetailActivity.class, trade(PurchaseDetailActivity.class, id));
+        AppRun.takeDown(me, id);
+        PurchaseDetailActivity detail = openTrade(PurchaseDetailActivity.class, id);
         AppRun.waitUntil(() -> detail.findViewById(R.id.tv_modify).getVisibility() == View.VISIBLE);
         click(detail, R.id.tv_modify);
         EditPurchaseActivity edit = follow(detail, EditPurchaseActivity.class);
         AppRun.waitUntil(() -> text(edit, R.id.et_title).equals("采购不锈钢法兰500件"));
-        waitForCalls();
+        settle();
         type(edit, R.id.et_title, "采购不锈钢法兰800件");
         type(edit, R.id.et_count, "800");
         click(edit, R.id.bt_next);
@@ -172,7 +167,7 @@ public class PublishTest extends JobTest {
     public void editMySupply() {
         JSONObject me = loginAs("李厂长", "13900000002");
         int id = publishByApi(me, false);
-        SupplyDetailActivity detail = open(SupplyDetailActivity.class, trade(SupplyDetailActivity.class, id));
+        SupplyDetailActivity detail = openTrade(SupplyDetailActivity.class, id);
         AppRun.waitUntil(() -> "下架".equals(text(detail, R.id.bt_chat)));
         // the supply detail takes it down with trade_id and user_id
         click(detail, R.id.bt_chat);
@@ -182,7 +177,7 @@ public class PublishTest extends JobTest {
         click(detail, R.id.tv_modify);
         EditSupplyResourcesActivity edit = follow(detail, EditSupplyResourcesActivity.class);
         AppRun.waitUntil(() -> text(edit, R.id.et_resources).equals("数控车床"));
-        waitForCalls();
+        settle();
         type(edit, R.id.et_title, "供应数控车床和铣床加工");
         type(edit, R.id.et_capacity, "3000");
         click(edit, R.id.bt_next);
@@ -201,7 +196,7 @@ public class PublishTest extends JobTest {
     public void takeATradeDownAndPutItBack() {
         JSONObject me = loginAs("王经理", "13800000001");
         int id = publishByApi(me, true);
-        PurchaseDetailActivity detail = open(PurchaseDetailActivity.class, trade(PurchaseDetailActivity.class, id));
+        PurchaseDetailActivity detail = openTrade(PurchaseDetailActivity.class, id);
         AppRun.waitUntil(() -> "下架".equals(text(detail, R.id.bt_ok)));
         click(detail, R.id.bt_ok);
         waitForToast("下架成功");
@@ -220,7 +215,8 @@ public class PublishTest extends JobTest {
     @Test
     public void publishGateLeadsThroughLoginAndCertification() {
         JSONObject me = AppRun.register("王经理", "13800000001", "123456");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tab(1)).setup();
+        ActivityController<MainActivity> controller = launch(MainActivity.class,
+                new Intent(MainApp.theApp, MainActivity.class).putExtra("index", 1));
         MainActivity main = controller.get();
         click(main, R.id.iv_right);
         MaterialDialog login = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -233,45 +229,45 @@ public class PublishTest extends JobTest {
         click(loginScreen, R.id.bt_sure);
         AppRun.waitUntil(loginScreen::isFinishing);
         controller.resume();
-        waitForCalls();
+        settle();
 
         click(main, R.id.iv_right);
         assertEquals("发布需求需要先个人实名认证", ShadowToast.getTextOfLatestToast());
-        assertEquals(PersonAuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, PersonAuthActivity.class);
 
-        submitIdentity(me);
+        AppRun.submitIdentity(me, "王建国");
         controller.pause().resume();
-        waitForCalls();
+        settle();
         click(main, R.id.iv_right);
         assertEquals("实名认证正在审核中，请稍后操作", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         approveIdentity(me);
         controller.pause().resume();
-        waitForCalls();
+        settle();
         click(main, R.id.iv_right);
         assertEquals("发布需求需要先关联企业", ShadowToast.getTextOfLatestToast());
-        Intent company = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserCompanyInfoActivity.class.getName(), company.getComponent().getClassName());
-        assertEquals(me.getJSONObject("user").getIntValue("id"), company.getIntExtra("userId", 0));
+        assertEquals(AppRun.userId(me), started(main, UserCompanyInfoActivity.class).getIntExtra("userId", 0));
     }
 
     @Test
     public void sellerSeesPublishOnlyOnTheSupplyTab() {
         JSONObject me = loginAs("李厂长", "13900000002");
         certify(me, 2);
-        MainActivity main = open(MainActivity.class, tab(1));
+        MainActivity main = openMain(1);
         click(main, R.id.tv_tab_supply);
-        waitForCalls();
-        assertEquals(View.GONE, fragmentView(main, FragmentPurchase.class).findViewById(R.id.iv_right).getVisibility());
-        assertEquals(View.VISIBLE, fragmentView(main, FragmentSupplyResources.class).findViewById(R.id.iv_right).getVisibility());
+        settle();
+        assertEquals(View.GONE, fragment(main, FragmentPurchase.class).getView()
+                .findViewById(R.id.iv_right).getVisibility());
+        assertEquals(View.VISIBLE, fragment(main, FragmentSupplyResources.class).getView()
+                .findViewById(R.id.iv_right).getVisibility());
     }
 
     @Test
     public void purchaseFormChecksItsFields() {
         loginAs("王经理", "13800000001");
         AddPurchaseActivity form = open(AddPurchaseActivity.class);
-        waitForCalls();
+        settle();
         expect(form, "请填写需求名称");
         type(form, R.id.et_title, "采购不锈钢法兰500件");
         expect(form, "请填写需求描述");
@@ -315,58 +311,36 @@ public class PublishTest extends JobTest {
 
     // ---- helpers ----
 
-    private static String token(JSONObject registered) {
-        return registered.getJSONObject("userToken").getString("token");
-    }
-
-    private static void submitIdentity(JSONObject registered) {
-        assertEquals(1, AppRun.call("s/api/certification/addIdentityCertification", "token", token(registered),
-                "userId", registered.getJSONObject("user").getString("id"), "trueName", "王建国",
-                "identityNumber", "320585198001010011", "identityFront", "front.jpg", "identityBack", "back.jpg")
-                .getIntValue("resultCode"));
-    }
-
     /** What the back office does: passes the identity certification under review. */
     private static void approveIdentity(JSONObject registered) {
         synchronized (AppRun.server.store) {
-            AppRun.server.store.identityCerts.get(registered.getJSONObject("user").getIntValue("id")).put("status", "ic_pass");
+            AppRun.server.store.identityCerts.get(AppRun.userId(registered)).put("status", "ic_pass");
         }
     }
 
     /** Identity certified (submitted, then approved in the store) and a company linked as buyer (1) or seller (2). */
     private static void certify(JSONObject registered, int userType) {
-        submitIdentity(registered);
+        AppRun.submitIdentity(registered, "王建国");
         approveIdentity(registered);
-        assertEquals(1, AppRun.call("s/api/userCompany/updateUserCompany2", "token", token(registered),
-                "userId", registered.getJSONObject("user").getString("id"), "companyKey", "c1001",
-                "userType", "" + userType).getIntValue("resultCode"));
+        AppRun.assertOk(AppRun.callAs(registered, "s/api/userCompany/updateUserCompany2", "companyKey", "c1001",
+                "userType", "" + userType));
     }
 
     /** A trade published through the API with the body the publish screens send; answers its id. */
     private static int publishByApi(JSONObject registered, boolean demand) {
-        JSONObject trade = new JSONObject();
-        trade.put("title", demand ? "采购不锈钢法兰500件" : "供应数控车床加工产能");
-        trade.put("content", "304材质");
-        trade.put("provinceName", "江苏省");
-        trade.put("cityName", "苏州市");
-        trade.put("townName", "太仓市");
-        JSONObject body = new JSONObject();
+        JSONObject trade = AppRun.trade("title", demand ? "采购不锈钢法兰500件" : "供应数控车床加工产能", "content", "304材质");
         if (demand) {
             trade.put("quantity", 500);
             trade.put("budget", 8000);
-            body.put("tradeDeliveryTimeStr", "2030-01-31 00:00:00");
         } else {
             trade.put("resourceName", "数控车床");
             trade.put("capacity", "2000");
         }
-        body.put("trade", trade);
-        body.put("tradeAttachmentList", JSONArray.parseArray("[{\"name\":\"p1.png\",\"preview\":true}]"));
-        body.put("tradeIndustryList", JSONArray.parseArray("[{\"code\":\"industry_machinery\"}]"));
-        body.put("tradePaycodeList", JSONArray.parseArray("[{\"code\":\"paycode_transfer\"}]"));
-        body.put("tradeInvoiceList", JSONArray.parseArray("[{\"code\":\"invoice_special\"}]"));
-        JSONObject answer = AppRun.publish(registered, body);
-        assertEquals(1, answer.getIntValue("resultCode"));
-        return answer.getIntValue("resultObj");
+        return AppRun.publishTrade(registered, trade, "tradeDeliveryTimeStr", demand ? "2030-01-31 00:00:00" : null,
+                "tradeAttachmentList", JSONArray.parseArray("[{\"name\":\"p1.png\",\"preview\":true}]"),
+                "tradeIndustryList", JSONArray.parseArray("[{\"code\":\"industry_machinery\"}]"),
+                "tradePaycodeList", JSONArray.parseArray("[{\"code\":\"paycode_transfer\"}]"),
+                "tradeInvoiceList", JSONArray.parseArray("[{\"code\":\"invoice_special\"}]"));
     }
 
     private static JSONObject onlyTrade() {
@@ -374,34 +348,6 @@ public class PublishTest extends JobTest {
             assertEquals(1, AppRun.server.store.trades.size());
             return AppRun.server.store.trades.values().iterator().next();
         }
-    }
-
-    private static Intent tab(int index) {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", index);
-    }
-
-    private static Intent trade(Class<? extends Activity> screen, int tradeId) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tradeId", tradeId);
-    }
-
-    private static View fragmentView(MainActivity main, Class<?> fragment) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(fragment.getSimpleName() + " not shown");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until no request is in flight and its answer has been handled. */
-    private static void waitForCalls() {
-        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        AppRun.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitForDialog(String text) {
@@ -446,42 +392,22 @@ public class PublishTest extends JobTest {
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        ImageGridActivity picker = open(ImageGridActivity.class, pick.intent);
+        GridView grid = AppRun.find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 1, 1);   // 0 is the 拍照 tile
-        for (View v : all(picker.getWindow().getDecorView())) {
+        for (View v : AppRun.views(picker.getWindow().getDecorView())) {
             if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成")) {
                 v.performClick();
             }
         }
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitForCalls();
+        settle();
         synchronized (AppRun.server.store) {
             assertEquals(1, AppRun.server.store.uploads.size());
             String name = AppRun.server.store.uploads.keySet().iterator().next();
             assertArrayEquals(PNG, AppRun.server.store.uploads.get(name));
             return name;
         }
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        for (View v : all(root)) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static java.util.List<View> all(View root) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldevo.interconnectedmanufacturing.activity.AccountManageActivity;
@@ -31,6 +30,8 @@ import java.util.Date;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
+import static com.peldevo.interconnectedmanufacturing.AppRun.text;
+import static com.peldevo.interconnectedmanufacturing.AppRun.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,13 +45,9 @@ public class WalletTest extends JobTest {
 
     /** The 我的 tab (MainActivity index 3), once its personal data has loaded. */
     private static MainActivity mineTab() {
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("index", 3));
+        MainActivity main = openMain(3);
         AppRun.waitUntil(() -> text(main, R.id.tv_momey).endsWith("元"));
         return main;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static JSONObject wallet(int userId) {
@@ -67,14 +64,6 @@ public class WalletTest extends JobTest {
             w.put("freeze", freeze);
             w.put("couponAvaliable", coupon);
         }
-    }
-
-    private static int id(JSONObject registered) {
-        return registered.getJSONObject("user").getIntValue("id");
-    }
-
-    private static String token(JSONObject registered) {
-        return registered.getJSONObject("userToken").getString("token");
     }
 
     /** The task dialog (task-check), once it shows. */
@@ -111,13 +100,13 @@ public class WalletTest extends JobTest {
         waitForToast("充值失败");
         synchronized (AppRun.server.store) {
             JSONObject order = AppRun.server.store.orders.get(0);
-            assertEquals(id(me), order.getIntValue("userId"));
+            assertEquals(userId(me), order.getIntValue("userId"));
             assertEquals(50.0, order.getDoubleValue("amount"), 0);
             assertEquals(1, order.getIntValue("payType"));
             assertEquals("unpaid", order.getString("state"));
             assertTrue(AppRun.server.store.taskLogs.isEmpty());
         }
-        assertEquals(0.0, wallet(id(me)).getDoubleValue("available"), 0);
+        assertEquals(0.0, wallet(userId(me)).getDoubleValue("available"), 0);
         assertFalse(recharge.isFinishing());
     }
 
@@ -153,7 +142,7 @@ public class WalletTest extends JobTest {
     @Test
     public void withdrawIntentionMoney() {
         JSONObject me = loginAs("王经理", PHONE);
-        setWallet(id(me), 100, 0, 0);
+        setWallet(userId(me), 100, 0, 0);
         MoneyAccountActivity account = open(MoneyAccountActivity.class);
         AppRun.waitUntil(() -> text(account, R.id.tv_m_ava).equals("100.0"));
         click(account, R.id.bt_withdraw);
@@ -165,15 +154,14 @@ public class WalletTest extends JobTest {
         Dialog dialog = taskDialog();
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "恭喜，您已完成【基础任务】中的", "首次提现", "10代金券+20互联值")));
-        JSONObject w = wallet(id(me));
+        JSONObject w = wallet(userId(me));
         assertEquals(0.0, w.getDoubleValue("available"), 0);
         assertEquals(100.0, w.getDoubleValue("freeze"), 0);
         synchronized (AppRun.server.store) {
             assertEquals("1", AppRun.server.store.refunds.get(0).getString("refundChannel"));
         }
         dialog.findViewById(R.id.tv_show_task).performClick();
-        Intent next = shadowOf(withdraw).getNextStartedActivity();
-        assertEquals(MyTaskActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(withdraw, MyTaskActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(withdraw.isFinishing());
     }
@@ -200,8 +188,8 @@ public class WalletTest extends JobTest {
     @Test
     public void withdrawByWeChatClosesWhenTheTaskIsDone() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/task/check", "userId", id(me) + "", "token", token(me), "code", "base_intention_out");
-        setWallet(id(me), 100, 0, 0);
+        AppRun.callAs(me, "s/api/task/check", "code", "base_intention_out");
+        setWallet(userId(me), 100, 0, 0);
         WithdrawalsActivity withdraw = open(WithdrawalsActivity.class);
         click(withdraw, R.id.ll_wxpay);
         type(withdraw, R.id.et_price, "30");
@@ -218,9 +206,9 @@ public class WalletTest extends JobTest {
     @Test
     public void walletAndAccountBinding() {
         JSONObject me = loginAs("王经理", PHONE);
-        setWallet(id(me), 80, 20, 5);
+        setWallet(userId(me), 80, 20, 5);
         synchronized (AppRun.server.store) {
-            AppRun.server.store.addJournal(id(me), "03", 20, 0, "申请对接冻结意向金：不锈钢法兰", null);
+            AppRun.server.store.addJournal(userId(me), "03", 20, 0, "申请对接冻结意向金：不锈钢法兰", null);
         }
         MainActivity main = mineTab();
         assertEquals("85.00元", text(main, R.id.tv_momey));
@@ -239,14 +227,14 @@ public class WalletTest extends JobTest {
         click(manage, R.id.ll_alipay);
         waitForToast("授权失败");
         synchronized (AppRun.server.store) {
-            assertFalse(AppRun.server.store.payAccounts.get(id(me)).getBooleanValue("alipayBind"));
+            assertFalse(AppRun.server.store.payAccounts.get(userId(me)).getBooleanValue("alipayBind"));
         }
     }
 
     @Test
     public void boundAccountIsShown() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/auth/bindAlipayAccount", "userId", id(me) + "", "token", token(me), "alipayAccount", "wang@example.com");
+        AppRun.callAs(me, "s/api/auth/bindAlipayAccount", "alipayAccount", "wang@example.com");
         AccountManageActivity manage = open(AccountManageActivity.class);
         AppRun.waitUntil(() -> text(manage, R.id.tv_alipay).equals("wang@example.com"));
         click(manage, R.id.ll_alipay);
@@ -258,7 +246,7 @@ public class WalletTest extends JobTest {
     @Test
     public void memberCenter() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/task/check", "userId", id(me) + "", "token", token(me), "code", "base_share");
+        AppRun.callAs(me, "s/api/task/check", "code", "base_share");
         MainActivity main = mineTab();
         click(main, R.id.iv_vip);
         MemberCenterActivity center = follow(main, MemberCenterActivity.class);
@@ -280,7 +268,7 @@ public class WalletTest extends JobTest {
     @Test
     public void tasks() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/task/check", "userId", id(me) + "", "token", token(me), "code", "base_share");
+        AppRun.callAs(me, "s/api/task/check", "code", "base_share");
         MainActivity main = mineTab();
         click(main, R.id.ll_my_task);
         MyTaskActivity tasks = follow(main, MyTaskActivity.class);
@@ -289,9 +277,7 @@ public class WalletTest extends JobTest {
         AppRun.waitForText(tasks, "发布需求");
         clickTask(tasks, "day_publish_demand");
         assertEquals("发布需求需要先关联企业", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(UserCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id(me), next.getIntExtra("userId", 0));
+        assertEquals(userId(me), started(tasks, UserCompanyInfoActivity.class).getIntExtra("userId", 0));
 
         click(tasks, R.id.tv_base);
         AppRun.waitForText(tasks, "在线沟通");
@@ -299,8 +285,7 @@ public class WalletTest extends JobTest {
         clickTask(tasks, "base_share");
         assertNull(shadowOf(tasks).getNextStartedActivity());
         clickTask(tasks, "base_chat");
-        next = shadowOf(tasks).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(tasks, MainActivity.class);
         assertEquals(3, next.getIntExtra("index", 0));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
@@ -308,8 +293,7 @@ public class WalletTest extends JobTest {
     @Test
     public void publishTaskOpensThePublishScreenOnceACompanyIsLinked() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/userCompany/updateUserCompany2", "userId", id(me) + "", "token", token(me),
-                "userType", "1", "companyName", "太仓精密机械有限公司");
+        AppRun.callAs(me, "s/api/userCompany/updateUserCompany2", "userType", "1", "companyName", "太仓精密机械有限公司");
         MyTaskActivity tasks = open(MyTaskActivity.class);
         AppRun.waitForText(tasks, "发布需求");
         // the company status comes in its own answer: tap until it has come
@@ -325,8 +309,8 @@ public class WalletTest extends JobTest {
     @Test
     public void inviteFriend() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/certification/addIdentityCertification", "userId", id(me) + "", "token", token(me),
-                "trueName", "王建国", "identityNumber", "320585198001010011", "identityFront", "f.jpg", "identityBack", "b.jpg");
+        AppRun.callAs(me, "s/api/certification/addIdentityCertification", "trueName", "王建国",
+                "identityNumber", "320585198001010011", "identityFront", "f.jpg", "identityBack", "b.jpg");
         MainActivity main = mineTab();
         AppRun.waitUntil(() -> text(main, R.id.tv_name).equals("王建国"));
         click(main, R.id.rl_invite);
@@ -339,7 +323,7 @@ public class WalletTest extends JobTest {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
-        assertEquals("王建国邀请您加入互联制造，送您230元券包 https://www.invite-portal.example/invite.html?userId=" + id(me),
+        assertEquals("王建国邀请您加入互联制造，送您230元券包 https://www.invite-portal.example/invite.html?userId=" + userId(me),
                 sms.getStringExtra("sms_body"));
     }
 
@@ -348,9 +332,9 @@ public class WalletTest extends JobTest {
     @Test
     public void mineTabOverview() {
         JSONObject me = loginAs("王经理", PHONE);
-        AppRun.call("s/api/certification/addIdentityCertification", "userId", id(me) + "", "token", token(me),
-                "trueName", "王建国", "identityNumber", "320585198001010011", "identityFront", "f.jpg", "identityBack", "b.jpg");
-        setWallet(id(me), 12.5, 0, 3);
+        AppRun.callAs(me, "s/api/certification/addIdentityCertification", "trueName", "王建国",
+                "identityNumber", "320585198001010011", "identityFront", "f.jpg", "identityBack", "b.jpg");
+        setWallet(userId(me), 12.5, 0, 3);
         MainActivity main = mineTab();
         AppRun.waitUntil(() -> text(main, R.id.tv_name).equals("王建国"));
         assertEquals("审核中", text(main, R.id.tv_person_status));
@@ -363,8 +347,7 @@ public class WalletTest extends JobTest {
         BGABanner banner = main.findViewById(R.id.banner);
         AppRun.waitUntil(() -> banner.getItemCount() == 2 && banner.getItemView(0).hasOnClickListeners());
         banner.getItemView(0).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(main, WebViewActivity.class);
         assertEquals(1, web.getIntExtra("from", 0));
         assertEquals("https://www.mfg-platform.example/web/#/activity/invite", web.getStringExtra("url"));
 
@@ -374,7 +357,7 @@ public class WalletTest extends JobTest {
 
     @Test
     public void guestMineTabLoadsNothing() {
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("index", 3));
+        MainActivity main = openMain(3);
         // the home tab's answers come after any the 我的 tab would have asked for
         click(main, R.id.tv_tab_home);
         AppRun.waitForText(main, "平台上线企业资源查询");
