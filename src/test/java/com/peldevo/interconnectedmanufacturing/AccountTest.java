@@ -96,7 +96,7 @@ public class AccountTest extends JobTest {
         ForgetActivity forget = open(ForgetActivity.class);
         type(forget, R.id.et_phone, "13800000001");
         click(forget, R.id.tv_code);
-        AppRun.waitUntil(() -> !AppRun.server.store.smsCodes.isEmpty());
+        waitForToast("验证码已发送");
         type(forget, R.id.et_code, AppRun.server.lastSmsCode("13800000001"));
         type(forget, R.id.et_pwd, "newpass");
         type(forget, R.id.et_pwd2, "newpass");
