@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.peldevo.interconnectedmanufacturing.params.AddSupplyParam;
 import com.peldevo.interconnectedmanufacturing.params.EditSupplyParam;
-import com.peldevo.interconnectedmanufacturing.params.TradeSupply;
-import com.peldevo.interconnectedmanufacturing.params.TradeSupplyEdit;
 import com.cysara.andbrickslib.utils.FastJsonTools;
 
 /**
@@ -24,17 +22,8 @@ public class AddSupplyResourcesActivity extends EditSupplyResourcesActivity {
 
     @Override
     protected void toPreview(EditSupplyParam param) {
-        TradeSupplyEdit tradeSupplyEdit = param.getTrade();
-        TradeSupply trade = new TradeSupply();
-        trade.setTitle(tradeSupplyEdit.getTitle());
-        trade.setContent(tradeSupplyEdit.getContent());
-        trade.setProvinceName(tradeSupplyEdit.getProvinceName());
-        trade.setCityName(tradeSupplyEdit.getCityName());
-        trade.setTownName(tradeSupplyEdit.getTownName());
-        trade.setResourceName(tradeSupplyEdit.getResourceName());
-        trade.setCapacity(tradeSupplyEdit.getCapacity());
         AddSupplyParam addSupplyParam = new AddSupplyParam();
-        addSupplyParam.setTrade(trade);
+        addSupplyParam.setTrade(param.getTrade());
         addSupplyParam.setTradeAttachmentList(param.getTradeAttachmentList());
         addSupplyParam.setTradeIndustryList(param.getTradeIndustryList());
         addSupplyParam.setTradePaycodeList(param.getTradePaycodeList());
