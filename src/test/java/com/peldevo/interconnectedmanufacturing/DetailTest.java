@@ -17,6 +17,7 @@ import com.peldevo.interconnectedmanufacturing.activity.ApplyProjectActivity;
 import com.peldevo.interconnectedmanufacturing.activity.ChatActivity;
 import com.peldevo.interconnectedmanufacturing.activity.DockingListActivity;
 import com.peldevo.interconnectedmanufacturing.activity.LoginActivity;
+import com.peldevo.interconnectedmanufacturing.activity.ModifyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.activity.MyCollectionActivity;
 import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.SendTradeActivity;
@@ -365,7 +366,7 @@ public class DetailTest extends JobTest {
 
     @Test
     public void chatAboutATrade() {
-        // 新设备：聊天客户端里没有之前的测试留下的登录和会话
+        // 新设备：聊天客户端里没有之前的测试留下的登录
         EMClient.getInstance().logout(true);
         JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
         int offer = supply(publisher, "供应数控车床加工");
@@ -378,25 +379,27 @@ public class DetailTest extends JobTest {
         assertEquals(AppRun.easeId(me), EMClient.getInstance().getCurrentUser());
 
         String peer = AppRun.easeId(publisher);
+        // 同一进程里之前的测试与同一 easeId 的会话还在，只看这次发的
+        int earlier = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages().size();
         SupplyDetailActivity detail = openDetail(SupplyDetailActivity.class, offer);
         click(detail, R.id.bt_chat);
         ChatActivity chat = follow(detail, ChatActivity.class);
         AppRun.waitForText(chat, "供应数控车床加工");
         assertTrue(AppRun.shows(chat, "您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？"));
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
-        assertEquals(2, sent.size());
-        assertEquals("您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？", ((EMTextMessageBody) sent.get(0).getBody()).getMessage());
-        assertTrue(sent.get(1).getBooleanAttribute("is_trade", false));
-        assertTrue(sent.get(1).getStringAttribute("trade", "").contains("\"id\":" + offer));
-        assertEquals("李工", sent.get(1).getStringAttribute("nick", ""));
+        assertEquals(earlier + 2, sent.size());
+        assertEquals("您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？", ((EMTextMessageBody) sent.get(earlier).getBody()).getMessage());
+        assertTrue(sent.get(earlier + 1).getBooleanAttribute("is_trade", false));
+        assertTrue(sent.get(earlier + 1).getStringAttribute("trade", "").contains("\"id\":" + offer));
+        assertEquals("李工", sent.get(earlier + 1).getStringAttribute("nick", ""));
 
         EditText input = AppRun.find(chat.getWindow().getDecorView(), EditText.class);
         input.setText("请问最小起订量是多少？");
         tap(chat, "发送");
         AppRun.waitForText(chat, "请问最小起订量是多少？");
         List<EMMessage> after = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
-        assertEquals(3, after.size());
-        assertEquals("请问最小起订量是多少？", ((EMTextMessageBody) after.get(2).getBody()).getMessage());
+        assertEquals(earlier + 3, after.size());
+        assertEquals("请问最小起订量是多少？", ((EMTextMessageBody) after.get(earlier + 2).getBody()).getMessage());
 
         tap(chat, "供应数控车床加工"); // 贸易卡片的气泡
         assertEquals(offer, started(chat, SupplyDetailActivity.class).getIntExtra("tradeId", 0));
@@ -411,8 +414,18 @@ public class DetailTest extends JobTest {
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.waitForText(chat, "采购铝型材");
         List<EMMessage> all = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
-        assertEquals(4, all.size());
+        assertEquals(earlier + 4, all.size());
         assertTrue(all.get(all.size() - 1).getStringAttribute("trade", "").contains("\"id\":" + mine));
+
+        // 对方登录后，在与我的会话里收到这些消息
+        click(open(ModifyInfoActivity.class), R.id.bt_outlogin);
+        logIn("13800000001");
+        assertEquals(peer, EMClient.getInstance().getCurrentUser());
+        ChatActivity inbox = open(ChatActivity.class, new Intent(MainApp.theApp, ChatActivity.class).putExtra("userId", AppRun.easeId(me)));
+        AppRun.waitForText(inbox, "请问最小起订量是多少？");
+        List<EMMessage> received = EMClient.getInstance().chatManager().getConversation(AppRun.easeId(me)).getAllMessages();
+        assertEquals(all.subList(earlier, all.size()), received.subList(received.size() - 4, received.size()));
+        assertEquals(EMMessage.Direct.RECEIVE, received.get(received.size() - 1).direct());
     }
 
     // ---- helpers ----

@@ -219,6 +219,7 @@ public class WalletTest extends JobTest {
         assertEquals("80.0", text(account, R.id.tv_m_ava));
         assertEquals("20.0", text(account, R.id.tv_m_freeze));
         assertEquals("5.0", text(account, R.id.tv_d_total));
+        assertEquals("5.0", text(account, R.id.tv_d_ava));
         assertTrue(AppRun.shows(account, "冻结"));
 
         click(account, R.id.ll_withdraw);
@@ -309,6 +310,11 @@ public class WalletTest extends JobTest {
     @Test
     public void inviteFriend() {
         JSONObject me = loginAs("王经理", PHONE);
+        // no identity certification yet: the name label stays empty, so the invitation names nobody
+        MainActivity uncertified = mineTab();
+        assertEquals("未认证", text(uncertified, R.id.tv_person_status));
+        click(uncertified, R.id.rl_invite);
+        assertEquals("", started(uncertified, InviteFriendActivity.class).getStringExtra("userName"));
         AppRun.callAs(me, "s/api/certification/addIdentityCertification", "trueName", "王建国",
                 "identityNumber", "320585198001010011", "identityFront", "f.jpg", "identityBack", "b.jpg");
         MainActivity main = mineTab();
@@ -362,7 +368,7 @@ public class WalletTest extends JobTest {
         click(main, R.id.tv_tab_home);
         AppRun.waitForText(main, "平台上线企业资源查询");
         click(main, R.id.tv_tab_mine);
-        assertEquals("未登录", text(main, R.id.tv_name));
+        assertEquals("", text(main, R.id.tv_name));
         assertEquals("0.00", text(main, R.id.tv_momey));
         assertEquals("剩余可做0个", text(main, R.id.tv_taskcount));
         assertEquals(0, ((BGABanner) main.findViewById(R.id.banner)).getItemCount());

@@ -342,9 +342,7 @@ public class MoneyAccountActivity extends BaseActivity {
 
                         tv_d_total.setText((intention.getCouponAvaliable() + intention.getCouponFreeze()) + "");
                         tv_d_freeze.setText(intention.getCouponFreeze() + "");
-                        // The coupon available field always shows 0, whatever the response
-                        // contains.
-                        tv_d_ava.setText(0 + "");
+                        tv_d_ava.setText(intention.getCouponAvaliable() + "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -208,8 +208,8 @@ public class FragmentMine extends BaseFragment {
                 break;
             case R.id.rl_invite:
                 Intent aintent = new Intent(getActivity(), InviteFriendActivity.class);
-                // Passes whatever the name view shows at tap time, which is the layout's
-                // placeholder text if personal data has not loaded yet.
+                // Passes whatever the name view shows at tap time, which is empty if
+                // personal data has not loaded yet.
                 aintent.putExtra("userName", tv_name.getText().toString());
                 startActivity(aintent);
                 break;

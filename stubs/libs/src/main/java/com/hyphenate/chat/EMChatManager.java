@@ -1,7 +1,8 @@
 /*
  * Stand-in for EMChatManager of the Hyphenate chat client (see EMClient for why): conversations
- * live in memory, and a message sent goes straight into the conversation with its receiver, as
- * no server is there to deliver it.
+ * live in memory, kept per user as a chat server keeps them, and a message sent is delivered at
+ * once: it lands in the sender's conversation with its receiver and in the receiver's
+ * conversation with its sender.
  */
 package com.hyphenate.chat;
 
@@ -9,25 +10,26 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 会话管理：按对方的用户名保存会话。
+ * 会话管理：每个用户的会话按对方的用户名保存，登出后仍在。
  */
 public class EMChatManager {
 
-    private final Map<String, EMConversation> mConversations = new HashMap<>();
+    /** 用户名 → (对方的用户名 → 会话) */
+    private final Map<String, Map<String, EMConversation>> mConversations = new HashMap<>();
 
     /**
-     * Returns the conversation with this user, starting an empty one on first use.
+     * Returns the logged-in user's conversation with this user, starting an empty one on first use.
      */
-    public synchronized EMConversation getConversation(String username) {
-        EMConversation conversation = mConversations.get(username);
-        if (conversation == null) {
-            conversation = new EMConversation();
-            mConversations.put(username, conversation);
-        }
-        return conversation;
+    public EMConversation getConversation(String username) {
+        return conversation(EMClient.getInstance().getCurrentUser(), username);
+    }
+
+    private synchronized EMConversation conversation(String owner, String peer) {
+        return mConversations.computeIfAbsent(owner, k -> new HashMap<>()).computeIfAbsent(peer, k -> new EMConversation());
     }
 
     public void sendMessage(EMMessage message) {
-        getConversation(message.getTo()).appendMessage(message);
+        conversation(message.getFrom(), message.getTo()).appendMessage(message);
+        conversation(message.getTo(), message.getFrom()).appendMessage(message);
     }
 }

@@ -15,7 +15,7 @@ public class EMClient {
     private static final EMClient sInstance = new EMClient();
 
     private String mCurrentUser;
-    private EMChatManager mChatManager = new EMChatManager();
+    private final EMChatManager mChatManager = new EMChatManager();
     private EMGroupManager mGroupManager = new EMGroupManager();
 
     public static EMClient getInstance() {
@@ -54,12 +54,12 @@ public class EMClient {
     }
 
     /**
-     * Ends the session: its conversations and group applications are dropped, so the next user
-     * starts empty. No push service is bound here, so unbindDeviceToken has nothing to undo.
+     * Ends the session: its group applications are dropped, while the conversations stay with
+     * their users, as on a chat server. No push service is bound here, so unbindDeviceToken has
+     * nothing to undo.
      */
     public synchronized void logout(boolean unbindDeviceToken) {
         mCurrentUser = null;
-        mChatManager = new EMChatManager();
         mGroupManager = new EMGroupManager();
     }
 }

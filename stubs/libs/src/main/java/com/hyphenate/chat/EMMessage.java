@@ -1,7 +1,7 @@
 /*
  * Stand-in for EMMessage of the Hyphenate chat client (see EMClient for why): a message with its
- * body and its attributes. A message sent here comes from the logged-in user; nothing is
- * received, as no server delivers.
+ * body and its attributes. A message is sent by the user logged in when it was made, and
+ * received by the user it is sent to.
  */
 package com.hyphenate.chat;
 
@@ -9,6 +9,7 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 一条聊天消息：类型、方向、收发人、消息体和扩展属性。
@@ -52,10 +53,10 @@ public class EMMessage {
     }
 
     /**
-     * Every message here is one this device sent.
+     * SEND when the logged-in user sent it, RECEIVE otherwise.
      */
     public Direct direct() {
-        return Direct.SEND;
+        return Objects.equals(mFrom, EMClient.getInstance().getCurrentUser()) ? Direct.SEND : Direct.RECEIVE;
     }
 
     public String getFrom() {
