@@ -18,6 +18,8 @@ import com.peldevo.interconnectedmanufacturing.activity.MessageActivity;
 import com.peldevo.interconnectedmanufacturing.activity.MyCooperationActivity;
 import com.peldevo.interconnectedmanufacturing.activity.MyPublishActivity;
 import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SearchActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SuccessCooperationActivity;
 import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.TradeSuccessListActivity;
 import com.peldevo.interconnectedmanufacturing.activity.UserInfoActivity;
@@ -28,6 +30,10 @@ import com.peldevo.interconnectedmanufacturing.fragment.FragmentListSuppley;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentMine;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentMyDockTradeList;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentPurchase;
+import com.peldevo.interconnectedmanufacturing.fragment.FragmentSearchPurchase;
+import com.peldevo.interconnectedmanufacturing.fragment.FragmentSearchSupply;
+import com.peldevo.interconnectedmanufacturing.fragment.FragmentSuccessListPurchase;
+import com.peldevo.interconnectedmanufacturing.fragment.FragmentSuccessListSuppley;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSupplyResources;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 
@@ -47,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6 notifications, J7 government tenders, J8 success cases, J9/J10 browsing and filtering the
- * purchase and supply tabs, J22 my (and someone else's) publications, J23 my dockings.
- * SearchActivity (J11) is started by nothing in the app, so it has no test here.
+ * purchase and supply tabs, J11 search, J22 my (and someone else's) publications, J23 my dockings.
+ * SearchActivity and SuccessCooperationActivity are started by nothing in the app: their tests
+ * open them by their Intent, as Android does.
  */
 public class BrowseTest extends JobTest {
     private static final String FLANGE = "采购不锈钢法兰500件";
@@ -157,6 +164,61 @@ public class BrowseTest extends JobTest {
 
         tap(cases, FLANGE);
         assertEquals(done, started(cases, PurchaseDetailActivity.class).getExtras().getInt("tradeId"));
+    }
+
+    /** Both tabs list the successful trades; only the back office closes a deal, so the test sets the status in the store. */
+    @Test
+    public void successCooperation() {
+        JSONObject buyer = loginAs("王经理", "13800000001");
+        int flange = publish(buyer, "trade_demand", FLANGE, "太仓市", "industry_metal");
+        publish(buyer, "trade_demand", PROFILE, "昆山市", "industry_metal");
+        int stamping = publish(buyer, "trade_supply", STAMPING, "太仓市", "industry_metal");
+        synchronized (AppRun.server.store) {
+            AppRun.server.store.trades.get(flange).put("status", "trade_success");
+            AppRun.server.store.trades.get(stamping).put("status", "trade_success");
+        }
+
+        SuccessCooperationActivity cases = open(SuccessCooperationActivity.class);
+        View demands = AppRun.fragment(cases, FragmentSuccessListPurchase.class).getView();
+        View supplies = AppRun.fragment(cases, FragmentSuccessListSuppley.class).getView();
+        AppRun.waitUntil(() -> rows(demands).size() == 1 && rows(supplies).size() == 1);
+        assertEquals(Arrays.asList(FLANGE), rows(demands));
+        assertEquals(Arrays.asList(STAMPING), rows(supplies));
+
+        tap(demands, FLANGE);
+        assertEquals(flange, started(cases, PurchaseDetailActivity.class).getExtras().getInt("tradeId"));
+        tap(supplies, STAMPING);
+        assertEquals(stamping, started(cases, SupplyDetailActivity.class).getExtras().getInt("tradeId"));
+    }
+
+    // ---- J11 search ----
+
+    @Test
+    public void searchTrades() {
+        JSONObject user = loginAs("王经理", "13800000001");
+        int flange = publish(user, "trade_demand", FLANGE, "太仓市", "industry_metal");
+        publish(user, "trade_demand", PROFILE, "昆山市", "industry_metal");
+        publish(user, "trade_supply", STAMPING, "太仓市", "industry_metal");
+        int mould = publish(user, "trade_supply", MOULD, "昆山市", "industry_plastic");
+        SearchActivity search = open(SearchActivity.class);
+        View demands = AppRun.fragment(search, FragmentSearchPurchase.class).getView();
+        View supplies = AppRun.fragment(search, FragmentSearchSupply.class).getView();
+
+        search(search, "");
+        waitForToast("请输入关键词");
+        search(search, "采购"); // the tabs start on 太仓市
+        AppRun.waitUntil(() -> rows(demands).equals(Arrays.asList(FLANGE)));
+        tap(demands, FLANGE);
+        assertEquals(flange, started(search, PurchaseDetailActivity.class).getExtras().getInt("tradeId"));
+
+        click(search, R.id.tv_city);
+        assertFalse(pickArea("江苏省", "苏州市", "昆山市").isShowing());
+        assertEquals("昆山市", AppRun.text(search, R.id.tv_city));
+        AppRun.waitUntil(() -> rows(demands).equals(Arrays.asList(PROFILE)));
+        search(search, "供应");
+        AppRun.waitUntil(() -> rows(supplies).equals(Arrays.asList(MOULD)));
+        tap(supplies, MOULD);
+        assertEquals(mould, started(search, SupplyDetailActivity.class).getExtras().getInt("tradeId"));
     }
 
     // ---- J9 purchases tab ----
