@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.lzy.okgo.OkGo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,7 +65,7 @@ public class Download {
                 return DownloadInfo.fileExist;
             loading.OnStart();
             try {
-                URL url = new URL(mUrl);
+                URL url = new URL(OkGo.serverUrl(mUrl));
                 Log.d("Download",mUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();

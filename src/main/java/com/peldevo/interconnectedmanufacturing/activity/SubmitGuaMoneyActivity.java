@@ -3,7 +3,6 @@ package com.peldevo.interconnectedmanufacturing.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.peldevo.interconnectedmanufacturing.R;
@@ -14,7 +13,6 @@ import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
  */
 public class SubmitGuaMoneyActivity extends BaseActivity {
     private TextView tv_recharge;
-    private Button bt_pay;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -31,13 +29,11 @@ public class SubmitGuaMoneyActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("支付担保金");
         tv_recharge = (TextView) findView(R.id.tv_recharge);
-        bt_pay = (Button) findView(R.id.bt_pay);
     }
 
     @Override
     protected void initListener() {
         tv_recharge.setOnClickListener(this);
-        bt_pay.setOnClickListener(this);
     }
 
     @Override
@@ -54,10 +50,6 @@ public class SubmitGuaMoneyActivity extends BaseActivity {
             case R.id.tv_recharge:
                 Intent intent = new Intent(SubmitGuaMoneyActivity.this, RechargeActivity.class);
                 startActivity(intent);
-                break;
-            case R.id.bt_pay:
-                mToatUtils.showSingletonToast("担保金已提交");
-                finish();
                 break;
         }
     }
