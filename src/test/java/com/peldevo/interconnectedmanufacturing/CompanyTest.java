@@ -2,6 +2,7 @@ package com.peldevo.interconnectedmanufacturing;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -9,9 +10,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.peldevo.interconnectedmanufacturing.activity.AddProductActivity;
 import com.peldevo.interconnectedmanufacturing.activity.ChatActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CompanyAuthActivity;
 import com.peldevo.interconnectedmanufacturing.activity.CompanyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.CompanyListNewActivity;
 import com.peldevo.interconnectedmanufacturing.activity.CompleteInfoActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CreatCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.activity.ElectronicCardActivity;
 import com.peldevo.interconnectedmanufacturing.activity.LoginActivity;
 import com.peldevo.interconnectedmanufacturing.activity.MyPublishActivity;
@@ -20,8 +23,10 @@ import com.peldevo.interconnectedmanufacturing.activity.SelectUserTypeActivity;
 import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.activity.UserInfoActivity;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
+import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
 import com.peldevo.interconnectedmanufacturing.model.QComPanyBean;
 import com.peldevo.interconnectedmanufacturing.params.UpdateCompanyParam;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -35,14 +40,16 @@ import static com.peldevo.interconnectedmanufacturing.AppRun.userId;
 import static com.peldevo.interconnectedmanufacturing.AppRun.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28 to J32: my company info and its public switch, another user's profile, linking my company,
- * and the company search with its detail and users. J31 (CreatCompanyInfoActivity) is started by
- * nothing, so it has no test.
+ * J27 to J32: company real-name verification, my company info and its public switch, another
+ * user's profile, linking my company, creating a company, and the company search with its detail
+ * and users. CompanyAuthActivity and CreatCompanyInfoActivity are started by nothing in the app, so
+ * their tests open them by their Intent as Android does.
  */
 public class CompanyTest extends JobTest {
 
@@ -218,6 +225,124 @@ public class CompanyTest extends JobTest {
     }
 
     @Test
+    public void companyRealNameVerification() throws Exception {
+        loginAs("王经理", "13800000001");
+        FilesTest.devicePhoto("licence.jpg", 1200, 800);
+        IdentityCertification icert = new IdentityCertification();
+        icert.setTrueName("王大明");
+        icert.setIdentityNumber("320585199001011234");
+        CompanyAuthActivity auth = open(CompanyAuthActivity.class, new Intent().putExtra("icert", icert));
+        AppRun.settle();
+        assertTrue(shows(auth, "王大明") && shows(auth, "320585199001011234"));
+        type(auth, R.id.et_position, "采购经理");
+        type(auth, R.id.et_company, "太仓恒泰精密机械有限公司");
+        ((AdapterView<?>) auth.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        ImageGridActivity photos = follow(auth, ImageGridActivity.class);
+        FilesTest.tapItem(photos, "licence.jpg");
+        tap(photos, "完成(1/1)");
+        FilesTest.returnResult(photos, auth);
+        AppRun.waitUntil(() -> !FilesTest.busy(auth));
+        click(auth, R.id.bt_sure);
+        waitForToast("提交成功，请等待审核");
+        assertTrue(auth.isFinishing());
+        synchronized (AppRun.server.store) {
+            JSONObject cert = AppRun.server.store.enterpriseCerts.get(MainApp.theApp.userId);
+            assertEquals("采购经理", cert.getString("position"));
+            assertEquals("太仓恒泰精密机械有限公司", cert.getString("enterpriseName"));
+            assertNotNull(AppRun.server.store.uploads.get(cert.getString("licensePic")));
+        }
+
+        // reopened, the record shows read-only
+        CompanyAuthActivity again = open(CompanyAuthActivity.class);
+        AppRun.waitUntil(() -> "采购经理".equals(AppRun.text(again, R.id.et_position)));
+        assertEquals("太仓恒泰精密机械有限公司", AppRun.text(again, R.id.et_company));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.bt_sure).getVisibility());
+        assertEquals(1, ((AdapterView<?>) again.findViewById(R.id.gv_pic)).getCount());
+    }
+
+    @Test
+    public void companyAuthChecksItsFields() {
+        loginAs("王经理", "13800000001");
+        CompanyAuthActivity auth = open(CompanyAuthActivity.class);
+        AppRun.settle();
+        click(auth, R.id.bt_sure);
+        assertEquals("请输入您的职务", ShadowToast.getTextOfLatestToast());
+        type(auth, R.id.et_position, "采购经理");
+        click(auth, R.id.bt_sure);
+        assertEquals("请填写企业全称", ShadowToast.getTextOfLatestToast());
+        type(auth, R.id.et_company, "太仓恒泰精密机械有限公司");
+        click(auth, R.id.bt_sure);
+        assertEquals("请上传企业营业执照", ShadowToast.getTextOfLatestToast());
+        synchronized (AppRun.server.store) {
+            assertTrue(AppRun.server.store.enterpriseCerts.isEmpty());
+        }
+    }
+
+    @Test
+    public void createACompany() {
+        JSONObject me = loginAs("王经理", "13800000001");
+        CreatCompanyInfoActivity create = open(CreatCompanyInfoActivity.class, new Intent().putExtra("userType", 1));
+        AppRun.settle();
+        type(create, R.id.et_company_name, "太仓新创精工有限公司");
+        type(create, R.id.et_reg_money, "500");
+        type(create, R.id.et_tel, "0512-53000000");
+        type(create, R.id.et_email, "xc@example.com");
+        pickToday(create);
+        pick(create.findViewById(R.id.gv_industry), "机械设备");
+        pick(create.findViewById(R.id.gv_pay), "月结");
+        pick(create.findViewById(R.id.gv_invoice), "增值税专用发票");
+        click(create, R.id.tv_right);
+        AddProductActivity add = follow(create, AddProductActivity.class);
+        type(add, R.id.et_pro, "精密齿轮");
+        click(add, R.id.tv_add);
+        click(add, R.id.tv_right);
+        AppRun.latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.waitUntil(add::isFinishing);
+        assertTrue(create.isFinishing());
+
+        JSONObject made = company(me);
+        assertEquals("太仓新创精工有限公司", made.getString("companyName"));
+        assertEquals(1, made.getIntValue("userType"));
+        assertEquals("机械设备", made.getString("industryName"));
+        assertEquals("paycode_monthly", made.getString("paycode"));
+        assertEquals("增值税专用发票", made.getString("invoiceName"));
+        assertEquals("精密齿轮", made.getString("product"));
+        UserCompanyInfoActivity info = open(UserCompanyInfoActivity.class, new Intent().putExtra("userId", userId(me)));
+        waitForText(info, "太仓新创精工有限公司");
+        assertTrue(shows(info, "采购/需方") && shows(info, "企业信息（公开）"));
+    }
+
+    @Test
+    public void createCompanyChecksItsFields() {
+        loginAs("王经理", "13800000001");
+        CreatCompanyInfoActivity create = open(CreatCompanyInfoActivity.class, new Intent().putExtra("userType", 2));
+        AppRun.settle();
+        click(create, R.id.tv_right);
+        assertEquals("请填写企业名称", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.et_company_name, "太仓新创精工有限公司");
+        click(create, R.id.tv_right);
+        assertEquals("请填写注册资金", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.et_reg_money, "500");
+        click(create, R.id.tv_right);
+        assertEquals("请填写企业联系方式", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.et_tel, "0512-53000000");
+        click(create, R.id.tv_right);
+        assertEquals("请填写企业邮箱", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.et_email, "xc@example.com");
+        click(create, R.id.tv_right);
+        assertEquals("请填写企业成立日期", ShadowToast.getTextOfLatestToast());
+        pickToday(create);
+        click(create, R.id.tv_right);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        pick(create.findViewById(R.id.gv_pay), "现款现货");
+        click(create, R.id.tv_right);
+        assertEquals("请选择发票要求", ShadowToast.getTextOfLatestToast());
+        pick(create.findViewById(R.id.gv_invoice), "无需发票");
+        click(create, R.id.tv_right);
+        started(create, AddProductActivity.class);
+    }
+
+    @Test
     public void companySearchDetailAndUsers() {
         JSONObject other = AppRun.register("李工", "13900000002", "123456");
         link(other, "c1002", 2, 1);
@@ -299,6 +424,12 @@ public class CompanyTest extends JobTest {
         synchronized (AppRun.server.store) {
             return AppRun.server.store.userCompanies.get(userId(registered));
         }
+    }
+
+    /** 成立日期: opens the date picker and takes the date it offers first (today). */
+    private static void pickToday(CreatCompanyInfoActivity create) {
+        click(create, R.id.ll_time);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     private CompanyDetailActivity detail;

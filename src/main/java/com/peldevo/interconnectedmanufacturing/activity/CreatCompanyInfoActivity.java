@@ -231,8 +231,15 @@ public class CreatCompanyInfoActivity extends BaseActivity {
                 }
 
                 final UpdateCompanyParam updateCompanyParam = new UpdateCompanyParam();
-                // Only isPublic is set on this parameter object before it is passed to
-                // AddProductActivity as an extra under "updateCompanyParam".
+                updateCompanyParam.setUserId(MainApp.theApp.userId);
+                updateCompanyParam.setUserType(userType);
+                updateCompanyParam.setCompanyName(et_company_name.getText().toString());
+                updateCompanyParam.setIndustry(industryCode);
+                updateCompanyParam.setIndustryName(industryValue);
+                updateCompanyParam.setPaycode(payCode);
+                updateCompanyParam.setPaycodeName(payValue);
+                updateCompanyParam.setInvoice(invoiceCode);
+                updateCompanyParam.setInvoiceName(invoiceValue);
                 updateCompanyParam.setIsPublic(1);
                 Intent intent = new Intent(this, AddProductActivity.class);
                 intent.putExtra("updateCompanyParam", updateCompanyParam);
