@@ -6,33 +6,46 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.peldevo.interconnectedmanufacturing.activity.CreateGroupActivity;
+import com.peldevo.interconnectedmanufacturing.activity.CreateNewActivity;
 import com.peldevo.interconnectedmanufacturing.activity.GroupClassActivity;
+import com.peldevo.interconnectedmanufacturing.activity.GroupNewsActivity;
+import com.peldevo.interconnectedmanufacturing.activity.GroupNewsCheckActivity;
+import com.peldevo.interconnectedmanufacturing.activity.GroupResourcesActivity;
+import com.peldevo.interconnectedmanufacturing.activity.MyGroupNewsActivity;
+import com.peldevo.interconnectedmanufacturing.activity.NewsDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
+import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.params.AddGroupParam;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J36 groups: the public groups listed from the home menu's 社群互联, and applying to join one.
- * Groups are made through the server's API with the body CreateGroupActivity sends: that screen,
- * GroupResourcesActivity and GroupNewsActivity are started by nothing in the app, so they have no
- * test here.
+ * J36 groups: the public groups listed from the home menu's 社群互联, and applying to join one;
+ * creating a group and the group's resources. J37 group news: publish, review, the group's list,
+ * mine, delete. CreateGroupActivity, GroupResourcesActivity and GroupNewsActivity are started by
+ * nothing in the app: the tests open them by the Intent Android starts them with.
  */
 public class GroupTest extends JobTest {
     private static final String SUZHOU = "苏州精密机械行业群";
     private static final String WUXI = "无锡机械行业群";
     private static final String GOV = "苏州市政府社群";
     private static final String APPLIED = "发送请求成功，等待群主同意";
+    private static final String PASSED = "新增五轴加工中心";
+    private static final String FAILED = "招聘数控车工";
 
     @Test
     public void browseAndJoinGroups() {
@@ -110,7 +123,117 @@ public class GroupTest extends JobTest {
         assertEquals(Arrays.asList(suzhou, wuxi), MainApp.theApp.mSharedPreferencesUtil.getApplyGroupInfo());
     }
 
+    @Test
+    public void createGroup() {
+        JSONObject owner = loginAs("王经理", "13800000001");
+        CreateGroupActivity create = open(CreateGroupActivity.class);
+        click(create, R.id.bt_sure);
+        waitForToast("请输入社群名称");
+        type(create, R.id.et_name, SUZHOU);
+        click(create, R.id.bt_sure);
+        waitForToast("请输入社群描述");
+        type(create, R.id.et_desc, "苏州精密机械同行交流");
+        click(create, R.id.bt_sure);
+        waitForToast("请选择社群类型");
+        click(create, R.id.ll_grouptype);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        pick(picker, "行业社群");
+        tap(picker, "确定");
+        assertEquals("行业社群", AppRun.text(create, R.id.tv_grouptype));
+        click(create, R.id.bt_sure);
+        waitForToast("创建成功");
+        assertTrue(create.isFinishing());
+        synchronized (AppRun.server.store) {
+            JSONObject group = AppRun.server.store.groups.values().iterator().next();
+            assertEquals(AppRun.userId(owner), group.getIntValue("ownerId"));
+            assertEquals(Arrays.asList(SUZHOU, "苏州精密机械同行交流", 3, "江苏省", "苏州市", "太仓市"), Arrays.asList(group.get("groupName"),
+                    group.get("groupDesc"), group.get("groupType"), group.get("province"), group.get("city"), group.get("town")));
+        }
+
+        GroupClassActivity groups = open(GroupClassActivity.class,
+                new Intent(MainApp.theApp, GroupClassActivity.class).putExtra("groupType", "3"));
+        AppRun.waitForText(groups, SUZHOU);
+        assertTrue(AppRun.shows(groups, "共1个群组"));
+    }
+
+    @Test
+    public void groupResources() {
+        JSONObject publisher = AppRun.register("王经理", "13800000001", "123456");
+        int demand = AppRun.publishTrade(publisher, AppRun.trade("type", "trade_demand", "title", "采购不锈钢法兰"));
+        int offer = AppRun.publishTrade(publisher, AppRun.trade("type", "trade_supply", "title", "供应数控车床加工"));
+        int other = AppRun.publishTrade(publisher, AppRun.trade("type", "trade_demand", "title", "采购铝型材"));
+        JSONObject member = AppRun.register("张工", "13800000003", "123456");
+        JSONObject outsider = AppRun.register("赵工", "13800000004", "123456");
+        JSONObject me = loginAs("李工", "13800000002");
+        collect(member, demand);
+        collect(me, offer);
+        collect(outsider, other);
+
+        GroupResourcesActivity resources = open(GroupResourcesActivity.class, new Intent(MainApp.theApp, GroupResourcesActivity.class)
+                .putStringArrayListExtra("easeIds", new ArrayList<>(Arrays.asList(AppRun.easeId(me), AppRun.easeId(member)))));
+        AppRun.waitForText(resources, "采购不锈钢法兰");
+        AppRun.row(resources, "采购不锈钢法兰").performClick();
+        assertEquals(demand, started(resources, PurchaseDetailActivity.class).getIntExtra("tradeId", 0));
+        tap(resources, "供应资源");
+        AppRun.waitForText(resources, "供应数控车床加工");
+        AppRun.row(resources, "供应数控车床加工").performClick();
+        assertEquals(offer, started(resources, SupplyDetailActivity.class).getIntExtra("tradeId", 0));
+        assertFalse(AppRun.shows(resources, "采购铝型材"));
+    }
+
+    @Test
+    public void groupNews() {
+        JSONObject owner = loginAs("王经理", "13800000001");
+        String group = addGroup(owner, SUZHOU, 3, "苏州市");
+        ActivityController<GroupNewsActivity> screen = launch(GroupNewsActivity.class,
+                new Intent(MainApp.theApp, GroupNewsActivity.class).putExtra("easeGroupId", group));
+        GroupNewsActivity news = screen.get();
+        CreateNewActivity create = newsForm(news);
+        click(create, R.id.bt_sure);
+        waitForToast("请输入标题（1-20字）");
+        publish(create, PASSED);
+        publish(newsForm(news), FAILED);
+        synchronized (AppRun.server.store) {
+            for (JSONObject n : AppRun.server.store.news.values()) {
+                assertEquals(group, n.getString("easeGroupId"));
+                assertEquals(1, n.getIntValue("state"));
+            }
+        }
+
+        click(news, R.id.tv_check);
+        GroupNewsCheckActivity check = follow(news, GroupNewsCheckActivity.class);
+        AppRun.waitForText(check, FAILED);
+        review(check, PASSED, R.id.bt_agree, "审核通过");
+        review(check, FAILED, R.id.bt_notagree, "审核不通过");
+        synchronized (AppRun.server.store) {
+            assertEquals(Arrays.asList(2, 3), AppRun.server.store.news.values().stream().map(n -> n.getIntValue("state"))
+                    .collect(Collectors.toList()));
+        }
+
+        screen.pause().resume(); // back on the group's list: it reloads
+        AppRun.waitForText(news, PASSED);
+        assertFalse(AppRun.shows(news, FAILED));
+
+        CreateNewActivity form = newsForm(news);
+        click(form, R.id.tv_right);
+        MyGroupNewsActivity mine = follow(form, MyGroupNewsActivity.class);
+        AppRun.waitForText(mine, FAILED);
+        assertTrue(AppRun.shows(mine, PASSED));
+        AppRun.row(mine, FAILED).findViewById(R.id.tv_del).performClick();
+        waitForToast("删除成功");
+        AppRun.waitUntil(() -> !AppRun.shows(mine, FAILED));
+        synchronized (AppRun.server.store) {
+            assertEquals(Arrays.asList(PASSED), AppRun.server.store.news.values().stream().map(n -> n.getString("title"))
+                    .collect(Collectors.toList()));
+        }
+    }
+
     // ---- input made through the server's API ----
+
+    /** The user collects the trade, as its detail screen does. */
+    private static void collect(JSONObject registered, int tradeId) {
+        AppRun.assertOk(AppRun.callAs(registered, "s/api/userCollection/addCollection", "tradeId", "" + tradeId));
+    }
 
     /** Creates a group as CreateGroupActivity does; answers the group id the server hands out. */
     private static String addGroup(JSONObject registered, String name, int type, String city) {
@@ -127,6 +250,32 @@ public class GroupTest extends JobTest {
     }
 
     // ---- the screens ----
+
+    /** Taps the group news screen's 发布资讯 and opens the form it starts. */
+    private static CreateNewActivity newsForm(GroupNewsActivity news) {
+        click(news, R.id.tv_right);
+        return follow(news, CreateNewActivity.class);
+    }
+
+    /** Fills in and sends the news form. */
+    private static void publish(CreateNewActivity create, String title) {
+        type(create, R.id.et_title, title);
+        type(create, R.id.et_content, title + "，详情请私聊");
+        ShadowToast.reset();
+        click(create, R.id.bt_sure);
+        waitForToast("发布成功，等待审核");
+        assertTrue(create.isFinishing());
+    }
+
+    /** Opens the pending news from the review list and passes or fails it. */
+    private static void review(GroupNewsCheckActivity check, String title, int button, String toast) {
+        AppRun.row(check, title).performClick();
+        NewsDetailActivity detail = follow(check, NewsDetailActivity.class);
+        assertEquals(title, AppRun.text(detail, R.id.tv_newtitle));
+        click(detail, button);
+        waitForToast(toast);
+        assertTrue(detail.isFinishing());
+    }
 
     /** The rows shown, as "name state". */
     private static List<String> rows(GroupClassActivity groups) {

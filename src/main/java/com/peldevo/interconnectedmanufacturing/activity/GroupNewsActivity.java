@@ -149,7 +149,7 @@ public class GroupNewsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                startActivity(new Intent(this,CreateNewActivity.class));
+                startActivity(new Intent(this,CreateNewActivity.class).putExtra("easeGroupId",easeGroupId));
                 break;
             case R.id.tv_check:
                 // The review screen needs the same group id, so it is forwarded under the same
