@@ -1,7 +1,6 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,9 +18,6 @@ import com.peldevo.interconnectedmanufacturing.activity.SubmitGuaMoneyActivity;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import static com.peldevo.interconnectedmanufacturing.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -29,17 +25,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J45 reporting a trade, J46 the guarantee screens: no screen of the app opens them, so each is
  * opened by the Intent Android starts it with.
  */
 public class GuaranteeTest extends JobTest {
-
-    /** A 1x1 PNG, the photo put in the device's Pictures folder. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     @Test
     public void reportATrade() throws Exception {
@@ -55,15 +46,13 @@ public class GuaranteeTest extends JobTest {
         click(report, R.id.tv_right);
         waitForToast("请输入举报内容");
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Files.write(new File(pictures, "fake.png").toPath(), PNG);
+        FilesTest.devicePhoto("fake.jpg", 1200, 800);
         GridView photos = report.findViewById(R.id.gv_pic);
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         ImageGridActivity picker = follow(report, ImageGridActivity.class);
-        AppRun.find(picker.getWindow().getDecorView(), GridView.class).performItemClick(null, 1, 1);   // 0 is 拍照
+        FilesTest.tapItem(picker, "fake.jpg");
         tap(picker, "完成(1/9)");
-        shadowOf(report).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        FilesTest.returnResult(picker, report);
         AppRun.settle();
 
         type(report, R.id.et_content, "以次充好，货不对板");

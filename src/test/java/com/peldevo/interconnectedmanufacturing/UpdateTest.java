@@ -19,13 +19,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +31,7 @@ public class UpdateTest extends JobTest {
         JSONObject me = loginAs("王经理", "13800000001");
         byte[] apk = new byte[200 * 1024];
         new Random(7).nextBytes(apk);
-        String name = upload(me, apk);
+        String name = FilesTest.upload(me, "s/api/io/uploadFileMobile", "mfg.apk", apk);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's storage, where the update goes
         MainActivity main = open(MainActivity.class);
@@ -53,18 +46,5 @@ public class UpdateTest extends JobTest {
         assertFalse(dialog.isShowing());
         assertTrue(AppRun.find(dialog.getWindow().getDecorView(), ProgressBar.class).getProgress() > 0);
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.getFilePath(), "mfg.apk").toPath()));
-    }
-
-    /** Uploads the file as the app's uploads do (field "file"); answers the name the server keeps it under. */
-    private static String upload(JSONObject registered, byte[] bytes) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("userId", "" + AppRun.userId(registered))
-                .addFormDataPart("file", "mfg.apk", RequestBody.create(MediaType.parse("application/octet-stream"), bytes))
-                .build();
-        Request request = new Request.Builder().post(body)
-                .url(AppRun.server.url() + "/s/api/io/uploadFileMobile?token=" + AppRun.token(registered)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return AppRun.assertOk(JSONObject.parseObject(response.body().string())).getString("resultObj");
-        }
     }
 }
