@@ -9,9 +9,11 @@ import com.peldevo.interconnectedmanufacturing.activity.ModifyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.activity.RegisterActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +48,21 @@ public class AccountTest extends JobTest {
         AppRun.waitUntil(() -> !"请输入密码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, MainApp.theApp.userId);
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void failedLoginRequestIsShownAndReleasesTheScreen() {
+        AppRun.register("王经理", "13800000001", "123456");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_pwd, "123456");
+        AppRun.goOffline();
+        click(login, R.id.bt_sure);
+        waitForToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppRun.goOnline();
+        click(login, R.id.bt_sure);
+        AppRun.waitUntil(login::isFinishing);
     }
 
     @Test

@@ -18,9 +18,12 @@ import com.lzy.okgo.OkGo;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +61,20 @@ public final class AppRun {
     public static void stopServer() {
         server.stop();
         System.clearProperty("mfg.server");
+    }
+
+    /** Points the app at a loopback port where nothing listens, as when the network is down. */
+    public static void goOffline() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("mfg.server", "http://127.0.0.1:" + closed.getLocalPort());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app at the server again. */
+    public static void goOnline() {
+        System.setProperty("mfg.server", server.url());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -4,7 +4,8 @@
  * routes on the tail of the path (the app's hosts and path prefixes vary from screen to screen)
  * and answers in the app's two envelopes: {resultCode, msg, resultObj} (1 success, -13 an ended
  * session) and, for company/v1, {success, module, errorMessage, resultCode}. Uploads are served
- * back under any ...-image/<name>, .../image(s)/<name> or ...-file/<name> folder.
+ * back under any ...-image/<name>, .../image(s)/<name> or ...-file/<name> folder. A path with a
+ * doubled slash is refused (400), as strict servers do.
  *
  * Start: java stubserver.StubServer 8089   (tests: StubServer.start(0))
  */
@@ -109,6 +110,11 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getRawPath().contains("//")) {
+                // like a strict server's firewall: a doubled slash is no path it serves
+                send(ex, 400, "text/plain; charset=utf-8", "bad path".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             List<String> segs = new ArrayList<>();
             for (String s : ex.getRequestURI().getPath().split("/")) {
                 if (!s.isEmpty()) {

@@ -138,7 +138,7 @@ public class CompanyDetailActivity extends BaseActivity {
         param.setCompanyKey(companyId);
         // Uses HttpCallBack2, whose onFail gets a string code; failures and loading are ignored
         // here, so on error the fields stay blank.
-        mHttpUtils.doJSONPost("https://api.factory.example/factory-server//company/v1/getCompanyDetail", FastJsonTools.toJson(param), CacheMode.DEFAULT, true, new HttpCallBack2() {
+        mHttpUtils.doJSONPost("https://api.factory.example/factory-server/company/v1/getCompanyDetail", FastJsonTools.toJson(param), CacheMode.DEFAULT, true, new HttpCallBack2() {
             @Override
             public void onSuccess(String json, String desc) {
                 companyBean= FastJsonTools.getJson(json,QComPanyBean.class);

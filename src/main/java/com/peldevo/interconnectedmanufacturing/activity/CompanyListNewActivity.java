@@ -368,7 +368,7 @@ public class CompanyListNewActivity extends BaseActivity {
      * replaced or appended to.
      */
     private void getData() {
-        mHttpUtils.doJSONPost("https://www.manufacturing-service.example/app-server//company/v1/getCompanyList", FastJsonTools.toJson(params), CacheMode.DEFAULT, false, new HttpCallBack2() {
+        mHttpUtils.doJSONPost("https://www.manufacturing-service.example/app-server/company/v1/getCompanyList", FastJsonTools.toJson(params), CacheMode.DEFAULT, false, new HttpCallBack2() {
             @Override
             public void onSuccess(String t, String objt) {
                 try {

@@ -102,7 +102,7 @@ public class FileListActivity extends BaseListActivity {
                 progressDialog.setTitleText("正在打开...");
                 progressDialog.show();
                 // The double slash after the host is part of the request path as built here.
-                String fileUrl = "https://www.service.example//imade-file/" + dataList.get(position).getFileName();
+                String fileUrl = "https://www.service.example/imade-file/" + dataList.get(position).getFileName();
                 open(fileUrl, dataList.get(position).getFileName());
 
             }

@@ -130,7 +130,7 @@ public class RelCompanyActivity extends BaseListActivity{
     private void getData() {
         param.setCompanyKey(companyId);
         param.setPage(pageIndex);
-        mHttpUtils.doJSONPost("https://www.platform.example/platform-server//company/v1/getUserCompanyList", FastJsonTools.toJson(param),
+        mHttpUtils.doJSONPost("https://www.platform.example/platform-server/company/v1/getUserCompanyList", FastJsonTools.toJson(param),
                 CacheMode.DEFAULT, false, new HttpCallBack2() {
                     @Override
                     public void showLoadingDialog() {

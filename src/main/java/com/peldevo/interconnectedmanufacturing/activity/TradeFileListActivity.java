@@ -98,7 +98,7 @@ public class TradeFileListActivity extends BaseListActivity {
                 progressDialog.show();
                 // The file name is used both as the URL suffix and as the local file name; open()
                 // rejects it if the local path falls outside the doc folder.
-                open("https://www.tradehub.example//upload-file/" + dataList.get(position).getFileName(), dataList.get(position).getFileName());
+                open("https://www.tradehub.example/upload-file/" + dataList.get(position).getFileName(), dataList.get(position).getFileName());
             }
 
             @Override

@@ -15,7 +15,7 @@ public class API {
     /**
      * Base for file downloads. GETIMAGE is the matching base for images.
      */
-    public static final String FILESERVERURL = URL_HTTP + "/mfg-file/";
+    public static final String FILESERVERURL = URL_HTTP + "mfg-file/";
     public static final String GETIMAGE = URL_HTTP + "mfg-image/";
     //用户登录
     public static final String USERLOGIN = URL_HTTP + "api/login/userLogin";
@@ -176,15 +176,15 @@ public class API {
     //    意向金充值
     public static final String INTENTIONRECHARGE = URL_HTTP + "s/api/intention/intentionRecharge";
     //获取用户公司详情
-    public static final String GETUSERCOMPANYDETAIL = URL_HTTP2 + "/company/v1/getUserCompanyDetail";
+    public static final String GETUSERCOMPANYDETAIL = URL_HTTP2 + "company/v1/getUserCompanyDetail";
     //获取用户公司列表
-    public static final String GETUSERCOMPANYLIST = URL_HTTP2 + "/company/v1/getUserCompanyList";
+    public static final String GETUSERCOMPANYLIST = URL_HTTP2 + "company/v1/getUserCompanyList";
     /**
      * Detail and list queries for any company. The two above are the same calls scoped to the
      * current user.
      */
-    public static final String GETCOMPANYDETAIL = URL_HTTP2 + "/company/v1/getCompanyDetail";
-    public static final String GETCOMPANYLIST = URL_HTTP2 + "/company/v1/getCompanyList";
+    public static final String GETCOMPANYDETAIL = URL_HTTP2 + "company/v1/getCompanyDetail";
+    public static final String GETCOMPANYLIST = URL_HTTP2 + "company/v1/getCompanyList";
     //根据公司id查询公司账号
     public static final String GETCOMPANYBYID = URL_HTTP + "s/api/userCompany/getCompanyById";
     //更新公司所属权限

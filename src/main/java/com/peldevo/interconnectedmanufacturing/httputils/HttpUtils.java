@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Wraps OkGo requests for this app and turns the server's JSON envelope into callback calls.
- * Envelope-level failures go to the callback; HTTP errors only show a toast.
+ * Envelope-level failures go to the callback, and so do HTTP and transport errors, which some
+ * status codes also show as a toast.
  */
 public class HttpUtils {
     /**
@@ -41,14 +42,14 @@ public class HttpUtils {
     }
 
     /**
-     * GET with query parameters. The url doubles as cache key and tag, so two calls to the same
-     * url share one cache entry and are cancelled together by tag. A null url becomes the key
-     * "null".
+     * GET with query parameters. The url with its parameters is the cache key, so calls to the
+     * same url with other parameters keep their own cache entries; the url is the tag, so they are
+     * cancelled together by tag. A null url becomes "null".
      */
     public void doGet(String url, Map<String, String> paramMap, CacheMode cacheMode, final boolean showLoadingDialog, final HttpCallBack httpCallBack) {
         OkGo.get(url)
                 .params(paramMap)
-                .cacheKey(String.valueOf(url))
+                .cacheKey(String.valueOf(url) + paramMap)
                 .tag(String.valueOf(url))
                 .cacheMode(cacheMode)
                 .execute(new StringCallback() {
@@ -95,16 +96,18 @@ public class HttpUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            httpCallBack.onFail(0, "请求失败");
                         }
                     }
 
-                    // Covers transport and HTTP failures. The callback is never notified here,
-                    // only a toast is shown.
+                    // Covers transport and HTTP failures: the callback's onFail gets the status
+                    // code, or 0 when no response came.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        httpCallBack.onFail(response == null ? 0 : response.code(), "请求失败");
                         // With no response, for example when the connection failed, nothing is
-                        // logged or shown.
+                        // logged or shown here.
                         if (response != null) {
                             // Only the codes listed below produce a toast. Any other status, such
                             // as 502, passes silently.
@@ -188,13 +191,15 @@ public class HttpUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            httpCallBack.onFail(0, "请求失败");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A missing response returns early, so nothing is shown for
+                        httpCallBack.onFail(response == null ? 0 : response.code(), "请求失败");
+                        // A missing response returns early, so no toast is shown here for
                         // connection-level failures.
                         if (response == null) {
                             return;
@@ -268,12 +273,14 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    httpCallBack.onFail(0, "请求失败");
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                httpCallBack.onFail(response == null ? 0 : response.code(), "请求失败");
                 if (response == null) {
                     return;
                 }
@@ -354,12 +361,14 @@ public class HttpUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            httpCallBack.onFail(0, "请求失败");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        httpCallBack.onFail(response == null ? 0 : response.code(), "请求失败");
                         if (response == null) {
                             return;
                         }
@@ -439,6 +448,7 @@ public class HttpUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uploadCallBack.onFail("请求失败");
                         }
                     }
 
@@ -453,6 +463,7 @@ public class HttpUtils {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        uploadCallBack.onFail("请求失败");
                         if (response == null) {
                             return;
                         }
@@ -511,6 +522,7 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadCallBack.onFail("请求失败");
                 }
             }
 
@@ -523,6 +535,7 @@ public class HttpUtils {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                uploadCallBack.onFail("请求失败");
                 if (response == null) {
                     return;
                 }
@@ -598,12 +611,14 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    httpCallBack.onFail("", "请求失败");
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                httpCallBack.onFail(response == null ? "" : String.valueOf(response.code()), "请求失败");
                 if (response == null) {
                     return;
                 }
@@ -677,12 +692,14 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    httpCallBack.onFail(0, "请求失败");
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                httpCallBack.onFail(response == null ? 0 : response.code(), "请求失败");
                 if (response == null) {
                     return;
                 }

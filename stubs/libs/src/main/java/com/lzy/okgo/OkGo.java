@@ -70,13 +70,10 @@ public class OkGo {
             return url;
         }
         HttpUrl origin = HttpUrl.get(server);
-        HttpUrl target = HttpUrl.get(url);
-        // A path written with a doubled leading slash ("…//upload-file/x") is sent with one.
-        return target.newBuilder()
+        return HttpUrl.get(url).newBuilder()
                 .scheme(origin.scheme())
                 .host(origin.host())
                 .port(origin.port())
-                .encodedPath(target.encodedPath().replaceFirst("^/+", "/"))
                 .build()
                 .toString();
     }
