@@ -1,6 +1,7 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -62,6 +63,12 @@ public class CompanyTest extends JobTest {
         waitForText(info, "太仓恒泰精密机械有限公司");
         assertTrue(shows(info, "采购/需方") && shows(info, "企业信息（公开）") && shows(info, "王建国（未认证）"));
 
+        // a tap the server never gets leaves the switch as it was
+        AppRun.goOffline();
+        click(info, R.id.sc_open);
+        AppRun.settle();
+        assertTrue(((SwitchCompat) info.findViewById(R.id.sc_open)).isChecked());
+        AppRun.goOnline();
         click(info, R.id.sc_open);
         waitForText(info, "企业信息（隐藏）");
         assertEquals(0, company(me).getIntValue("isPublic"));
@@ -106,6 +113,11 @@ public class CompanyTest extends JobTest {
         UserInfoActivity profile = open(UserInfoActivity.class, new Intent().putExtra("userId", easeId(me)));
         waitForText(profile, "企业信息（公开）");
         assertEquals(View.GONE, profile.findViewById(R.id.tv_chat).getVisibility());
+        AppRun.goOffline();
+        click(profile, R.id.sc_open);
+        AppRun.settle();
+        assertTrue(((SwitchCompat) profile.findViewById(R.id.sc_open)).isChecked());
+        AppRun.goOnline();
         click(profile, R.id.sc_open);
         waitForText(profile, "企业信息（隐藏）");
         assertEquals(0, company(me).getIntValue("isPublic"));

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.okgo.OkGo;
 import com.peldevo.interconnectedmanufacturing.activity.AddPurchaseActivity;
 import com.peldevo.interconnectedmanufacturing.activity.AddSupplyResourcesActivity;
 import com.peldevo.interconnectedmanufacturing.activity.EditPurchaseActivity;
@@ -31,6 +32,8 @@ import com.peldevo.interconnectedmanufacturing.activity.UpAndSubmitMoneyActivity
 import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentPurchase;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSupplyResources;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -134,6 +137,26 @@ public class PublishTest extends JobTest {
         assertEquals(2000.0, trade.getDoubleValue("capacity"), 0);
         assertEquals("industry_machinery", trade.getString("industryCode"));
         assertEquals(photo, trade.getJSONArray("tradeAttachmentList").getJSONObject(0).getString("name"));
+    }
+
+    /** The trade is published; the task check after it gets no answer, and the preview closes all the same. */
+    @Test
+    public void previewsCloseWhenTheTaskCheckFails() {
+        loginAs("王经理", "13800000001");
+        JSONObject demand = AppRun.json("trade", AppRun.trade("title", "采购不锈钢法兰500件"),
+                "tradeAttachmentList", new JSONArray(), "tradeDeliveryTimeStr", "2030-01-31");
+        PurchasePreviewActivity purchase = open(PurchasePreviewActivity.class, new Intent().putExtra("data", demand.toJSONString()));
+        publishThenGoOffline(purchase, R.id.bt_ok);
+        AppRun.waitUntil(purchase::isFinishing);
+
+        AppRun.goOnline();
+        JSONObject supply = AppRun.json("trade", AppRun.trade("title", "供应数控车床加工产能"), "tradeAttachmentList", new JSONArray());
+        SupplyPreviewActivity preview = open(SupplyPreviewActivity.class, new Intent().putExtra("data", supply.toJSONString()));
+        publishThenGoOffline(preview, R.id.bt_chat);
+        AppRun.waitUntil(preview::isFinishing);
+        synchronized (AppRun.server.store) {
+            assertEquals(2, AppRun.server.store.trades.size());
+        }
     }
 
     @Test
@@ -355,6 +378,20 @@ public class PublishTest extends JobTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text);
         });
+    }
+
+    /** Taps the publish button and lets the server answer, then takes the network away before the screen reads the answer. */
+    private static void publishThenGoOffline(Activity preview, int button) {
+        settle();
+        preview.findViewById(button).performClick();
+        // the main looper is not run meanwhile, so the answer waits there
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while ((calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        AppRun.goOffline();
+        waitForToast("发布成功");
     }
 
     /** Taps next and expects this message. */

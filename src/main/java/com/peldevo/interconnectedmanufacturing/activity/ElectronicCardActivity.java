@@ -129,6 +129,10 @@ public class ElectronicCardActivity extends BaseActivity {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
+                        if (bitmapCap == null) {
+                            T.show("名片截图失败");
+                            return;
+                        }
                         // The 720 and 1280 arguments are not used by zoomImage; it only trims an
                         // x10 margin from each edge of the capture.
                         Bitmap bitmap = zoomImage(bitmapCap, 720, 1280);
@@ -267,12 +271,14 @@ public class ElectronicCardActivity extends BaseActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            // The stream is closed and the image inserted into the gallery only when compression
-            // succeeds; on failure the stream stays open.
+            // The stream is closed either way; the image is inserted into the gallery only when
+            // compression succeeds.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(this.getContentResolver(), f.getAbsolutePath(), bitName, null);
+            } else {
+                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -63,6 +63,9 @@ public class PersonAuthActivity extends BaseActivity {
     private TextView tv_refuse_reason;
     int i = 0;
     private int id = 0;
+    // Where the next picked images go in imgList and fileUrlList: the slot the last deletion freed,
+    // so a new front goes before a remaining back, or else the end.
+    private int insertPosition = 2;
     private TextView tv_task_type,tv_task_title,tv_task_get,tv_show_task,tv_sure;
     private View taskView;
     private MaterialDialog taskDialog;
@@ -194,8 +197,9 @@ public class PersonAuthActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Deletion removes the same position from all three lists, each only when that
-                    // list is long enough. The lists are only kept aligned when images were loaded
-                    // from the server or uploaded in the same order they appear.
+                    // list is long enough, and leaves that slot for the next pick. imgList and
+                    // fileUrlList stay aligned, since a failed upload drops its images.
+                    insertPosition = position;
                     if (imgList.size()>position){
                         imgList.remove(position);
                     }
@@ -281,14 +285,15 @@ public class PersonAuthActivity extends BaseActivity {
             if (requestCode == REQUEST_CODE && data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
-                    // New picks are appended after any images already shown. The picker limit was
-                    // set to 2 minus the current count, so imgList stays at two or fewer when the
-                    // picker respects its limit.
-                    imgList.addAll(images);
+                    // New picks fill the slot a deletion freed, else they are appended. The picker
+                    // limit was set to 2 minus the current count, so imgList stays at two or fewer
+                    // when the picker respects its limit.
+                    insertPosition = Math.min(insertPosition, imgList.size());
+                    imgList.addAll(insertPosition, images);
                     adapter.notifyDataSetChanged();
                     // fileList holds only the files from the current pick, not every image on
-                    // screen. After a second pick, fileList indices no longer match imgList
-                    // positions, while fileUrlList keeps growing in upload order.
+                    // screen: its index i matches imgList position insertPosition + i, where the
+                    // upload stores its URL in fileUrlList.
                     fileList.clear();
                     for (ImageItem item:images){
                         File tempFile = new File(item.path);
@@ -304,13 +309,18 @@ public class PersonAuthActivity extends BaseActivity {
                         public void onUploadMutliSuccess() {
                             Log.d("PersonAuth","全部上传成功");
                             // The progress dialog was opened by uploadMutliFiles and is dismissed
-                            // only on full success. The failure callback here does nothing, so the
-                            // dialog stays open after a failed upload.
+                            // when the uploads end, either way.
                             if (progressDialog.isShowing())progressDialog.dismiss();
+                            insertPosition = 2;
                         }
                         @Override
                         public void onUploadMutliFail(Error e) {
-
+                            // The images from the failed one on have no URL, so they leave the grid.
+                            imgList.subList(insertPosition + i, insertPosition + fileList.size()).clear();
+                            adapter.notifyDataSetChanged();
+                            insertPosition = 2;
+                            if (progressDialog.isShowing())progressDialog.dismiss();
+                            mToatUtils.showSingletonToast(e.getMessage());
                         }
                     });
                 }
@@ -367,7 +377,7 @@ public class PersonAuthActivity extends BaseActivity {
                 public void onUploadSuccess(String url) {
                     Log.d("PersonAuth", "第" + (i + 1) + "张:" + url + "\t上传成功!");
                     //保存上传成功的url
-                    fileUrlList.add(url);
+                    fileUrlList.add(insertPosition + i, url);
                     i++;
                     if (i < filesUrls.size()) {
                         // Keep a reference to this same listener so the delayed upload reports
@@ -548,7 +558,8 @@ public class PersonAuthActivity extends BaseActivity {
 
             @Override
             public void onFail(int i, String s) {
-
+                // The edit is saved; without the task answer the screen closes as with none.
+                finish();
             }
         });
     }
@@ -572,11 +583,11 @@ public class PersonAuthActivity extends BaseActivity {
         tv_task_title.setText(taskInfo.getTitle());
         StringBuilder sb = new StringBuilder();
         // Reward text joins only the positive parts. For example, coupon 5 and integral 10 give
-        // "5代金券+10互联值". With only a coupon, the trailing "+" remains.
+        // "5代金券+10互联值", and coupon 5 alone gives "5代金券".
         if (taskInfo.getCoupon()>0){
             sb.append(taskInfo.getCoupon());
             sb.append("代金券");
-            sb.append("+");
+            sb.append(taskInfo.getIntegral()>0 ? "+" : "");
         }
         if(taskInfo.getIntegral()>0){
             sb.append(taskInfo.getIntegral());

@@ -897,11 +897,11 @@ public class PurchaseDetailActivity extends BaseActivity {
         tv_task_title.setText(checkTaskInfo.getTitle());
         StringBuilder builder = new StringBuilder();
         // The rewards are joined into one string. For example, coupon 5 and integral 10 give
-        // "5代金券+10互联值".
+        // "5代金券+10互联值", coupon 5 alone "5代金券".
         if (checkTaskInfo.getCoupon() > 0) {
             builder.append(checkTaskInfo.getCoupon());
             builder.append("代金券");
-            builder.append("+");
+            builder.append(checkTaskInfo.getIntegral() > 0 ? "+" : "");
         }
         if (checkTaskInfo.getIntegral() > 0) {
             builder.append(checkTaskInfo.getIntegral());

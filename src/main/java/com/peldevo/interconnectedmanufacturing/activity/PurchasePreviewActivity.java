@@ -358,8 +358,8 @@ public class PurchasePreviewActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", MainApp.theApp.userId + "");
         params.put("code", code);
-        // This request runs without a loading dialog. On failure nothing happens and the preview
-        // stays open after a successful publish.
+        // This request runs without a loading dialog. On failure the preview closes as with no
+        // task result, since the demand is already published.
         mHttpUtils.doGet("https://www.platform.example/s/api/task/check", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
@@ -375,6 +375,7 @@ public class PurchasePreviewActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String loginInfoJson) {
+                finish();
             }
 
             @Override
@@ -404,13 +405,13 @@ public class PurchasePreviewActivity extends BaseActivity {
         }
         tv_task_title.setText(info.getTitle());
         StringBuilder builder = new StringBuilder();
-        // The reward text joins coupon and points. A "+" is placed after the coupon part, e.g. 5
-        // and 10 give "5代金券+10互联值", but coupon only gives "5代金券+". With neither, the text is
+        // The reward text joins coupon and points. A "+" is placed between the two parts, e.g. 5
+        // and 10 give "5代金券+10互联值", but coupon only gives "5代金券". With neither, the text is
         // empty.
         if (info.getCoupon() > 0) {
             builder.append(info.getCoupon());
             builder.append("代金券");
-            builder.append("+");
+            builder.append(info.getIntegral() > 0 ? "+" : "");
         }
         if (info.getIntegral() > 0) {
             builder.append(info.getIntegral());

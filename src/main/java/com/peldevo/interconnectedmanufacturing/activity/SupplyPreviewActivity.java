@@ -359,7 +359,8 @@ public class SupplyPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int code, String message) {
-
+                        // The trade is already published, so the preview closes as with no task.
+                        finish();
                     }
                 });
     }
@@ -385,10 +386,10 @@ public class SupplyPreviewActivity extends BaseActivity {
         tv_task_title.setText(info.getTitle());
 
         // The reward line only includes positive amounts; coupon 5 and integral 10 give
-        // "5代金券+10互联值".
+        // "5代金券+10互联值", coupon 5 alone "5代金券".
         StringBuilder builder = new StringBuilder();
         if (info.getCoupon() > 0) {
-            builder.append(info.getCoupon()).append("代金券").append("+");
+            builder.append(info.getCoupon()).append("代金券").append(info.getIntegral() > 0 ? "+" : "");
         }
         if (info.getIntegral() > 0) {
             builder.append(info.getIntegral()).append("互联值");

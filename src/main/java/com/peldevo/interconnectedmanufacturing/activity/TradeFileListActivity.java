@@ -356,8 +356,7 @@ public class TradeFileListActivity extends BaseListActivity {
                     protected void completed(final BaseDownloadTask task) {
                         //下载成功之后
                         progressDialog.dismiss();
-                        // Only a completed download dismisses the progress dialog; error and warn
-                        // leave it showing.
+                        // Error and warn dismiss the progress dialog too, with their message.
                         mFileUtils.openFile(new File(task.getPath()));
 
                     }
@@ -368,10 +367,14 @@ public class TradeFileListActivity extends BaseListActivity {
 
                     @Override
                     protected void error(final BaseDownloadTask task, final Throwable e) {
+                        progressDialog.dismiss();
+                        T.show("文件下载失败");
                     }
 
                     @Override
                     protected void warn(final BaseDownloadTask task) {
+                        progressDialog.dismiss();
+                        T.show("文件正在下载");
                     }
 
                     @Override

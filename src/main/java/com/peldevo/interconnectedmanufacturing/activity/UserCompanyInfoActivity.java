@@ -285,8 +285,9 @@ public class UserCompanyInfoActivity extends BaseActivity {
 
     /**
      * Asks the server to set the company's visibility flag (1 public, 0 hidden) for the logged-in
-     * user, then mirrors the new value into the switch, the title and userCompanyBean. The UI is
-     * updated only in onSuccess, so a failed request leaves the cached flag unchanged.
+     * user, then mirrors the new value into the switch, the title and userCompanyBean. A failed
+     * request leaves the cached flag unchanged and puts the switch, which toggled itself on the
+     * tap, back to it.
      */
     private void updateUserCompanyPublicConfig(int isPublic) {
         Map map = new HashMap<>();
@@ -324,7 +325,7 @@ public class UserCompanyInfoActivity extends BaseActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-
+                        sc_open.setChecked(userCompanyBean.getIsPublic() == 1);
                     }
                 });
     }

@@ -97,9 +97,9 @@ public class UserInfoActivity extends BaseActivity {
                 // Ignored until getPersonalData has parsed a company. Without a company there is
                 // no public flag to flip.
                 if (userCompanyBean == null) return;
-                // The switch's checked state is not changed here. The flag is sent as the opposite
-                // of the current value, and only onSuccess moves the switch. Any value other than
-                // 0 or 1 sends nothing.
+                // The switch has already toggled itself. The flag is sent as the opposite of the
+                // current value; onSuccess confirms the switch and onFail puts it back. Any value
+                // other than 0 or 1 sends nothing.
                 if (userCompanyBean.getIsPublic() == 1) {
                     updateUserCompanyPublicConfig(0);
                 } else if (userCompanyBean.getIsPublic() == 0) {
@@ -291,8 +291,9 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String body, String msg) {
                         user = FastJsonTools.getJson(body, UserBean.class);
-                        // When parsing gives null, getPersonalData is never called and the
-                        // progress dialog stays open.
+                        // When parsing gives null, getPersonalData is never called, so the
+                        // progress dialog is dismissed here.
+                        if (user == null && progressDialog.isShowing()) progressDialog.dismiss();
                         if (user != null) {
                             // The edit button and the public switch are shown only on one's own
                             // profile.
@@ -352,6 +353,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onFail(int code, String message) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
+                        sc_open.setChecked(userCompanyBean.getIsPublic() == 1);
                     }
                 });
     }
