@@ -60,6 +60,13 @@ public abstract class CountDownTimer {
         return this;
     }
 
+    /**
+     * 取消倒计时，之后不再回调
+     */
+    public synchronized final void cancel() {
+        mHandler.removeCallbacks(mTick);
+    }
+
     public abstract void onTick(long millisUntilFinished);
 
     public abstract void onFinish();

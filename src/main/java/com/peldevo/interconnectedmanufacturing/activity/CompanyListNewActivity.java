@@ -412,6 +412,8 @@ public class CompanyListNewActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is no JSON counts as a failed load.
+                    onFail("", "请求失败");
                 }finally {
                     // Runs after every successful reply, even one whose body failed to parse. Each
                     // list load can therefore trigger a task-completion check and its dialog.
@@ -421,8 +423,13 @@ public class CompanyListNewActivity extends BaseActivity {
 
             @Override
             public void onFail(String t, String objt) {
-                // On failure neither flag is reset and pageIndex is not rolled back. A failed
-                // load-more leaves pageIndex one ahead of the last page received.
+                // A failed refresh closes its header and both flags are reset. pageIndex is not
+                // rolled back: every way out of the error view starts again at page 1.
+                if (isRefresh) {
+                    mPtrFrame.refreshComplete();
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 mToatUtils.showSingletonToast(objt);
                 setErrorView(); //请求异常
             }
@@ -515,12 +522,12 @@ public class CompanyListNewActivity extends BaseActivity {
         tv_task_title.setText(checkTaskInfo.getTitle());
         StringBuilder stringBuilder = new StringBuilder();
         // The reward text is built only from positive amounts. A coupon of 5 and 20 points give
-        // "5代金券+20互联值". With a coupon and no points the trailing "+" remains, and with neither the
-        // text is empty.
+        // "5代金券+20互联值". With a coupon and no points it is "5代金券", and with neither the text
+        // is empty.
         if (checkTaskInfo.getCoupon() > 0) {
             stringBuilder.append(checkTaskInfo.getCoupon());
             stringBuilder.append("代金券");
-            stringBuilder.append("+");
+            stringBuilder.append(checkTaskInfo.getIntegral() > 0 ? "+" : "");
         }
         if (checkTaskInfo.getIntegral() > 0) {
             stringBuilder.append(checkTaskInfo.getIntegral());

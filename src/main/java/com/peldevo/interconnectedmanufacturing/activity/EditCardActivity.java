@@ -55,6 +55,11 @@ public class EditCardActivity extends BaseActivity {
      * not being edited are resent with their current values.
      */
     private EditCardParams editCardParams = new EditCardParams();
+    /**
+     * editCardParams as the server last took it, as JSON; a failed update puts editCardParams back
+     * to it, so the rejected value is not sent with the next update.
+     */
+    private String savedCard = "{}";
     private EditText et_info;
     private Button bt_sure;
     ArrayList<Province> addressData = new ArrayList<>();
@@ -149,9 +154,8 @@ public class EditCardActivity extends BaseActivity {
                 editCardParams.setCompanyProvince(province.getAreaName());
                 editCardParams.setCompanyCity(city.getAreaName());
                 editCardParams.setCompanyTown(county.getAreaName());
-                // The region fields are overwritten in editCardParams before the request, so if
-                // the request fails the object keeps the new region while the screen shows the old
-                // one.
+                // The region fields are overwritten in editCardParams before the request; if the
+                // request fails, updateCard puts the saved ones back.
                 updateCard(4, editCardParams);
             }
         });
@@ -186,6 +190,7 @@ public class EditCardActivity extends BaseActivity {
                     editCardParams.setCompanyCity(cardInfoBean.getCompanyCity());
                     editCardParams.setCompanyTown(cardInfoBean.getCompanyTown());
                     editCardParams.setCompanyAddress(cardInfoBean.getCompanyAddress());
+                    savedCard = FastJsonTools.toJson(editCardParams);
                 }
             }
 
@@ -234,7 +239,7 @@ public class EditCardActivity extends BaseActivity {
                         return;
                     }
                     // The edited value is stored before the request; the label only changes on
-                    // success, so on failure the object and the screen disagree.
+                    // success, and on failure updateCard puts the saved value back.
                     editCardParams.setJob(content);
                     updateCard(1, editCardParams);
                 } else if (type == 2) {
@@ -271,6 +276,7 @@ public class EditCardActivity extends BaseActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        savedCard = FastJsonTools.toJson(editCardParams);
                         // Only the label for the edited field is updated; the other labels keep
                         // the values from the last load.
                         if (type == 1) {
@@ -296,6 +302,7 @@ public class EditCardActivity extends BaseActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        EditCardActivity.this.editCardParams = FastJsonTools.getJson(savedCard, EditCardParams.class);
                     }
                 });
     }

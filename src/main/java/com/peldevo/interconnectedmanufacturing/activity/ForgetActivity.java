@@ -66,6 +66,13 @@ public class ForgetActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown would keep this closed screen alive and updating until it ran out.
+        mTime.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void getBundleExtras(Bundle extras) {
 
     }
