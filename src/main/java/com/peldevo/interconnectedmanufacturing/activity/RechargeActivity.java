@@ -331,7 +331,7 @@ public class RechargeActivity extends BaseActivity {
         // values of 0 or less are left out.
         StringBuilder sb = new StringBuilder();
         if (info.getCoupon() > 0) {
-            sb.append(info.getCoupon()).append("代金券").append("+");
+            sb.append(info.getCoupon()).append("代金券").append(info.getIntegral() > 0 ? "+" : "");
         }
         if (info.getIntegral() > 0) {
             sb.append(info.getIntegral()).append("互联值");

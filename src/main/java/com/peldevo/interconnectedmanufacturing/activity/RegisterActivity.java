@@ -82,6 +82,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown would keep this closed screen alive and updating until it ran out.
+        mTime.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         tv_code.setOnClickListener(this);
         bt_sure.setOnClickListener(this);
