@@ -82,19 +82,23 @@ public class Download {
                 }
 
                 FileOutputStream fos = new FileOutputStream(mFile);
-                int count = 0;
-                byte buffer[] = new byte[1024];
-                int readNum = -1;
-                while ((readNum = is.read(buffer)) > 0) {
-                    count += readNum;
-                    int rate = (int) ((float) count / length *100);
-                    //调用进度条
-                    this.publishProgress(rate);
-                    Log.d("Download",rate+"--->>>>>");
-                    fos.write(buffer, 0, readNum);
+                try {
+                    int count = 0;
+                    byte buffer[] = new byte[1024];
+                    int readNum = -1;
+                    while ((readNum = is.read(buffer)) > 0) {
+                        count += readNum;
+                        int rate = (int) ((float) count / length *100);
+                        //调用进度条
+                        this.publishProgress(rate);
+                        Log.d("Download",rate+"--->>>>>");
+                        fos.write(buffer, 0, readNum);
+                    }
+                } finally {
+                    fos.close();
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.close();
-                is.close();
                 return DownloadInfo.success;
 
             } catch (MalformedURLException e) {

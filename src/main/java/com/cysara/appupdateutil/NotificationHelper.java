@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -81,8 +81,10 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
         File file = new File(filePath);
         if (file.exists()) {
-            notificationIntent.setDataAndType(Uri.parse("file://" + file.toString()),
+            // 通过应用的 FileProvider 交出安装包，Android 7 起不允许 file:// 离开应用
+            notificationIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
                     "application/vnd.android.package-archive");
+            notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);

@@ -236,6 +236,14 @@ public class CompanyTest extends JobTest {
         assertTrue(shows(auth, "王大明") && shows(auth, "320585199001011234"));
         type(auth, R.id.et_position, "采购经理");
         type(auth, R.id.et_company, "太仓恒泰精密机械有限公司");
+        // a licence whose upload fails is told, and the add cell comes back
+        AppRun.goOffline();
+        FilesTest.pickPhotos(auth, "licence.jpg");
+        waitForToast("上传失败请求失败");
+        AppRun.goOnline();
+        assertFalse(FilesTest.busy(auth));
+        AdapterView<?> grid = auth.findViewById(R.id.gv_pic);
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_del).getVisibility());
         ((AdapterView<?>) auth.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
         ImageGridActivity photos = follow(auth, ImageGridActivity.class);
         FilesTest.tapItem(photos, "licence.jpg");

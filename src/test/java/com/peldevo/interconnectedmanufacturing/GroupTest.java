@@ -3,6 +3,7 @@ package com.peldevo.interconnectedmanufacturing;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -182,7 +183,7 @@ public class GroupTest extends JobTest {
     }
 
     @Test
-    public void groupNews() {
+    public void groupNews() throws Exception {
         JSONObject owner = loginAs("王经理", "13800000001");
         String group = addGroup(owner, SUZHOU, 3, "苏州市");
         ActivityController<GroupNewsActivity> screen = launch(GroupNewsActivity.class,
@@ -191,6 +192,19 @@ public class GroupTest extends JobTest {
         CreateNewActivity create = newsForm(news);
         click(create, R.id.bt_sure);
         waitForToast("请输入标题（1-20字）");
+        // a photo whose upload fails is told and leaves the grid; the last photo is deleted again
+        FilesTest.devicePhoto("booth.jpg", 1200, 800);
+        FilesTest.devicePhoto("stand.jpg", 1200, 800);
+        AppRun.goOffline();
+        FilesTest.pickPhotos(create, "booth.jpg");
+        waitForToast("上传失败请求失败");
+        AppRun.goOnline();
+        assertFalse(FilesTest.busy(create));
+        FilesTest.pickPhotos(create, "booth.jpg");
+        AppRun.settle();
+        FilesTest.pickPhotos(create, "stand.jpg");
+        AppRun.settle();
+        FilesTest.deletePhoto(create, ((AdapterView<?>) create.findViewById(R.id.gv_pic)).getCount() - 2);
         publish(create, PASSED);
         publish(newsForm(news), FAILED);
         synchronized (AppRun.server.store) {
@@ -198,6 +212,8 @@ public class GroupTest extends JobTest {
                 assertEquals(group, n.getString("easeGroupId"));
                 assertEquals(1, n.getIntValue("state"));
             }
+            assertEquals(Arrays.asList(1, 0), AppRun.server.store.news.values().stream()
+                    .map(n -> n.getJSONArray("attachmentList").size()).collect(Collectors.toList()));
         }
 
         click(news, R.id.tv_check);

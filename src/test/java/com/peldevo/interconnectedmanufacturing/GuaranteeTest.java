@@ -47,13 +47,24 @@ public class GuaranteeTest extends JobTest {
         waitForToast("请输入举报内容");
 
         FilesTest.devicePhoto("fake.jpg", 1200, 800);
+        FilesTest.devicePhoto("label.jpg", 1200, 800);
+        // a photo whose upload fails is told and leaves the grid
+        AppRun.goOffline();
+        FilesTest.pickPhotos(report, "label.jpg");
+        waitForToast("上传失败请求失败");
+        AppRun.goOnline();
+        assertFalse(FilesTest.busy(report));
         GridView photos = report.findViewById(R.id.gv_pic);
+        assertEquals(1, photos.getCount());
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         ImageGridActivity picker = follow(report, ImageGridActivity.class);
         FilesTest.tapItem(picker, "fake.jpg");
         tap(picker, "完成(1/9)");
         FilesTest.returnResult(picker, report);
         AppRun.settle();
+        FilesTest.pickPhotos(report, "label.jpg");
+        AppRun.settle();
+        FilesTest.deletePhoto(report, photos.getCount() - 2); // the last photo
 
         type(report, R.id.et_content, "以次充好，货不对板");
         click(report, R.id.tv_right);
@@ -68,6 +79,7 @@ public class GuaranteeTest extends JobTest {
             JSONObject info = stored.getJSONObject("tradeReportInformation");
             assertEquals("以次充好，货不对板", info.getString("content"));
             assertEquals(MainApp.theApp.userId, info.getIntValue("creatorId"));
+            assertEquals(1, info.getJSONArray("tradeReportAttachment").size());
             String image = info.getJSONArray("tradeReportAttachment").getJSONObject(0).getString("name");
             assertNotNull(AppRun.server.store.uploads.get(image));
         }

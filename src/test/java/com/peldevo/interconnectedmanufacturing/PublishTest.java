@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Base64;
 
 import static com.peldevo.interconnectedmanufacturing.AppRun.fragment;
@@ -137,7 +139,7 @@ public class PublishTest extends JobTest {
     }
 
     @Test
-    public void editMyPurchase() {
+    public void editMyPurchase() throws Exception {
         JSONObject me = loginAs("王经理", "13800000001");
         int id = publishByApi(me, true);
         AppRun.takeDown(me, id);
@@ -147,8 +149,22 @@ public class PublishTest extends JobTest {
         EditPurchaseActivity edit = follow(detail, EditPurchaseActivity.class);
         AppRun.waitUntil(() -> text(edit, R.id.et_title).equals("采购不锈钢法兰500件"));
         settle();
+        // a photo whose upload fails is told and leaves the grid
+        FilesTest.devicePhoto("flange.jpg", 1200, 800);
+        AppRun.goOffline();
+        FilesTest.pickPhotos(edit, "flange.jpg");
+        waitForToast("上传失败请求失败");
+        AppRun.goOnline();
+        assertFalse(FilesTest.busy(edit));
+        assertEquals(2, ((GridView) edit.findViewById(R.id.gv_pic)).getCount());
         type(edit, R.id.et_title, "采购不锈钢法兰800件");
         type(edit, R.id.et_count, "800");
+        type(edit, R.id.et_bugdet, "10000000000");
+        expect(edit, "请填写正确的需求数量和预算");
+        type(edit, R.id.et_bugdet, "8000");
+        // the delivery date the picker offers first (today), confirmed as it opens
+        click(edit, R.id.ll_time);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         click(edit, R.id.bt_next);
         EditPurchasePreviewActivity preview = follow(edit, EditPurchasePreviewActivity.class);
         click(preview, R.id.bt_ok);
@@ -159,12 +175,14 @@ public class PublishTest extends JobTest {
         assertTrue(edit.isFinishing() && preview.isFinishing());
         JSONObject trade = onlyTrade();
         assertEquals(800, trade.getIntValue("quantity"));
+        assertEquals(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                trade.getLongValue("deliveryTime"));
         assertEquals("industry_machinery", trade.getString("industryCode"));
         assertEquals("p1.png", trade.getJSONArray("tradeAttachmentList").getJSONObject(0).getString("name"));
     }
 
     @Test
-    public void editMySupply() {
+    public void editMySupply() throws Exception {
         JSONObject me = loginAs("李厂长", "13900000002");
         int id = publishByApi(me, false);
         SupplyDetailActivity detail = openTrade(SupplyDetailActivity.class, id);
@@ -178,6 +196,21 @@ public class PublishTest extends JobTest {
         EditSupplyResourcesActivity edit = follow(detail, EditSupplyResourcesActivity.class);
         AppRun.waitUntil(() -> text(edit, R.id.et_resources).equals("数控车床"));
         settle();
+        // a photo whose upload fails is told and leaves the grid; one still uploading stays until it is up
+        FilesTest.devicePhoto("lathe.jpg", 1200, 800);
+        AppRun.goOffline();
+        FilesTest.pickPhotos(edit, "lathe.jpg");
+        waitForToast("上传失败请求失败");
+        AppRun.goOnline();
+        assertFalse(FilesTest.busy(edit));
+        GridView photos = edit.findViewById(R.id.gv_pic);
+        synchronized (AppRun.server.store) { // the server holds the upload while the store is held
+            FilesTest.pickPhotos(edit, "lathe.jpg");
+            FilesTest.deletePhoto(edit, photos.getCount() - 2);
+            assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+        }
+        settle();
+        FilesTest.deletePhoto(edit, photos.getCount() - 2); // the last photo
         type(edit, R.id.et_title, "供应数控车床和铣床加工");
         type(edit, R.id.et_capacity, "3000");
         click(edit, R.id.bt_next);
@@ -190,6 +223,8 @@ public class PublishTest extends JobTest {
         JSONObject trade = onlyTrade();
         assertEquals("trade_under_carriage", trade.getString("status"));
         assertEquals(3000.0, trade.getDoubleValue("capacity"), 0);
+        assertEquals(1, trade.getJSONArray("tradeAttachmentList").size());
+        assertEquals("p1.png", trade.getJSONArray("tradeAttachmentList").getJSONObject(0).getString("name"));
     }
 
     @Test
@@ -205,6 +240,10 @@ public class PublishTest extends JobTest {
 
         click(detail, R.id.bt_ok);
         UpAndSubmitMoneyActivity up = follow(detail, UpAndSubmitMoneyActivity.class);
+        type(up, R.id.et_price, "9999999999");
+        click(up, R.id.bt_look);
+        assertEquals("请输入正确的意向金", ShadowToast.getTextOfLatestToast());
+        type(up, R.id.et_price, "");
         click(up, R.id.bt_look);
         waitForToast("上架成功");
         AppRun.waitUntil(() -> up.isFinishing() && "下架".equals(text(detail, R.id.bt_ok)));
@@ -297,6 +336,9 @@ public class PublishTest extends JobTest {
         pickPhoto(form);
         click(form, R.id.bt_next);
         NextSubmitMoneyActivity money = follow(form, NextSubmitMoneyActivity.class);
+        type(money, R.id.et_price, "9999999999");
+        click(money, R.id.bt_look);
+        assertEquals("请输入正确的意向金", ShadowToast.getTextOfLatestToast());
         type(money, R.id.et_price, "100");
         click(money, R.id.bt_look);
         PurchasePreviewActivity preview = follow(money, PurchasePreviewActivity.class);

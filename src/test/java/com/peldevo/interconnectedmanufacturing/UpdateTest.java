@@ -1,6 +1,9 @@
 package com.peldevo.interconnectedmanufacturing;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ProgressBar;
 
@@ -14,14 +17,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J47 the app update download of com.cysara.appupdateutil, started from a screen as the app would. */
 public class UpdateTest extends JobTest {
@@ -46,5 +52,13 @@ public class UpdateTest extends JobTest {
         assertFalse(dialog.isShowing());
         assertTrue(AppRun.find(dialog.getWindow().getDecorView(), ProgressBar.class).getProgress() > 0);
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.getFilePath(), "mfg.apk").toPath()));
+
+        // the finish notification offers the package to the installer through the app's FileProvider
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent install = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
     }
 }

@@ -175,6 +175,9 @@ public class WalletTest extends JobTest {
         type(withdraw, R.id.et_price, "0");
         click(withdraw, R.id.tv_sure);
         assertEquals("提现金额为0", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.et_price, ".");
+        click(withdraw, R.id.tv_sure);
+        assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast());
         click(withdraw, R.id.ll_wxpay);
         type(withdraw, R.id.et_price, "10");
         click(withdraw, R.id.tv_sure);

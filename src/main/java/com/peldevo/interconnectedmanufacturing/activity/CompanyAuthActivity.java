@@ -233,11 +233,16 @@ public class CompanyAuthActivity extends BaseActivity {
                 holder.iv_del.setVisibility(View.VISIBLE);
             }
             // Deleting removes the same position from all three parallel lists; each is
-            // bounds-checked because the URL or file list can be shorter while an upload is
-            // pending or after the server image was loaded without a local file.
+            // bounds-checked because the file list can be shorter after the server image was
+            // loaded without a local file. While an upload is pending nothing is removed, since
+            // its URL is not in yet.
             holder.iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (fileUrlList.size() < imgList.size()) {
+                        mToatUtils.showSingletonToast("图片正在上传，请稍候");
+                        return;
+                    }
                     if (imgList.size() > position) {
                         imgList.remove(position);
                     }
@@ -295,6 +300,12 @@ public class CompanyAuthActivity extends BaseActivity {
                             //失败
                             if(progressDialog.isShowing())
                                 progressDialog.dismiss();
+                            // The image not uploaded leaves the grid and fileList, so the add tile
+                            // shows again and a new pick does not send it once more.
+                            mToatUtils.showSingletonToast(msg.getMessage());
+                            imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                            fileList.subList(fileUrlList.size(), fileList.size()).clear();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -186,7 +186,15 @@ public class CreateNewActivity extends BaseActivity
                             @Override
                             public void onUploadMutliFail(Error error)
                             {
-
+                                if (progressDialog.isShowing())
+                                {
+                                    progressDialog.dismiss();
+                                }
+                                // the images not uploaded leave the grid, so it shows what is published
+                                mToatUtils.showSingletonToast(error.getMessage());
+                                imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                                fileList.subList(fileUrlList.size(), fileList.size()).clear();
+                                adapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -251,6 +259,11 @@ public class CreateNewActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
+                    // images still uploading have no url yet; a removal now would shift the upload
+                    if(fileUrlList.size()<imgList.size()){
+                        mToatUtils.showSingletonToast("图片正在上传，请稍候");
+                        return;
+                    }
                     if(imgList.size()>position){
                         imgList.remove(position);
                     }

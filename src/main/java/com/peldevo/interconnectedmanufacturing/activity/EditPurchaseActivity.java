@@ -331,10 +331,15 @@ public class EditPurchaseActivity extends BaseActivity {
                 tradeEdit.setCityName(cityName);
                 tradeEdit.setProvinceName(provinceName);
                 tradeEdit.setTownName(townName);
-                // parseInt throws on text that is not a whole number or that overflows int, such
-                // as "1.5" or "99999999999". Only emptiness is checked above.
-                tradeEdit.setQuantity(Integer.parseInt(quantity));
-                tradeEdit.setBudget(Integer.parseInt(budget));
+                // Text that is not a whole number or that overflows int, such as "1.5" or
+                // "99999999999", is refused with a message. Only emptiness is checked above.
+                try {
+                    tradeEdit.setQuantity(Integer.parseInt(quantity));
+                    tradeEdit.setBudget(Integer.parseInt(budget));
+                } catch (NumberFormatException e) {
+                    mToatUtils.showSingletonToast("请填写正确的需求数量和预算");
+                    return;
+                }
                 editPuchaseParam.setTrade(tradeEdit);
                 editPuchaseParam.setTradeDeliveryTimeStr(tradeDeliveryTimeStr);
 
@@ -456,8 +461,8 @@ public class EditPurchaseActivity extends BaseActivity {
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
-                            // The dialog shown by uploadMutliFiles is dismissed only here, on full
-                            // success.
+                            // The dialog shown by uploadMutliFiles is dismissed here on full
+                            // success, and in onUploadMutliFail on a failure.
                             Log.d("haijiang", "全部上传成功");
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
@@ -465,6 +470,13 @@ public class EditPurchaseActivity extends BaseActivity {
 
                         @Override
                         public void onUploadMutliFail(Error error) {
+                            if (progressDialog.isShowing())
+                                progressDialog.dismiss();
+                            // The images not uploaded leave the grid, so imgList and fileUrlList
+                            // stay aligned and the grid shows what is submitted.
+                            mToatUtils.showSingletonToast(error.getMessage());
+                            imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -534,6 +546,12 @@ public class EditPurchaseActivity extends BaseActivity {
             holder.iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // While a batch uploads, its images have no name yet and a removal would shift
+                    // the lists under the upload, so nothing is removed until it ends.
+                    if (fileUrlList.size() < imgList.size()) {
+                        mToatUtils.showSingletonToast("图片正在上传，请稍候");
+                        return;
+                    }
                     // Each list is trimmed only if it is long enough. fileList holds only the
                     // latest batch, so its indexes can differ from the grid's.
                     if (imgList.size() > position)
@@ -649,10 +667,10 @@ public class EditPurchaseActivity extends BaseActivity {
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                // Confirming a date only updates the label. tradeDeliveryTimeStr is set by the
-                // wheel callbacks below, so a confirm without any wheel movement leaves the
-                // previous value.
-                tv_date_choose.setText(year + "-" + month + "-" + day);
+                // Confirming stores the shown date too, so a confirm without any wheel movement
+                // takes the date the picker offers.
+                tradeDeliveryTimeStr = year + "-" + month + "-" + day;
+                tv_date_choose.setText(tradeDeliveryTimeStr);
             }
         });
         picker.setOnWheelListener(new DatePicker.OnWheelListener() {

@@ -365,6 +365,14 @@ public class EditSupplyResourcesActivity extends BaseActivity {
 
                         @Override
                         public void onUploadMutliFail(Error error) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            // The images not uploaded leave the grid, so imgList and fileUrlList
+                            // stay aligned and the grid shows what is saved.
+                            mToatUtils.showSingletonToast(error.getMessage());
+                            imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -442,9 +450,14 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             holder.iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // While a batch uploads, fileUrlList still lacks its names and a removal would
+                    // shift the lists under the upload, so nothing is removed until it ends.
+                    if (fileUrlList.size() < imgList.size()) {
+                        mToatUtils.showSingletonToast("图片正在上传，请稍候");
+                        return;
+                    }
                     // Each list is shortened only when it has an entry at position. fileList holds
-                    // just the latest batch and fileUrlList may still lack pending uploads, so the
-                    // same position can point at different images in each list.
+                    // just the latest batch, so the same position can point at another image there.
                     if (imgList.size() > position) {
                         imgList.remove(position);
                     }
@@ -716,8 +729,8 @@ public class EditSupplyResourcesActivity extends BaseActivity {
                 @Override
                 public void onUploadFail(Error error) {
                     // A failure stops the chain: i is not advanced and no further upload is
-                    // scheduled. The progress dialog opened in uploadMutliFiles stays up, since
-                    // the fail callback passed in from onActivityResult does nothing.
+                    // scheduled. The fail callback passed in from onActivityResult closes the
+                    // progress dialog opened in uploadMutliFiles.
                     Log.d("SupplyUpload", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
                     uploadMutliListener.onUploadMutliFail(error);
                 }

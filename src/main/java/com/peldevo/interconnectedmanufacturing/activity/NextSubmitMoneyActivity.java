@@ -99,11 +99,16 @@ public class NextSubmitMoneyActivity extends BaseActivity {
 				} else {
 					if (StringUtils.isEmpty(str_price)) {
 						// The purchase parameter stores the deposit as an int, so non-integer or
-						// too-large input makes parseInt throw; the supply parameter keeps the raw
-						// text.
+						// too-large input is refused with a message; the supply parameter keeps the
+						// raw text.
 						param.setFreezeIntention(0);
 					} else {
-						param.setFreezeIntention(Integer.parseInt(str_price));
+						try {
+							param.setFreezeIntention(Integer.parseInt(str_price));
+						} catch (NumberFormatException e) {
+							mToatUtils.showSingletonToast("请输入正确的意向金");
+							return;
+						}
 					}
 				}
 				// The updated parameter is sent back out as JSON under the same "data" key this

@@ -184,6 +184,11 @@ public class ReportActivity extends BaseActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            // The images not uploaded leave the grid, so it shows what the report
+                            // carries and each image keeps the position of its URL.
+                            mToatUtils.showSingletonToast(error.getMessage());
+                            imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -358,9 +363,14 @@ public class ReportActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Removes the item at the same position from all three lists. fileList and
-                    // fileUrlList are only removed from when they are long enough, since they can
-                    // be shorter than imgList.
+                    // While a batch uploads, its images have no URL yet and a removal would shift
+                    // the lists under the upload, so nothing is removed until it ends.
+                    if(fileUrlList.size()<imgList.size()){
+                        mToatUtils.showSingletonToast("图片正在上传，请稍候");
+                        return;
+                    }
+                    // Removes the item at the same position from all three lists. fileList is only
+                    // removed from when it is long enough, since it holds only the last batch.
                     if(imgList.size()>position){
                         imgList.remove(position);
                     }

@@ -258,6 +258,9 @@ public class SupplyDetailActivity extends BaseActivity {
                     showLogin();
                     return;
                 } else {
+                    if (supplyBean == null) {
+                        return;
+                    }
                     // 审核中或推广中
                     if ("trade_verify".equals(supplyBean.getStatus()) || "trade_tendering".equals(supplyBean.getStatus())) {
                         if ("publisher".equals(supplyBean.getIdentifier())) {

@@ -84,9 +84,15 @@ public class UpAndSubmitMoneyActivity extends BaseActivity {
                 if(StringUtils.isEmpty(et_price_str)){
                     setTradeOnShelves(0);
                 }else {
-                    // parseInt throws on text that is not an integer or is outside the int range,
-                    // e.g. "12.5" or "3000000000".
-                    int tradeIntention = Integer.parseInt(et_price_str);
+                    // Text that is not an integer or is outside the int range, e.g. "12.5" or
+                    // "3000000000", is refused with a message.
+                    int tradeIntention;
+                    try {
+                        tradeIntention = Integer.parseInt(et_price_str);
+                    } catch (NumberFormatException e) {
+                        mToatUtils.showSingletonToast("请输入正确的意向金");
+                        return;
+                    }
                     setTradeOnShelves(tradeIntention);
                 }
                 break;

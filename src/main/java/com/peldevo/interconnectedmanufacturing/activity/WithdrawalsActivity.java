@@ -104,9 +104,16 @@ public class WithdrawalsActivity extends BaseActivity {
                     return;
                 }
                 // Written as !(x > 0) so that zero, negatives and NaN are all rejected. Text that
-                // is not a number makes parseDouble throw. The amount is not compared against
+                // is not a number is refused with a message. The amount is not compared against
                 // availableMoney here.
-                if (!(Double.parseDouble(etPrice) > 0)) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(etPrice);
+                } catch (NumberFormatException e) {
+                    mToatUtils.showSingletonToast("提现金额有误");
+                    return;
+                }
+                if (!(amount > 0)) {
                     mToatUtils.showSingletonToast("提现金额为0");
                     return;
                 } else {
