@@ -779,7 +779,7 @@ public class SupplyDetailActivity extends BaseActivity {
         if (info.getCoupon() > 0) {
             stringBuilder.append(info.getCoupon());
             stringBuilder.append("代金券");
-            stringBuilder.append("+");
+            stringBuilder.append(info.getIntegral() > 0 ? "+" : "");
         }
         if (info.getIntegral() > 0) {
             stringBuilder.append(info.getIntegral());

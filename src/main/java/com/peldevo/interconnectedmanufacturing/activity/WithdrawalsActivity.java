@@ -219,12 +219,12 @@ public class WithdrawalsActivity extends BaseActivity {
         }
         tv_task_title.setText(checkTaskInfo.getTitle());
         StringBuilder sb = new StringBuilder();
-        // Example: coupon 5 and integral 10 show as "5代金券+10互联值". With only a coupon, the "+" is
-        // left trailing.
+        // Example: coupon 5 and integral 10 show as "5代金券+10互联值", and coupon 5 alone as
+        // "5代金券".
         if (checkTaskInfo.getCoupon() > 0) {
             sb.append(checkTaskInfo.getCoupon());
             sb.append("代金券");
-            sb.append("+");
+            sb.append(checkTaskInfo.getIntegral() > 0 ? "+" : "");
         }
         if (checkTaskInfo.getIntegral() > 0) {
             sb.append(checkTaskInfo.getIntegral());

@@ -76,10 +76,9 @@ public class MyTaskInfoAdapter extends CommonAdapter<TaskBean> {
             tv_desc.setText("获得对应数额的互联值");
         } else {
             StringBuilder sb = new StringBuilder();
-            // Only positive rewards are listed; the "+" follows the coupon even when no integral
-            // comes after it, and with neither the text is empty.
+            // Only positive rewards are listed, joined by a "+"; with neither the text is empty.
             if (itemData.getCoupon() > 0) {
-                sb.append(itemData.getCoupon()).append("代金券").append("+");
+                sb.append(itemData.getCoupon()).append("代金券").append(itemData.getIntegral() > 0 ? "+" : "");
             }
             if (itemData.getIntegral() > 0) {
                 sb.append(itemData.getIntegral()).append("互联值");
