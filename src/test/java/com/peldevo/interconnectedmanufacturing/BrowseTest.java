@@ -2,9 +2,7 @@ package com.peldevo.interconnectedmanufacturing;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -545,17 +543,6 @@ public class BrowseTest extends JobTest {
             }
         }
         return out;
-    }
-
-    /** Scrolls to the last row and lets go there, as a user's swipe up does. */
-    private static void swipeToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppRun.waitUntil(() -> true);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 100, 100, 0));
-        AppRun.waitUntil(() -> true);
     }
 
     private static void sortBy(View tab, String order) {

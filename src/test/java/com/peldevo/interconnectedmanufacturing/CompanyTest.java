@@ -208,6 +208,22 @@ public class CompanyTest extends JobTest {
         assertEquals(1, param.getUserType());
     }
 
+    /** Opened with no company, the screen still hands the three choices on to the product screen. */
+    @Test
+    public void completeInfoWithoutACompany() {
+        loginAs("王经理", "13800000001");
+        CompleteInfoActivity complete = open(CompleteInfoActivity.class, new Intent().putExtra("userType", 2));
+        AppRun.settle();
+        pick(complete.findViewById(R.id.gv_industry), "塑料橡胶");
+        pick(complete.findViewById(R.id.gv_pay), "承兑汇票");
+        pick(complete.findViewById(R.id.gv_invoice), "增值税普通发票");
+        click(complete, R.id.tv_right);
+        UpdateCompanyParam param = (UpdateCompanyParam) started(complete, AddProductActivity.class)
+                .getSerializableExtra("updateCompanyParam");
+        assertEquals("industry_plastic", param.getIndustry());
+        assertEquals(2, param.getUserType());
+    }
+
     @Test
     public void addProductChecksTheNames() {
         loginAs("王经理", "13800000001");
@@ -340,6 +356,17 @@ public class CompanyTest extends JobTest {
         pick(create.findViewById(R.id.gv_invoice), "无需发票");
         click(create, R.id.tv_right);
         started(create, AddProductActivity.class);
+    }
+
+    @Test
+    public void foundingDateMayLieInThePast() {
+        loginAs("王经理", "13800000001");
+        CreatCompanyInfoActivity create = open(CreatCompanyInfoActivity.class, new Intent().putExtra("userType", 1));
+        click(create, R.id.ll_time);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        pick(picker, "2015");
+        tap(picker, "确定");
+        assertTrue(AppRun.text(create, R.id.tv_date_choose).startsWith("2015-"));
     }
 
     @Test

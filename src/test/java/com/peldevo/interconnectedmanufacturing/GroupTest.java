@@ -1,11 +1,14 @@
 package com.peldevo.interconnectedmanufacturing;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
 import com.peldevo.interconnectedmanufacturing.activity.CreateGroupActivity;
 import com.peldevo.interconnectedmanufacturing.activity.CreateNewActivity;
 import com.peldevo.interconnectedmanufacturing.activity.GroupClassActivity;
@@ -18,12 +21,15 @@ import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.params.AddGroupParam;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +38,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36 groups: the public groups listed from the home menu's 社群互联, and applying to join one;
@@ -228,6 +235,39 @@ public class GroupTest extends JobTest {
         }
     }
 
+    /** A page or a refresh that fails (no network) lets the list go on paging once the network is back. */
+    @Test
+    public void groupListPagesOnAfterAFailure() {
+        JSONObject owner = AppRun.register("王经理", "13800000001", "123456");
+        for (int i = 1; i <= 11; i++) {
+            addGroup(owner, "苏州机械行业" + i + "群", 3, "苏州市");
+        }
+        GroupClassActivity groups = open(GroupClassActivity.class,
+                new Intent(MainApp.theApp, GroupClassActivity.class).putExtra("groupType", "3"));
+        pagesOnAfterAFailure(groups);
+        assertTrue(AppRun.shows(groups, "共11个群组"));
+    }
+
+    /** The three news lists: a failed page or refresh, and the end of the list once the last page has come. */
+    @Test
+    public void newsListsPageOnAfterAFailure() {
+        JSONObject owner = loginAs("王经理", "13800000001");
+        String group = addGroup(owner, SUZHOU, 3, "苏州市");
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            ids.add(AppRun.assertOk(AppRun.callAs(owner, "s/api/industryNews/add", "creatorId", "" + AppRun.userId(owner),
+                    "title", "资讯" + i, "content", "资讯" + i + "，详情请私聊", "easeGroupId", group)).getString("resultObj"));
+        }
+        pagesOnAfterAFailure(open(GroupNewsCheckActivity.class,
+                new Intent(MainApp.theApp, GroupNewsCheckActivity.class).putExtra("easeGroupId", group)));
+        pagesOnAfterAFailure(open(MyGroupNewsActivity.class));
+        for (String id : ids) {
+            AppRun.assertOk(AppRun.callAs(owner, "s/api/industryNews/examine", "id", id, "state", "2"));
+        }
+        pagesOnAfterAFailure(open(GroupNewsActivity.class,
+                new Intent(MainApp.theApp, GroupNewsActivity.class).putExtra("easeGroupId", group)));
+    }
+
     // ---- input made through the server's API ----
 
     /** The user collects the trade, as its detail screen does. */
@@ -275,6 +315,31 @@ public class GroupTest extends JobTest {
         click(detail, button);
         waitForToast(toast);
         assertTrue(detail.isFinishing());
+    }
+
+    /**
+     * Offline, a pull to refresh and a scroll to the end both fail; back online, the next scroll to
+     * the end loads the second page (one row) and the list shows its end.
+     */
+    private static void pagesOnAfterAFailure(Activity screen) {
+        PtrFrameLayout header = screen.findViewById(R.id.rotate_header_list_view_frame);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter<?> rows = ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        AppRun.waitUntil(() -> rows.getItemCount() == 10);
+        AppRun.goOffline();
+        // the header's slides take no time: their frames go by the clock, which stands still here
+        header.setDurationToCloseHeader(0);
+        header.autoRefresh(true, 0);
+        AppRun.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the refresh header closes", header.isRefreshing());
+        swipeToEnd(list);
+        AppRun.settle();
+        AppRun.goOnline();
+        swipeToEnd(list);
+        AppRun.waitUntil(() -> rows.getItemCount() == 11);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.waitForText(screen, "已经到底了");
     }
 
     /** The rows shown, as "name state". */

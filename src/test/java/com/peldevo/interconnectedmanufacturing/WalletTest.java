@@ -21,6 +21,7 @@ import com.peldevo.interconnectedmanufacturing.activity.WithdrawalsActivity;
 import com.peldevo.interconnectedmanufacturing.model.TaskBean;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,6 +304,24 @@ public class WalletTest extends JobTest {
             Intent next = shadowOf(tasks).getNextStartedActivity();
             return next != null && AddPurchaseActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** Sent to link a company first, the user links one and comes back: the publish task now opens the publish screen. */
+    @Test
+    public void publishTaskSeesACompanyLinkedMeanwhile() {
+        JSONObject me = loginAs("王经理", PHONE);
+        ActivityController<MyTaskActivity> screen = launch(MyTaskActivity.class);
+        MyTaskActivity tasks = screen.get();
+        AppRun.waitForText(tasks, "发布需求");
+        AppRun.settle();
+        clickTask(tasks, "day_publish_demand");
+        started(tasks, UserCompanyInfoActivity.class);
+        screen.pause().stop();
+        AppRun.callAs(me, "s/api/userCompany/updateUserCompany2", "userType", "1", "companyName", "太仓精密机械有限公司");
+        screen.restart().start().resume();
+        AppRun.settle();
+        clickTask(tasks, "day_publish_demand");
+        started(tasks, AddPurchaseActivity.class);
     }
 
     // ---- J43 ----

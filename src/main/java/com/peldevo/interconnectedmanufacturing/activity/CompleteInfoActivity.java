@@ -171,8 +171,11 @@ public class CompleteInfoActivity extends BaseActivity {
                 // does not send them to the server.
                 final UpdateCompanyParam updateCompanyParam = new UpdateCompanyParam();
                 updateCompanyParam.setUserId(MainApp.theApp.userId);
-                updateCompanyParam.setCompanyName(company.getCompanyName());
-                updateCompanyParam.setCompanyKey(company.getCompanyKey());
+                // Without a company (see initViews) its name and key stay unset.
+                if (null != company) {
+                    updateCompanyParam.setCompanyName(company.getCompanyName());
+                    updateCompanyParam.setCompanyKey(company.getCompanyKey());
+                }
                 updateCompanyParam.setIndustry(industryCode);
                 updateCompanyParam.setIndustryName(industryValue);
                 updateCompanyParam.setInvoice(invoiceCode);
@@ -185,7 +188,7 @@ public class CompleteInfoActivity extends BaseActivity {
                 Intent intent = new Intent(this, AddProductActivity.class);
                 intent.putExtra("updateCompanyParam", updateCompanyParam);
                 // The company's products go along so the next page can start from them.
-                intent.putExtra("products", company.getProduct());
+                intent.putExtra("products", null != company ? company.getProduct() : null);
                 // The original "from" value is passed on so the next screen can follow the same
                 // flow.
                 intent.putExtra("from", from);

@@ -505,9 +505,9 @@ public class CreatCompanyInfoActivity extends BaseActivity {
         picker.setUseWeight(true);
         picker.setTopPadding(ConvertUtils.toPx(this, 10));
         picker.setRangeEnd(2111, 12, 30);
-        // The range starts at today's date, so no earlier date can be picked. The end of the range
-        // is fixed at 2111-12-30.
-        picker.setRangeStart(year, month, day);
+        // A company may have been founded long before today, so the range starts at 1900-01-01;
+        // today's date is only the preset. The end of the range is fixed at 2111-12-30.
+        picker.setRangeStart(1900, 1, 1);
         picker.setSelectedItem(year, month, day);
         picker.setResetWhileWheel(false);
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {

@@ -101,7 +101,6 @@ public class FileListActivity extends BaseListActivity {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 progressDialog.setTitleText("正在打开...");
                 progressDialog.show();
-                // The double slash after the host is part of the request path as built here.
                 String fileUrl = "https://www.service.example/imade-file/" + dataList.get(position).getFileName();
                 open(fileUrl, dataList.get(position).getFileName());
 
@@ -354,7 +353,7 @@ public class FileListActivity extends BaseListActivity {
             return;
         }
         // The download overwrites the local file of the same name and opens it once complete; on
-        // error the progress dialog is not dismissed.
+        // error the progress dialog is dismissed and the failure shown.
         FileDownloader.getImpl().create(path)
                 .setPath(localPath, false)
                 .setCallbackProgressTimes(300)
@@ -399,7 +398,8 @@ public class FileListActivity extends BaseListActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        progressDialog.dismiss();
+                        mToatUtils.showSingletonToast("打开失败");
                     }
 
                     @Override

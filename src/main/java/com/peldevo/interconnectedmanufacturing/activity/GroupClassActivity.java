@@ -214,8 +214,8 @@ public class GroupClassActivity extends BaseActivity {
             super.onLoadNextPage(view);
             LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
             // Skips the request while one is loading or after the last page, so one scroll cannot
-            // raise pageIndex twice. pageIndex is raised before the response arrives and is not
-            // lowered on failure.
+            // raise pageIndex twice. pageIndex is raised before the response arrives and lowered
+            // again on failure.
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                 return;
             }
@@ -331,6 +331,17 @@ public class GroupClassActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A failed refresh closes its header; a failed page gives back its pageIndex and
+                // lets go of the footer, so the next scroll to the end asks for it again.
+                if (isRefresh) {
+                    mPtrFrame.refreshComplete();
+                }
+                if (isLoadMore) {
+                    pageIndex--;
+                    showFootViewNormal();
+                }
+                isRefresh = false;
+                isLoadMore = false;
             }
         });
     }

@@ -286,6 +286,11 @@ public class GroupNewsCheckActivity extends BaseActivity {
                         groupList.addAll(groupIds);
                     }
                     adapter.notifyDataSetChanged();
+                    // A page with fewer than 10 rows is taken as the last one, so the footer shows
+                    // the end and no further page is requested.
+                    if (groupIds == null || groupIds.size() < 10) {
+                        showFootViewEnd();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -302,6 +307,17 @@ public class GroupNewsCheckActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A failed refresh closes its header; a failed page gives back its pageIndex and
+                // lets go of the footer, so the next scroll to the end asks for it again.
+                if (isRefresh) {
+                    mPtrFrame.refreshComplete();
+                }
+                if (isLoadMore) {
+                    pageIndex--;
+                    showFootViewNormal();
+                }
+                isRefresh = false;
+                isLoadMore = false;
             }
         });
     }

@@ -182,8 +182,9 @@ public class MemberCenterActivity extends BaseActivity {
                         data[i] = growthList.get(i).getIntegral();
                     }
                     if (data.length == 0) {
-                        // With no growth entries the method returns here, so the chart, dates and
-                        // grade list are left unrefreshed even when new grades were parsed.
+                        // With no growth entries the chart and dates are left as they were; the
+                        // grade list, changed above, is still refreshed.
+                        gradeAdapter.notifyDataSetChanged();
                         return;
                     } else if (data.length == 1) {
                         // With one entry the start and current dates are the same log time.

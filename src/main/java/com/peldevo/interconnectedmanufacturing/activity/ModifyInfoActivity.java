@@ -134,9 +134,9 @@ public class ModifyInfoActivity extends BaseActivity {
             case R.id.rl_name:
                 Intent mIntent2=new Intent(this,ModifyActivity.class);
                 Bundle mBundle=new Bundle();
-                // user is null until getUser_2 succeeds, so tapping here before the profile loads
-                // throws.
-                mBundle.putString("value",user.getNickName());
+                // user is null until getUser_2 succeeds; tapped before that, or after it failed,
+                // the edit screen opens empty.
+                mBundle.putString("value",user==null?null:user.getNickName());
                 mBundle.putInt("type",1);
                 mIntent2.putExtras(mBundle);
                 // REQUEST_CODE is shared with the image picker. onActivityResult tells the two
@@ -268,11 +268,14 @@ public class ModifyInfoActivity extends BaseActivity {
                 updateAvatar(data);
             }
 
-            // On upload failure the "正在上传..." dialog is left open, because only updateAvatar's
-            // callbacks dismiss it.
+            // On upload failure the "正在上传..." dialog is closed and the error shown;
+            // updateAvatar is not called.
             @Override
             public void onFail(String errorMsg) {
-
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                mToatUtils.showSingletonToast(errorMsg);
             }
         }, files);
     }

@@ -218,8 +218,8 @@ public class MyGroupNewsActivity extends BaseActivity {
             showFootViewLoading();
             isRefresh = false;
             isLoadMore = true;
-            // The page number goes up before the request is sent. A failed request leaves it
-            // advanced, so the next load-more asks for the page after the one that failed.
+            // The page number goes up before the request is sent. A failed request puts it back,
+            // so the next load-more asks for the page that failed again.
             pageIndex += 1;
             getData(MainApp.theApp.userId + "", "1", false);
         }
@@ -269,8 +269,7 @@ public class MyGroupNewsActivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     String rows = json.optString("rows");
                     // The footer goes back to Normal on every success, so a later scroll to the
-                    // bottom can request the next page again. Nothing here ever sets TheEnd, so
-                    // paging continues past the last page with empty results.
+                    // bottom can request the next page again, until a short page sets TheEnd below.
                     showFootViewNormal();
                     // A refresh clears the list before adding the new rows, so page 1 replaces
                     // what was shown. It also ends the pull-to-refresh animation, even when the
@@ -294,6 +293,11 @@ public class MyGroupNewsActivity extends BaseActivity {
                         groupList.addAll(companyItems);
                     }
                     adapter.notifyDataSetChanged();
+                    // A page with fewer than 10 rows is taken as the last one, so the footer shows
+                    // the end and no further page is requested.
+                    if (companyItems == null || companyItems.size() < 10) {
+                        showFootViewEnd();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -309,6 +313,17 @@ public class MyGroupNewsActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A failed refresh closes its header; a failed page gives back its pageIndex and
+                // lets go of the footer, so the next scroll to the end asks for it again.
+                if (isRefresh) {
+                    mPtrFrame.refreshComplete();
+                }
+                if (isLoadMore) {
+                    pageIndex--;
+                    showFootViewNormal();
+                }
+                isRefresh = false;
+                isLoadMore = false;
             }
         });
     }

@@ -260,18 +260,18 @@ public class MyTaskActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Both requests run without waiting on each other; clicks that need companyStatus or
-        // userName may happen before either answers.
-        getUserCertificationStatus();
+        // This request and those of onResume run without waiting on each other; clicks that need
+        // companyStatus or userName may happen before they answer.
         getPersonalData();//请求用户数据
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Task data is reloaded on every resume so counts reflect tasks finished on screens opened
-        // from here.
+        // Task data and the company status are reloaded on every resume so they reflect tasks
+        // finished and a company linked on screens opened from here.
         getTaskInfo();
+        getUserCertificationStatus();
     }
 
     @Override
