@@ -228,8 +228,8 @@ public class MoneyAccountActivity extends BaseActivity {
             showFootViewLoading();
             isRefresh = false;
             isLoadMore = true;
-            // pageIndex goes up before the request and is not rolled back in onFail. A failed
-            // load-more therefore moves on to the next page the next time it is tried.
+            // pageIndex goes up before the request and is not rolled back in onFail, which shows
+            // the error view; leaving it reloads from page 1.
             pageIndex++;
             getData();
         }
@@ -309,6 +309,13 @@ public class MoneyAccountActivity extends BaseActivity {
             @Override
             public void onFail(int code, String msg) {
                 mToatUtils.showSingletonToast(msg);
+                // A failed refresh closes its header and both flags are reset. pageIndex is not
+                // rolled back: every way out of the error view starts again at page 1.
+                if (isRefresh) {
+                    mPtrFrame.refreshComplete();
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 // Any failure switches to the error view, including a failed load-more when rows
                 // are already on screen.
                 setErrorView();
