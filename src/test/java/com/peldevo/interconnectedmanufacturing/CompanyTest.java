@@ -437,6 +437,11 @@ public class CompanyTest extends JobTest {
         pickArea("江苏省", "苏州市", "昆山市");
         AppRun.waitUntil(() -> !shows(list, "太仓恒泰精密机械有限公司"));
         assertTrue(shows(list, "昆山鑫达五金制品有限公司") && shows(list, "昆山市"));
+        // offline, a search says the request failed and shows the error view
+        AppRun.goOffline();
+        search(list, "线束");
+        waitForToast("请求失败");
+        assertTrue(shows(list, "加载失败，点击重试"));
     }
 
     @Test
