@@ -3,6 +3,9 @@ package com.peldevo.interconnectedmanufacturing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +192,27 @@ public abstract class JobTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Drags a refresh layout by dy pixels and lets go, as a user's pull does: down to refresh, up
+     * at the end for more. The main looper is not run: the request the pull sends is answered later.
+     */
+    protected static void pull(View frame, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        float y = frame.getHeight() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Waits for the requests in flight, then lets a few seconds pass: refresh headers close after a delay. */
+    protected static void settleAndWait() {
+        AppRun.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** In the area picker that shows last, picks province, city and county by name and taps 确定; answers the picker. */

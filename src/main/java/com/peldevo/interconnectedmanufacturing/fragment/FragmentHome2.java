@@ -115,6 +115,7 @@ public class FragmentHome2 extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 homeList.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 doFirstRequest();
             }
@@ -179,6 +180,7 @@ public class FragmentHome2 extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.finishRefresh(false);
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }
@@ -276,6 +278,9 @@ public class FragmentHome2 extends BaseFragment {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                // 加载更多失败时收起底部，页码退回，下次上拉再取这一页
+                mPtrFrame.finishLoadMore(false);
+                pageNo--;
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }
@@ -324,6 +329,10 @@ public class FragmentHome2 extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                if (progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                mPtrFrame.finishRefresh(false);
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }
@@ -373,6 +382,11 @@ public class FragmentHome2 extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                if (progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                mPtrFrame.finishRefresh(false);
+                mToatUtils.showSingletonToast(msg);
             }
         });
     }
@@ -432,7 +446,11 @@ public class FragmentHome2 extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                mPtrFrame.finishRefresh(false);
+                mToatUtils.showSingletonToast(msg);
             }
 
             @Override
