@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -199,6 +201,11 @@ public abstract class JobTest {
      * at the end for more. The main looper is not run: the request the pull sends is answered later.
      */
     protected static void pull(View frame, int dy) {
+        if (frame instanceof PtrFrameLayout) {
+            // its header scrolls by the clock, which stands still while the test runs the main looper
+            ((PtrFrameLayout) frame).setDurationToClose(0);
+            ((PtrFrameLayout) frame).setDurationToCloseHeader(0);
+        }
         long t = SystemClock.uptimeMillis();
         float x = frame.getWidth() / 2f;
         float y = frame.getHeight() / 2f;

@@ -170,6 +170,7 @@ public class FragmentColListPurchase extends BaseListFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(errorMessage);
                 setErrorView();
             }

@@ -184,6 +184,7 @@ public class FragmentColListPurchaseSend extends BaseListFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(errorMessage);
                 setErrorView();
             }

@@ -172,6 +172,7 @@ public class FragmentListPurchaseSend extends BaseListFragment {
 
             @Override
             public void onFail(int statusCode, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 // The error page shows even when rows are already loaded, and its click restarts
                 // from page 1.

@@ -158,6 +158,7 @@ public class FragmentListSuppleySend extends BaseListFragment {
 
             @Override
             public void onFail(int statusCode, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
 

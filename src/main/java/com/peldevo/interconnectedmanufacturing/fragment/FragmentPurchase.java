@@ -694,6 +694,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

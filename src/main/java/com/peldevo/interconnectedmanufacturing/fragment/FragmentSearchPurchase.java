@@ -56,11 +56,12 @@ public class FragmentSearchPurchase extends BaseListFragment {
             pageIndex = 1;
             isLoadMore = false;
             isRefresh = true;
-            // An empty title never reaches the server. The list is cleared locally, and the view
-            // set by setLoadingView stays as it is.
+            // An empty title never reaches the server. The list is cleared locally and shown as it
+            // is before any search.
             if (TextUtils.isEmpty(title)) {
                 purchaseList.clear();
                 adapter.notifyDataSetChanged();
+                setNormalView();
             } else {
                 getData();
             }
@@ -169,6 +170,7 @@ public class FragmentSearchPurchase extends BaseListFragment {
         if (TextUtils.isEmpty(title)) {
             purchaseList.clear();
             adapter.notifyDataSetChanged();
+            mPtrFrame.refreshComplete();
         } else {
             getData();
         }
@@ -236,6 +238,7 @@ public class FragmentSearchPurchase extends BaseListFragment {
 
             @Override
             public void onFail(int status, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

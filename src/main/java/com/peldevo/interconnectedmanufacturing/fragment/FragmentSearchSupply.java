@@ -55,6 +55,7 @@ public class FragmentSearchSupply extends BaseListFragment {
             if (TextUtils.isEmpty(title)) {
                 supplyList.clear();
                 adapter.notifyDataSetChanged();
+                setNormalView();
             } else {
                 getData();
             }
@@ -180,6 +181,7 @@ public class FragmentSearchSupply extends BaseListFragment {
 
             @Override
             public void onFail(int status, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }
@@ -204,21 +206,40 @@ public class FragmentSearchSupply extends BaseListFragment {
 
     @Override
     protected void onErrorPagerClick() {
-
+        pageIndex = 1;
+        isLoadMore = false;
+        isRefresh = true;
+        if (TextUtils.isEmpty(title)) {
+            supplyList.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            getData();
+        }
     }
 
     /**
-     * Load-more, refresh and error retry do nothing here, so only the EventBus events trigger a
-     * fetch.
+     * Load-more, refresh and error retry fetch with the current title, as the purchase search
+     * does; with no title they only empty the list.
      */
     @Override
     protected void onLoadMore() {
-
+        if (TextUtils.isEmpty(title)) {
+            supplyList.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            getData();
+        }
     }
 
     @Override
     protected void onRefresh() {
-
+        if (TextUtils.isEmpty(title)) {
+            supplyList.clear();
+            adapter.notifyDataSetChanged();
+            mPtrFrame.refreshComplete();
+        } else {
+            getData();
+        }
     }
 
 

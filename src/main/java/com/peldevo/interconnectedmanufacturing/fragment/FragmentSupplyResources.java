@@ -675,6 +675,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
             // onErrorPagerClick then reloads from page 1.
             @Override
             public void onFail(int errorNo, String errorMsg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(errorMsg);
                 setErrorView();
             }
