@@ -41,6 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,6 +168,25 @@ public class BrowseTest extends JobTest {
         assertEquals(done, started(cases, PurchaseDetailActivity.class).getExtras().getInt("tradeId"));
     }
 
+    /** Pulled again, the list puts a newer case in the row that showed another case's docking company. */
+    @Test
+    public void successCaseRowsShowTheirOwnCompanies() {
+        JSONObject buyer = AppRun.register("王经理", "13800000001", "123456");
+        JSONObject linked = AppRun.register("李工", "13800000002", "123456");
+        JSONObject unlinked = AppRun.register("张工", "13800000003", "123456");
+        AppRun.assertOk(AppRun.callAs(linked, "s/api/userCompany/updateUserCompany2",
+                "companyName", "太仓精工机械有限公司", "userType", "2"));
+        succeed(buyer, linked, publish(buyer, "trade_demand", FLANGE, "太仓市", "industry_metal"));
+        TradeSuccessListActivity cases = open(TradeSuccessListActivity.class);
+        AppRun.waitForText(cases, "太仓精工机械有限公司");
+
+        succeed(buyer, unlinked, publish(buyer, "trade_demand", PROFILE, "昆山市", "industry_metal"));
+        pull(cases.findViewById(R.id.rotate_header_list_view_frame), 400);
+        AppRun.waitForText(cases, PROFILE);
+        assertFalse(AppRun.texts(AppRun.row(cases, PROFILE)).contains("太仓精工机械有限公司"));
+        assertTrue(AppRun.texts(AppRun.row(cases, FLANGE)).contains("太仓精工机械有限公司"));
+    }
+
     /** Both tabs list the successful trades; only the back office closes a deal, so the test sets the status in the store. */
     @Test
     public void successCooperation() {
@@ -219,6 +240,36 @@ public class BrowseTest extends JobTest {
         AppRun.waitUntil(() -> rows(supplies).equals(Arrays.asList(MOULD)));
         tap(supplies, MOULD);
         assertEquals(mould, started(search, SupplyDetailActivity.class).getExtras().getInt("tradeId"));
+
+        // clearing the keyword empties both lists; neither stays loading
+        click(search, R.id.iv_clear);
+        assertEquals(Arrays.asList(), rows(demands));
+        assertEquals(Arrays.asList(), rows(supplies));
+        assertFalse(AppRun.shows(search, "正在加载..."));
+    }
+
+    @Test
+    public void supplySearchRefreshesAndLoadsTheNextPage() {
+        JSONObject user = AppRun.register("王经理", "13800000001", "123456");
+        for (int i = 1; i <= 11; i++) {
+            publish(user, "trade_supply", "供应轴承第" + i + "批", "太仓市", "industry_metal");
+        }
+        SearchActivity search = open(SearchActivity.class);
+        View supplies = AppRun.fragment(search, FragmentSearchSupply.class).getView();
+        search(search, "轴承");
+        AppRun.waitUntil(() -> AppRun.texts(supplies).contains("供应轴承第11批"));
+        PtrFrameLayout frame = supplies.findViewById(R.id.rotate_header_list_view_frame);
+        pull(frame, 400);
+        assertTrue(frame.isRefreshing());
+        settleAndWait();
+        assertFalse(frame.isRefreshing());
+
+        RecyclerView list = supplies.findViewById(R.id.recyclerview);
+        assertEquals(10, list.getAdapter().getItemCount());
+        swipeToEnd(list);
+        AppRun.waitUntil(() -> list.getAdapter().getItemCount() > 11);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.waitUntil(() -> AppRun.texts(supplies).contains("供应轴承第1批"));
     }
 
     // ---- J9 purchases tab ----
@@ -390,6 +441,33 @@ public class BrowseTest extends JobTest {
     }
 
     @Test
+    public void tradeTabsCloseTheirRefreshWhenItFails() {
+        JSONObject user = AppRun.register("王经理", "13800000001", "123456");
+        publish(user, "trade_supply", STAMPING, "太仓市", "industry_metal");
+        publish(user, "trade_demand", FLANGE, "太仓市", "industry_metal");
+        MainActivity main = openTab(R.id.tv_tab_supply);
+        View supplies = tab(main, FragmentSupplyResources.class);
+        AppRun.waitUntil(() -> rows(supplies).equals(Arrays.asList(STAMPING)));
+        failedPull(supplies);
+        click(main, R.id.tv_tab_purchase);
+        View purchases = tab(main, FragmentPurchase.class);
+        AppRun.waitUntil(() -> rows(purchases).equals(Arrays.asList(FLANGE)));
+        failedPull(purchases);
+    }
+
+    /** Pulls the tab's list with the network down: the refresh ends with the failure. */
+    private static void failedPull(View tab) {
+        PtrFrameLayout frame = tab.findViewById(R.id.rotate_header_list_view_frame);
+        AppRun.goOffline();
+        pull(frame, 400);
+        assertTrue(frame.isRefreshing());
+        waitForToast("请求失败");
+        settleAndWait();
+        assertFalse(frame.isRefreshing());
+        AppRun.goOnline();
+    }
+
+    @Test
     public void homeSupplyMenuOpensTabSortedByIntention() {
         JSONObject user = AppRun.register("王经理", "13800000001", "123456");
         credit(user, 100);
@@ -491,6 +569,15 @@ public class BrowseTest extends JobTest {
     private static int dock(JSONObject user, int tradeId) {
         return AppRun.assertOk(AppRun.callAs(user, "s/api/trade/addTradeDocking", "tradeId", "" + tradeId,
                 "offer", "8000", "intention", "0", "message", "可以按期交货")).getIntValue("resultObj");
+    }
+
+    /** The docker's application on the trade is chosen, then the back office marks the trade successful. */
+    private static void succeed(JSONObject publisher, JSONObject docker, int tradeId) {
+        AppRun.assertOk(AppRun.call("s/api/trade/chooseTradeDocking", "tradeId", "" + tradeId,
+                "tradeDockingId", "" + dock(docker, tradeId), "token", AppRun.token(publisher)));
+        synchronized (AppRun.server.store) {
+            AppRun.server.store.trades.get(tradeId).put("status", "trade_success");
+        }
     }
 
     /** Intention money can't be recharged here (payments never succeed), so it is credited as the back office would. */

@@ -25,6 +25,8 @@ import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.TradeFileListActivity;
 import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.activity.UserInfoActivity;
+import com.peldevo.interconnectedmanufacturing.fragment.ChatFragment;
+import com.peldevo.interconnectedmanufacturing.fragment.FragmentListSuppleySend;
 import com.peldevo.interconnectedmanufacturing.model.SendTradeBean;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import q.rorbin.badgeview.QBadgeView;
 
 import static com.peldevo.interconnectedmanufacturing.AppRun.assertOk;
@@ -392,6 +395,11 @@ public class DetailTest extends JobTest {
         assertTrue(sent.get(earlier + 1).getBooleanAttribute("is_trade", false));
         assertTrue(sent.get(earlier + 1).getStringAttribute("trade", "").contains("\"id\":" + offer));
         assertEquals("李工", sent.get(earlier + 1).getStringAttribute("nick", ""));
+        // the chat's view made again, as on a return from the back stack, sends neither again
+        ChatFragment chatFragment = AppRun.fragment(chat, ChatFragment.class);
+        chat.getSupportFragmentManager().beginTransaction().detach(chatFragment).commitNow();
+        chat.getSupportFragmentManager().beginTransaction().attach(chatFragment).commitNow();
+        assertEquals(earlier + 2, EMClient.getInstance().chatManager().getConversation(peer).getAllMessages().size());
 
         EditText input = AppRun.find(chat.getWindow().getDecorView(), EditText.class);
         input.setText("请问最小起订量是多少？");
@@ -426,6 +434,23 @@ public class DetailTest extends JobTest {
         List<EMMessage> received = EMClient.getInstance().chatManager().getConversation(AppRun.easeId(me)).getAllMessages();
         assertEquals(all.subList(earlier, all.size()), received.subList(received.size() - 4, received.size()));
         assertEquals(EMMessage.Direct.RECEIVE, received.get(received.size() - 1).direct());
+    }
+
+    /** The trade picker of the chat: a pull with the network down ends with the failure. */
+    @Test
+    public void tradePickerClosesItsRefreshWhenItFails() {
+        JSONObject me = loginAs("李工", "13900000002");
+        supply(me, "供应数控车床加工");
+        SendTradeActivity picker = open(SendTradeActivity.class);
+        View supplies = AppRun.fragment(picker, FragmentListSuppleySend.class).getView();
+        AppRun.waitUntil(() -> AppRun.texts(supplies).contains("供应数控车床加工"));
+        PtrFrameLayout frame = supplies.findViewById(R.id.rotate_header_list_view_frame);
+        AppRun.goOffline();
+        pull(frame, 400);
+        assertTrue(frame.isRefreshing());
+        waitForToast("请求失败");
+        settleAndWait();
+        assertFalse(frame.isRefreshing());
     }
 
     // ---- helpers ----

@@ -276,6 +276,7 @@ public class WalletTest extends JobTest {
         AppRun.waitUntil(() -> text(tasks, R.id.tv_day_task).equals("0/4"));
         assertEquals("1/13", text(tasks, R.id.tv_base_task));
         AppRun.waitForText(tasks, "发布需求");
+        assertTrue(AppRun.shows(tasks, "每日发布一条采购需求")); // a task not done (state 1) shows its remark
         clickTask(tasks, "day_publish_demand");
         assertEquals("发布需求需要先关联企业", ShadowToast.getTextOfLatestToast());
         assertEquals(userId(me), started(tasks, UserCompanyInfoActivity.class).getIntExtra("userId", 0));

@@ -41,11 +41,12 @@ public class MyTaskInfoAdapter extends CommonAdapter<TaskBean> {
             ll_item.setBackgroundColor(mContext.getResources().getColor(R.color.color_item0));
         }
         tv_task.setText(itemData.getTitle());
-        // A state of 1 wins over every task code; its state text is not set here, so it keeps
-        // whatever was last set, from the layout or a reused row.
+        // A state of 1 wins over every task code; like the task codes below it shows the task's
+        // remark, in red.
         if (itemData.getState() == 1) {
             tv_state.setVisibility(View.VISIBLE);
             iv_do.setVisibility(View.GONE);
+            tv_state.setText(itemData.getRemark());
             tv_state.setTextColor(mContext.getResources().getColor(R.color.red_txt));
         } else if ("day_invite".equals(itemData.getTaskCode())) {
             tv_state.setVisibility(View.VISIBLE);

@@ -37,10 +37,12 @@ public class SuccessCooperationAdapter extends CommonAdapter<PurchaseSupplyBean>
 
 		titleView.setText(bean.getTitle());
 		moneyView.setText("￥" + NumberUtils.formatPrice(bean.getDockOffer(), false));
-		// Company fields are only set when a name is present; otherwise a recycled row keeps the
-		// previous item's text.
+		// A missing name empties the company field, so a recycled row never keeps the previous
+		// item's text.
 		if (!StringUtils.isEmpty(bean.getDockEnterpriseName())) {
 			company1View.setText(bean.getDockEnterpriseName());
+		} else {
+			company1View.setText("");
 		}
 		// The enterprise name is preferred; the identity name is used only when the enterprise
 		// name is empty.
@@ -48,6 +50,8 @@ public class SuccessCooperationAdapter extends CommonAdapter<PurchaseSupplyBean>
 			company2View.setText(bean.getEnterpriseName());
 		} else if (!StringUtils.isEmpty(bean.getIdentityName())) {
 			company2View.setText(bean.getIdentityName());
+		} else {
+			company2View.setText("");
 		}
 
 		GridViewForScrollView ScrollView = holder.getView(R.id.gv_pic);

@@ -24,8 +24,8 @@ public abstract class BaseLazyFragment extends Fragment implements
     protected EmptyLayout mEmptyLayout;
     private SparseArray<View> mViews;
     /**
-     * The three flags gate lazyLoad: data loads once, only after the view exists and the page is
-     * visible.
+     * The three flags gate lazyLoad: data loads once per view, only after the view exists and the
+     * page is visible.
      */
     private boolean isVisible = false;//是否对用户可见
     private boolean isInitView = false;//是否初始化完布局
@@ -116,7 +116,9 @@ public abstract class BaseLazyFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // 视图销毁后，重建的视图在下次可见时重新绑定监听、加载数据
+        isInitView = false;
+        isFirstLoad = true;
     }
 
     /***
@@ -152,7 +154,8 @@ public abstract class BaseLazyFragment extends Fragment implements
 
     private void lazyLoad() {
         // Listeners are attached here, not in onCreateView, so they are bound only on the first
-        // visible load. isFirstLoad is never reset, so a recreated view will not load again.
+        // visible load of each view. onDestroyView resets isFirstLoad, so a recreated view loads
+        // again.
         if (isFirstLoad && isVisible && isInitView) {
             initListener();
             initData();

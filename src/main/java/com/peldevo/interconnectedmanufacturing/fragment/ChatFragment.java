@@ -99,8 +99,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
         if (bean != null) {
 
-            // Greeting goes first, then the card, so the peer reads the text before the trade;
-            // this runs on every setUpView, so recreating the view sends them again.
+            // Greeting goes first, then the card, so the peer reads the text before the trade.
             EMMessage tempMessage = EMMessage.createTxtSendMessage("您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？", toChatUsername);
             sendMessage(tempMessage);
 
@@ -110,6 +109,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             // field names must stay compatible.
             tempMessage.setAttribute("trade", FastJsonTools.toJson(bean));
             sendMessage(tempMessage);
+            // 只发一次：视图重建（返回栈回来、旋转后恢复）时不再发给对方
+            bean = null;
+            getArguments().remove("send");
         }
 
         // Re-initialises the list with the custom provider so trade-card rows get their own views.

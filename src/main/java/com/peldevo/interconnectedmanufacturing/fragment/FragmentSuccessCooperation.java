@@ -2,40 +2,40 @@ package com.peldevo.interconnectedmanufacturing.fragment;
 
 import android.view.View;
 
+import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.SuccessCooperationAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListFragment;
-import com.peldevo.interconnectedmanufacturing.model.SuccessCooperationBean;
+import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
 import com.cysara.andbrickslib.baseadapter.headandfooter.DividerItemDecoration;
 import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Placeholder list of seven empty SuccessCooperationBean items.
+ * Placeholder list of seven empty items, shown in SuccessCooperationAdapter's rows.
  */
 public class FragmentSuccessCooperation extends BaseListFragment {
-    private ArrayList<SuccessCooperationBean> scbList = new ArrayList<>();
+    private ArrayList<PurchaseSupplyBean> scbList = new ArrayList<>();
     private SuccessCooperationAdapter adapter;
 
     @Override
     protected void initData() {
-        // adapter is never assigned in this class, so the wrapper is built around null.
+        adapter = new SuccessCooperationAdapter(mRecyclerView, R.layout.list_item_success, scbList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
         mRecyclerView.addItemDecoration(divider);
         setNormalView();
 
-        // These items are added after setAdapter and no notify call follows. Whether they appear
-        // depends on when the adapter next reads the list.
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-        scbList.add(new SuccessCooperationBean());
-
+        // These items are added after setAdapter, so the notify call below shows them.
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        scbList.add(new PurchaseSupplyBean());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
