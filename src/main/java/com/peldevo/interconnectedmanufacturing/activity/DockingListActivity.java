@@ -162,6 +162,7 @@ public class DockingListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

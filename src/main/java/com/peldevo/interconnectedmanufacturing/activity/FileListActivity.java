@@ -243,6 +243,7 @@ public class FileListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int error_no, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

@@ -169,6 +169,7 @@ public class MessageActivity extends BaseListActivity{
 
             @Override
             public void onFail(int errorNo, String strMsg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(strMsg);
                 setErrorView();
             }

@@ -186,6 +186,7 @@ public class RelCompanyActivity extends BaseListActivity{
 
                     @Override
                     public void onFail(String errCode, String errMsg) {
+                        mPtrFrame.refreshComplete();
                         mToatUtils.showSingletonToast(errMsg);
                         setErrorView();
 

@@ -200,6 +200,7 @@ public class SelectFileListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int cdoe, String message) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(message);
                 // Any failed load switches to the error page, even when earlier pages are already
                 // shown.

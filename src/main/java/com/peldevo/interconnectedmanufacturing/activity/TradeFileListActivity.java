@@ -239,6 +239,7 @@ public class TradeFileListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int errorCode, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

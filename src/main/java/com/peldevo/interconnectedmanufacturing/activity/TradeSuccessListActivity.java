@@ -180,6 +180,7 @@ public class TradeSuccessListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int errorCode, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

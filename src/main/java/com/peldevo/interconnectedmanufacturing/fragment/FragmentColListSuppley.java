@@ -162,6 +162,7 @@ public class FragmentColListSuppley extends BaseListFragment{
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
 
                 // On failure the server message is shown and the error page replaces the list;
                 // tapping it re-enters through onErrorPagerClick.

@@ -170,6 +170,7 @@ public class FragmentColListSuppleySend extends BaseListFragment{
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
 
                 mToatUtils.showSingletonToast(msg);
 

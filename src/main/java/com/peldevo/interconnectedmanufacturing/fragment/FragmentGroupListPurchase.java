@@ -195,6 +195,7 @@ public class FragmentGroupListPurchase extends BaseListFragment{
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
 
                 mToatUtils.showSingletonToast(msg);
 

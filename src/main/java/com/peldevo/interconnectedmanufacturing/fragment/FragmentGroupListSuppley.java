@@ -192,6 +192,7 @@ public class FragmentGroupListSuppley extends BaseListFragment{
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
 
                 // The failure message is shown as a toast and the error page replaces the list
                 // until the user taps to retry.

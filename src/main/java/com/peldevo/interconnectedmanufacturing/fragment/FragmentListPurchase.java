@@ -164,6 +164,7 @@ public class FragmentListPurchase extends BaseListFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

@@ -168,6 +168,7 @@ public class FragmentListSuppley extends BaseListFragment {
 
             @Override
             public void onFail(int statusCode, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 // The error page replaces the list even when earlier pages are already loaded.
                 setErrorView();

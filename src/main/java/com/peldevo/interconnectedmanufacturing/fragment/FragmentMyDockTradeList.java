@@ -166,6 +166,7 @@ public class FragmentMyDockTradeList extends BaseListFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                mPtrFrame.refreshComplete();
                 // Any failure replaces the list with the error view, even if earlier pages had
                 // loaded.
                 mToatUtils.showSingletonToast(msg);

@@ -143,6 +143,7 @@ public class FragmentSuccessListPurchase extends BaseListFragment {
 
             @Override
             public void onFail(int status, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }

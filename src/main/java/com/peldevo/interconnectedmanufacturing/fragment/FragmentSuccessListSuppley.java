@@ -129,6 +129,7 @@ public class FragmentSuccessListSuppley extends BaseListFragment {
 
             @Override
             public void onFail(int status, String msg) {
+                mPtrFrame.refreshComplete();
                 mToatUtils.showSingletonToast(msg);
                 setErrorView();
             }
