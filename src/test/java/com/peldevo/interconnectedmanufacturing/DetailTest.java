@@ -30,6 +30,7 @@ import com.peldevo.interconnectedmanufacturing.fragment.FragmentListSuppleySend;
 import com.peldevo.interconnectedmanufacturing.model.SendTradeBean;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -386,7 +387,8 @@ public class DetailTest extends JobTest {
         int earlier = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages().size();
         SupplyDetailActivity detail = openDetail(SupplyDetailActivity.class, offer);
         click(detail, R.id.bt_chat);
-        ChatActivity chat = follow(detail, ChatActivity.class);
+        ActivityController<ChatActivity> chatScreen = launch(ChatActivity.class, started(detail, ChatActivity.class));
+        ChatActivity chat = chatScreen.get();
         AppRun.waitForText(chat, "供应数控车床加工");
         assertTrue(AppRun.shows(chat, "您好，我对您发布的这条贸易比较感兴趣，能和您沟通下吗？"));
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
@@ -399,6 +401,10 @@ public class DetailTest extends JobTest {
         ChatFragment chatFragment = AppRun.fragment(chat, ChatFragment.class);
         chat.getSupportFragmentManager().beginTransaction().detach(chatFragment).commitNow();
         chat.getSupportFragmentManager().beginTransaction().attach(chatFragment).commitNow();
+        assertEquals(earlier + 2, EMClient.getInstance().chatManager().getConversation(peer).getAllMessages().size());
+        // nor does the screen made again, as after a rotation
+        chat = chatScreen.recreate().get();
+        AppRun.waitForText(chat, "供应数控车床加工");
         assertEquals(earlier + 2, EMClient.getInstance().chatManager().getConversation(peer).getAllMessages().size());
 
         EditText input = AppRun.find(chat.getWindow().getDecorView(), EditText.class);

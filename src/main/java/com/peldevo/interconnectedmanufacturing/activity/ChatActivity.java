@@ -34,6 +34,8 @@ public class ChatActivity extends BaseActivity {
         //有贸易时一起交给聊天页面，打开后发给对方
         if (send != null) {
             chatFragment.getArguments().putSerializable("send", send);
+            // 只发一次：旋转等重建页面时聊天页面重新建立，不再带上贸易
+            getIntent().removeExtra("send");
         }
         getSupportFragmentManager().beginTransaction().add(R.id.fl_chat, chatFragment).commit();
     }
