@@ -10,7 +10,7 @@ public class TaskBean {
 	 */
 	private int type;
 	/**
-	 * 1：已完成
+	 * 1：未完成；2：已完成
 	 */
 	private int state;
 	private String title;
