@@ -453,18 +453,6 @@ public class BrowseTest extends JobTest {
         failedPull(purchases);
     }
 
-    /** Pulls the tab's list with the network down: the refresh ends with the failure. */
-    private static void failedPull(View tab) {
-        PtrFrameLayout frame = tab.findViewById(R.id.rotate_header_list_view_frame);
-        AppRun.goOffline();
-        pull(frame, 400);
-        assertTrue(frame.isRefreshing());
-        waitForToast("请求失败");
-        settleAndWait();
-        assertFalse(frame.isRefreshing());
-        AppRun.goOnline();
-    }
-
     @Test
     public void homeSupplyMenuOpensTabSortedByIntention() {
         JSONObject user = AppRun.register("王经理", "13800000001", "123456");

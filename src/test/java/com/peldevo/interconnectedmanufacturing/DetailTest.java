@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 import q.rorbin.badgeview.QBadgeView;
 
 import static com.peldevo.interconnectedmanufacturing.AppRun.assertOk;
@@ -450,13 +449,7 @@ public class DetailTest extends JobTest {
         SendTradeActivity picker = open(SendTradeActivity.class);
         View supplies = AppRun.fragment(picker, FragmentListSuppleySend.class).getView();
         AppRun.waitUntil(() -> AppRun.texts(supplies).contains("供应数控车床加工"));
-        PtrFrameLayout frame = supplies.findViewById(R.id.rotate_header_list_view_frame);
-        AppRun.goOffline();
-        pull(frame, 400);
-        assertTrue(frame.isRefreshing());
-        waitForToast("请求失败");
-        settleAndWait();
-        assertFalse(frame.isRefreshing());
+        failedPull(supplies);
     }
 
     // ---- helpers ----

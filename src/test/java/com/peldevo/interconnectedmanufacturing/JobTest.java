@@ -32,6 +32,7 @@ import java.util.List;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,18 @@ public abstract class JobTest {
     protected static void settleAndWait() {
         AppRun.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Pulls the list under root with the network down: the refresh ends with the failure. */
+    protected static void failedPull(View root) {
+        PtrFrameLayout frame = root.findViewById(R.id.rotate_header_list_view_frame);
+        AppRun.goOffline();
+        pull(frame, 400);
+        assertTrue(frame.isRefreshing());
+        waitForToast("请求失败");
+        settleAndWait();
+        assertFalse(frame.isRefreshing());
+        AppRun.goOnline();
     }
 
     /** In the area picker that shows last, picks province, city and county by name and taps 确定; answers the picker. */

@@ -3,7 +3,6 @@ package com.peldevo.interconnectedmanufacturing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,12 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static com.peldevo.interconnectedmanufacturing.AppRun.text;
 import static com.peldevo.interconnectedmanufacturing.AppRun.userId;
@@ -228,15 +225,7 @@ public class WalletTest extends JobTest {
         assertEquals("5.0", text(account, R.id.tv_d_total));
         assertEquals("5.0", text(account, R.id.tv_d_ava));
         assertTrue(AppRun.shows(account, "冻结"));
-        // offline, a pull to refresh closes its header on the failure and shows the error view
-        PtrFrameLayout header = account.findViewById(R.id.rotate_header_list_view_frame);
-        AppRun.goOffline();
-        header.setDurationToCloseHeader(0);
-        header.autoRefresh(true, 0);
-        AppRun.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(header.isRefreshing());
-        AppRun.goOnline();
+        failedPull(account.getWindow().getDecorView());
 
         click(account, R.id.ll_withdraw);
         AccountManageActivity manage = follow(account, AccountManageActivity.class);
