@@ -23,7 +23,7 @@ public class Download {
     private String mPath;
     //文件
     private File mFile;
-    private boolean Hood = false;
+    private boolean mOverwrite = false;
     private LoadAsyn loadasyn;
 
     public Download(Context context, String url
@@ -38,10 +38,10 @@ public class Download {
         loadasyn.cancel(false);
     }
 
-    public void onStart(DownloadCallback callback, DownloadingCallback loading, boolean FileHook) {
+    public void onStart(DownloadCallback callback, DownloadingCallback loading, boolean overwrite) {
         this.callback = callback;
         this.loading = loading;
-        Hood = FileHook;
+        mOverwrite = overwrite;
         loadasyn = new LoadAsyn(mContext);
         loadasyn.execute();
     }
@@ -61,7 +61,7 @@ public class Download {
                 return DownloadInfo.cancel;
             mFile = new File(mPath + mName);
 
-            if (!Hood && mFile.exists())
+            if (!mOverwrite && mFile.exists())
                 return DownloadInfo.fileExist;
             loading.OnStart();
             try {

@@ -33,7 +33,7 @@ public class DownloadService implements ProgressBarDialog.OnCancelListener{
 
 
 
-    public void start(Context context, String url, String fileName, String filePath, DownloadCallback callback, boolean Hook) {
+    public void start(Context context, String url, String fileName, String filePath, DownloadCallback callback, boolean showDialog) {
         this.url = url;
         this.fileName = fileName;
         this.filePath = filePath;
@@ -41,7 +41,7 @@ public class DownloadService implements ProgressBarDialog.OnCancelListener{
         load = new Download(context, url, filePath, fileName);
         progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.setOnCancelListener(this);
-        if(Hook)
+        if(showDialog)
             progressBarDialog.show();
         load.onStart(new DownloadCallback() {
             @Override
