@@ -22,8 +22,8 @@ public class NotificationHelper {
 
 
 
-    public NotificationHelper(Context Context) {
-        this.context = Context;
+    public NotificationHelper(Context context) {
+        this.context = context;
 
         setUpNotificationRelative();
         setNotificationView(0);
