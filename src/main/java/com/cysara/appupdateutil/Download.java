@@ -71,8 +71,8 @@ public class Download {
                 conn.connect();
                 int length = conn.getContentLength();
                 int code = conn.getResponseCode();
-                if (code != 200) {
-                    return 0;
+                if (code != HttpURLConnection.HTTP_OK) {
+                    return DownloadInfo.error;
                 }
                 InputStream is = conn.getInputStream();
                 File checkFileSD = new File(FileUtils.getFilePath() + "/moral/download");
@@ -119,7 +119,7 @@ public class Download {
         protected void onPostExecute(Integer result) {
             loading.OnFinish();
             if(result==null){
-                callback.OnBackResult(0);
+                callback.OnBackResult(DownloadInfo.error);
             }else {
                 callback.OnBackResult(result);
             }
