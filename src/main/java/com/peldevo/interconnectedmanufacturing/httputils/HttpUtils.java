@@ -426,10 +426,9 @@ public class HttpUtils {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        // The request is cast to PostRequest only to read the url and method.
                         // Params are not logged for uploads.
-                        XLog.e("url:" + ((PostRequest) request).getUrl());
-                        XLog.e("method:" + ((PostRequest) request).getMethod());
+                        XLog.e("url:" + request.getUrl());
+                        XLog.e("method:" + request.getMethod());
                     }
 
                     @Override
@@ -504,8 +503,8 @@ public class HttpUtils {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                XLog.e("url:" + ((PostRequest) request).getUrl());
-                XLog.e("method:" + ((PostRequest) request).getMethod());
+                XLog.e("url:" + request.getUrl());
+                XLog.e("method:" + request.getMethod());
             }
 
             @Override

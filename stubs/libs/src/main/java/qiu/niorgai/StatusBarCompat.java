@@ -36,7 +36,7 @@ public class StatusBarCompat {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         // 内容不再为状态栏留出空白
-        ViewGroup content = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup content = window.findViewById(Window.ID_ANDROID_CONTENT);
         if (content != null && content.getChildCount() > 0) {
             View child = content.getChildAt(0);
             child.setFitsSystemWindows(false);

@@ -55,8 +55,8 @@ public class ImageGridActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("选择视频");
-        gv_video = (GridView) findView(R.id.gv_video);
-        tv_empty = (TextView) findView(R.id.tv_empty);
+        gv_video = findView(R.id.gv_video);
+        tv_empty = findView(R.id.tv_empty);
         adapter = new VideoAdapter(this, R.layout.list_item_video, videoList);
         gv_video.setAdapter(adapter);
     }
