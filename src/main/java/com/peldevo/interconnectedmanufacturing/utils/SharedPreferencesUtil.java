@@ -54,12 +54,12 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * The parameter is the token JSON text, not a user; an empty string clears it.
+     * Takes the token as JSON text; an empty string clears it.
      */
-    public void saveTokenInfo(String userBean) {
+    public void saveTokenInfo(String userToken) {
         SharedPreferences sp = mContext.getSharedPreferences(SP_LOGIN_USER_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("token", userBean);
+        edit.putString("token", userToken);
         edit.commit();
     }
 
