@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.peldevo.interconnectedmanufacturing.MainApp;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.model.UserBean;
 import com.peldevo.interconnectedmanufacturing.model.UserCompanyBean;
 import com.peldevo.interconnectedmanufacturing.model.UserToken;
@@ -190,7 +191,7 @@ public class SharedPreferencesUtil {
         HttpParams params = new HttpParams();
         // Overwrites the common "token" parameter so later OkGo requests stop carrying the old
         // session token.
-        params.put("token", "8888888888888888888888888888888");
+        params.put("token", AppConfig.DEFAULT_TOKEN);
         OkGo.getInstance().addCommonParams(params);
     }
 
