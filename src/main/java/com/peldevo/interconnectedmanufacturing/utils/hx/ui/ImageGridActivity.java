@@ -55,8 +55,8 @@ public class ImageGridActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("选择视频");
-        gv_video = (GridView) findView(R.id.gv_video);
-        tv_empty = (TextView) findView(R.id.tv_empty);
+        gv_video = findView(R.id.gv_video);
+        tv_empty = findView(R.id.tv_empty);
         adapter = new VideoAdapter(this, R.layout.list_item_video, videoList);
         gv_video.setAdapter(adapter);
     }
@@ -80,7 +80,7 @@ public class ImageGridActivity extends BaseActivity {
     @Override
     protected void initData() {
         loadVideos();
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         }
