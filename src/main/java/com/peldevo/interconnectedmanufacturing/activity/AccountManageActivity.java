@@ -49,8 +49,8 @@ public class AccountManageActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("提现账户管理");
-        ll_alipay = (LinearLayout) findView(R.id.ll_alipay);
-        tv_alipay = (TextView) findView(R.id.tv_alipay);
+        ll_alipay = findView(R.id.ll_alipay);
+        tv_alipay = findView(R.id.tv_alipay);
     }
 
     @Override

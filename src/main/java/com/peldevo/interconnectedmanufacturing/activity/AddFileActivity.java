@@ -43,8 +43,8 @@ public class AddFileActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("添加文件");
         tv_right.setText("确定");
-        tv_file_name = (TextView) findView(R.id.tv_file_name);
-        et_title = (EditText) findView(R.id.et_title);
+        tv_file_name = findView(R.id.tv_file_name);
+        et_title = findView(R.id.et_title);
         tv_file_name.setText(fileName);
     }
 

@@ -34,10 +34,10 @@ public class AddGuaranteesActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("担保交易");
-        tv_type = (TextView) findView(R.id.tv_type);
-        et_name = (EditText) findView(R.id.et_name);
-        et_money = (EditText) findView(R.id.et_money);
-        bt_next = (Button) findView(R.id.bt_next);
+        tv_type = findView(R.id.tv_type);
+        et_name = findView(R.id.et_name);
+        et_money = findView(R.id.et_money);
+        bt_next = findView(R.id.bt_next);
         tv_type.setText(type == 2 ? "我是供方" : "我是需方");
     }
 

@@ -65,9 +65,9 @@ public class AddProductActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("主营产品");
         tv_right.setText("完成");
-        et_pro = (EditText) findView(R.id.et_pro);
-        tv_add = (TextView) findView(R.id.tv_add);
-        recyclerview = (RecyclerView) findView(R.id.recyclerview);
+        et_pro = findView(R.id.et_pro);
+        tv_add = findView(R.id.tv_add);
+        recyclerview = findView(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddProAdapter(recyclerview, R.layout.list_item_add_pro, dataList);
         recyclerview.setAdapter(adapter);

@@ -47,11 +47,11 @@ public class ApplyProjectActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("申请对接");
-        et_offer = (EditText) findView(R.id.et_offer);
-        et_price = (EditText) findView(R.id.et_price);
-        et_message = (EditText) findView(R.id.et_message);
-        tv_recharge = (TextView) findView(R.id.tv_recharge);
-        bt_sure = (Button) findView(R.id.bt_sure);
+        et_offer = findView(R.id.et_offer);
+        et_price = findView(R.id.et_price);
+        et_message = findView(R.id.et_message);
+        tv_recharge = findView(R.id.tv_recharge);
+        bt_sure = findView(R.id.bt_sure);
         // 预算大于0时以预算作为默认报价，预算待议时只给出提示
         if (budget > 0) {
             et_offer.setText("" + budget);

@@ -123,9 +123,9 @@ public class CompanyListNewActivity extends BaseActivity {
             tv_title.setText("企业资源查询");
             tv_right.setText("");
         }
-        et_search = (ClearEditText)findView(R.id.et_search);
-        tv_city = (TextView)findView(R.id.tv_city);
-        tv_search_type = (TextView)findView(R.id.tv_search_type);
+        et_search = findView(R.id.et_search);
+        tv_city = findView(R.id.tv_city);
+        tv_search_type = findView(R.id.tv_search_type);
         tv_city.setText(townName);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -249,7 +249,7 @@ public class CompanyListNewActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -287,7 +287,7 @@ public class CompanyListNewActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         //添加分割线
         DividerItemDecoration mDividerItem = new DividerItemDecoration(this, 1);
         mRecyclerView.addItemDecoration(mDividerItem);
@@ -507,11 +507,11 @@ public class CompanyListNewActivity extends BaseActivity {
     }
     private void checkTaskDialog(final CheckTaskInfo checkTaskInfo) {
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout,null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView)taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView)taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView)taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
 
         // Type 1 is labelled as a basic task; any other type is shown as a daily task.
         if (checkTaskInfo.getType() == 1) {

@@ -231,8 +231,8 @@ public class CreateNewActivity extends BaseActivity
             {
                 convertView = inflater.inflate(R.layout.gv_item_img,parent, false);
                 h = new ViewHolder();
-                h.image = (ImageView) convertView.findViewById(R.id.iv);
-                h.iv_del=(ImageView) convertView.findViewById(R.id.iv_del);
+                h.image = convertView.findViewById(R.id.iv);
+                h.iv_del=convertView.findViewById(R.id.iv_del);
                 convertView.setTag(h);
             }
             else

@@ -86,17 +86,17 @@ public class EditCardActivity extends BaseActivity {
         // addressData is still empty.
         new AddressPickTask(this).execute();
 
-        ll_position = (LinearLayout) findView(R.id.ll_position);
-        ll_email = (LinearLayout) findView(R.id.ll_email);
-        ll_company = (LinearLayout) findView(R.id.ll_company);
-        ll_adress = (LinearLayout) findView(R.id.ll_adress);
-        ll_detail_adress = (LinearLayout) findView(R.id.ll_detail_adress);
+        ll_position = findView(R.id.ll_position);
+        ll_email = findView(R.id.ll_email);
+        ll_company = findView(R.id.ll_company);
+        ll_adress = findView(R.id.ll_adress);
+        ll_detail_adress = findView(R.id.ll_detail_adress);
 
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_email = (TextView) findView(R.id.tv_email);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_address_detail = (TextView) findView(R.id.tv_address_detail);
+        tv_position = findView(R.id.tv_position);
+        tv_email = findView(R.id.tv_email);
+        tv_company = findView(R.id.tv_company);
+        tv_address = findView(R.id.tv_address);
+        tv_address_detail = findView(R.id.tv_address_detail);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class EditCardActivity extends BaseActivity {
         // carried over.
         editView=LayoutInflater.from(this).inflate(R.layout.dialog_edit_layout, null);
 
-        et_info = (EditText) editView.findViewById(R.id.et_info);
-        bt_sure = (Button) editView.findViewById(R.id.bt_sure);
+        et_info = editView.findViewById(R.id.et_info);
+        bt_sure = editView.findViewById(R.id.bt_sure);
         if (type == 1) {
             et_info.setHint("请输入职位");
         } else if (type == 2) {

@@ -138,29 +138,29 @@ public class EditPurchaseActivity extends BaseActivity {
         // address picker opens with an empty list.
         new AddressPickTask(this).execute();
 
-        ll_industry = (LinearLayout) findView(R.id.ll_industry);
-        ll_pay = (LinearLayout) findView(R.id.ll_pay);
-        ll_invoice = (LinearLayout) findView(R.id.ll_invoice);
-        ll_address = (LinearLayout) findView(R.id.ll_address);
-        ll_time = (LinearLayout) findView(R.id.ll_time);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        bt_next = (Button) findView(R.id.bt_next);
-        et_title = (EditText) findView(R.id.et_title);
-        et_content = (EditText) findView(R.id.et_content);
-        et_count = (EditText) findView(R.id.et_count);
-        et_bugdet = (EditText) findView(R.id.et_bugdet);
-        tv_address_choose = (TextView) findView(R.id.tv_address_choose);
-        tv_industry_choose = (TextView) findView(R.id.tv_industry_choose);
-        tv_date_choose = (TextView) findView(R.id.tv_date_choose);
-        tv_pay_choose = (TextView) findView(R.id.tv_pay_choose);
-        tv_invoice_choose = (TextView) findView(R.id.tv_invoice_choose);
-        gv_industry = (GridViewForScrollView) findView(R.id.gv_industry);
+        ll_industry = findView(R.id.ll_industry);
+        ll_pay = findView(R.id.ll_pay);
+        ll_invoice = findView(R.id.ll_invoice);
+        ll_address = findView(R.id.ll_address);
+        ll_time = findView(R.id.ll_time);
+        gv_pic = findView(R.id.gv_pic);
+        bt_next = findView(R.id.bt_next);
+        et_title = findView(R.id.et_title);
+        et_content = findView(R.id.et_content);
+        et_count = findView(R.id.et_count);
+        et_bugdet = findView(R.id.et_bugdet);
+        tv_address_choose = findView(R.id.tv_address_choose);
+        tv_industry_choose = findView(R.id.tv_industry_choose);
+        tv_date_choose = findView(R.id.tv_date_choose);
+        tv_pay_choose = findView(R.id.tv_pay_choose);
+        tv_invoice_choose = findView(R.id.tv_invoice_choose);
+        gv_industry = findView(R.id.gv_industry);
         // Single choice lets setItemChecked in getDictionariesByType highlight the stored option
         // once the dictionary arrives.
         gv_industry.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
-        gv_pay = (GridViewForScrollView) findView(R.id.gv_pay);
+        gv_pay = findView(R.id.gv_pay);
         gv_pay.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
-        gv_invoice = (GridViewForScrollView) findView(R.id.gv_invoice);
+        gv_invoice = findView(R.id.gv_invoice);
         gv_invoice.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
         imagePicker = ImagePicker.getInstance();
@@ -517,8 +517,8 @@ public class EditPurchaseActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gv_item_img, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

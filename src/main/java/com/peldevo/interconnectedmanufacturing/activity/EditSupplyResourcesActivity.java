@@ -102,26 +102,26 @@ public class EditSupplyResourcesActivity extends BaseActivity {
         // The address data load starts before the views are bound. The picker stays empty until it
         // finishes.
         new AddressPickTask(this).execute();
-        bt_next = (Button) findView(R.id.bt_next);
-        et_title = (EditText) findView(R.id.et_title);
-        et_content = (EditText) findView(R.id.et_content);
-        et_resources = (EditText) findView(R.id.et_resources);
-        et_capacity = (EditText) findView(R.id.et_capacity);
-        ll_industry = (LinearLayout) findView(R.id.ll_industry);
-        ll_pay = (LinearLayout) findView(R.id.ll_pay);
-        ll_invoice = (LinearLayout) findView(R.id.ll_invoice);
-        ll_address = (LinearLayout) findView(R.id.ll_address);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        gv_industry = (GridViewForScrollView) findView(R.id.gv_industry);
+        bt_next = findView(R.id.bt_next);
+        et_title = findView(R.id.et_title);
+        et_content = findView(R.id.et_content);
+        et_resources = findView(R.id.et_resources);
+        et_capacity = findView(R.id.et_capacity);
+        ll_industry = findView(R.id.ll_industry);
+        ll_pay = findView(R.id.ll_pay);
+        ll_invoice = findView(R.id.ll_invoice);
+        ll_address = findView(R.id.ll_address);
+        gv_pic = findView(R.id.gv_pic);
+        gv_industry = findView(R.id.gv_industry);
         gv_industry.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        gv_pay = (GridViewForScrollView) findView(R.id.gv_pay);
+        gv_pay = findView(R.id.gv_pay);
         gv_pay.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        gv_invoice = (GridViewForScrollView) findView(R.id.gv_invoice);
+        gv_invoice = findView(R.id.gv_invoice);
         gv_invoice.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        tv_address_choose = (TextView) findView(R.id.tv_address_choose);
-        tv_industry_choose = (TextView) findView(R.id.tv_industry_choose);
-        tv_pay_choose = (TextView) findView(R.id.tv_pay_choose);
-        tv_invoice_choose = (TextView) findView(R.id.tv_invoice_choose);
+        tv_address_choose = findView(R.id.tv_address_choose);
+        tv_industry_choose = findView(R.id.tv_industry_choose);
+        tv_pay_choose = findView(R.id.tv_pay_choose);
+        tv_invoice_choose = findView(R.id.tv_invoice_choose);
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);  //显示拍照按钮
@@ -422,8 +422,8 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.gv_item_img, viewGroup, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) view.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) view.findViewById(R.id.iv_del);
+                holder.image = view.findViewById(R.id.iv);
+                holder.iv_del = view.findViewById(R.id.iv_del);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -71,17 +71,17 @@ public class ElectronicCardActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("电子名片");
 
-        ll_edit = (LinearLayout) findView(R.id.ll_edit);
-        ll_save = (LinearLayout) findView(R.id.ll_save);
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        iv_code = (ImageView) findView(R.id.iv_code);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        tv_email = (TextView) findView(R.id.tv_email);
-        tv_address = (TextView) findView(R.id.tv_address);
-        ll_card = (LinearLayout) findView(R.id.ll_card);
+        ll_edit = findView(R.id.ll_edit);
+        ll_save = findView(R.id.ll_save);
+        iv_photo = findView(R.id.iv_photo);
+        iv_code = findView(R.id.iv_code);
+        tv_name = findView(R.id.tv_name);
+        tv_position = findView(R.id.tv_position);
+        tv_company = findView(R.id.tv_company);
+        tv_phone = findView(R.id.tv_phone);
+        tv_email = findView(R.id.tv_email);
+        tv_address = findView(R.id.tv_address);
+        ll_card = findView(R.id.ll_card);
         // The edit entry shows only when this card belongs to the signed-in user; other users'
         // cards are read-only.
         if (userId == MainApp.theApp.userId) {
@@ -310,9 +310,9 @@ public class ElectronicCardActivity extends BaseActivity {
      */
     private void showSaveOrShare(final Bitmap bitmapCap) {
         saveOrShareView = LayoutInflater.from(this).inflate(R.layout.dialog_save_share_layout, null);
-        tv_save = (TextView) saveOrShareView.findViewById(R.id.tv_save);
-        tv_share = (TextView) saveOrShareView.findViewById(R.id.tv_share);
-        tv_cancel = (TextView) saveOrShareView.findViewById(R.id.tv_cancel);
+        tv_save = saveOrShareView.findViewById(R.id.tv_save);
+        tv_share = saveOrShareView.findViewById(R.id.tv_share);
+        tv_cancel = saveOrShareView.findViewById(R.id.tv_cancel);
 
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,12 +40,12 @@ public class ForgetActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("找回密码");
-        et_phone = (EditText) findView(R.id.et_phone);
-        et_code = (EditText) findView(R.id.et_code);
-        et_pwd = (EditText) findView(R.id.et_pwd);
-        et_pwd2 = (EditText) findView(R.id.et_pwd2);
-        tv_code = (TextView) findView(R.id.tv_code);
-        bt_sure = (Button) findView(R.id.bt_sure);
+        et_phone = findView(R.id.et_phone);
+        et_code = findView(R.id.et_code);
+        et_pwd = findView(R.id.et_pwd);
+        et_pwd2 = findView(R.id.et_pwd2);
+        tv_code = findView(R.id.tv_code);
+        bt_sure = findView(R.id.bt_sure);
         // Runs 60 s and ticks every 1 s, so the label counts down "剩余59秒" and so on until onFinish
         // restores it.
         mTime = new CountDownTimer(60000, 1000) {

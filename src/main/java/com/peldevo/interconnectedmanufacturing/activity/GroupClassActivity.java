@@ -86,10 +86,10 @@ public class GroupClassActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        tv_title = (TextView) findView(R.id.tv_title);
-        ll_location = (LinearLayout) findView(R.id.ll_location);
-        tv_city = (TextView) findView(R.id.tv_city);
+        tv_left = findView(R.id.tv_left);
+        tv_title = findView(R.id.tv_title);
+        ll_location = findView(R.id.ll_location);
+        tv_city = findView(R.id.tv_city);
         // Category codes 1 to 4 choose the title. Any other value leaves the layout's title but is
         // still sent as the "type" filter.
         if("1".equals(groupType)){
@@ -101,8 +101,8 @@ public class GroupClassActivity extends BaseActivity {
         }else if("4".equals(groupType)){
             tv_title.setText("商协会社群");
         }
-        et_search = (ClearEditText) findView(R.id.et_search);
-        tv_group_count = (TextView) findView(R.id.tv_group_count);
+        et_search = findView(R.id.et_search);
+        tv_group_count = findView(R.id.tv_group_count);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -156,7 +156,7 @@ public class GroupClassActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -192,7 +192,7 @@ public class GroupClassActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         adapter = new GroupClassAdapter(mRecyclerView, R.layout.list_item_group, groupList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);

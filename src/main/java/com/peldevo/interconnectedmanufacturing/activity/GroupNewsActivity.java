@@ -95,9 +95,9 @@ public class GroupNewsActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("群资讯");
         tv_right.setText("发布资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         tv_check.setVisibility(View.VISIBLE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -167,7 +167,7 @@ public class GroupNewsActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -208,7 +208,7 @@ public class GroupNewsActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);

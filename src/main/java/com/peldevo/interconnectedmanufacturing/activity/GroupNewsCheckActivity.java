@@ -32,7 +32,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -94,11 +93,11 @@ public class GroupNewsCheckActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("审核资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         // The same layout is shared with the approved list. The review link is hidden here, since
         // this screen is the review list.
         tv_check.setVisibility(View.GONE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -157,7 +156,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -197,7 +196,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
@@ -218,9 +217,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent it=new Intent(GroupNewsCheckActivity.this,NewsDetailActivity.class);
-                // The cast requires IndustryNewsBean to be Serializable, or it throws
-                // ClassCastException.
-                it.putExtra("newbean",(Serializable) groupList.get(position));
+                it.putExtra("newbean",groupList.get(position));
                 startActivity(it);
             }
 

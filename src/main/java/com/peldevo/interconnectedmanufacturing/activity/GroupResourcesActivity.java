@@ -82,8 +82,8 @@ public class GroupResourcesActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
-        pager = (ViewPager) findView(R.id.pager);
+        tabs = findView(R.id.tabs);
+        pager = findView(R.id.pager);
         // A limit of 1 keeps the neighbouring page alive, so with only two tabs neither fragment
         // is torn down while the user switches between them.
         pager.setOffscreenPageLimit(1);

@@ -30,14 +30,14 @@ public class GuaDetailActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        iv_share = (ImageView) findView(R.id.iv_share);
-        iv_collection = (ImageView) findView(R.id.iv_collection);
-        bt_one = (Button) findView(R.id.bt_one);
-        bt_two = (Button) findView(R.id.bt_two);
-        bt_three = (Button) findView(R.id.bt_three);
-        bt_four = (Button) findView(R.id.bt_four);
-        tv_state = (TextView) findView(R.id.tv_state);
+        tv_left = findView(R.id.tv_left);
+        iv_share = findView(R.id.iv_share);
+        iv_collection = findView(R.id.iv_collection);
+        bt_one = findView(R.id.bt_one);
+        bt_two = findView(R.id.bt_two);
+        bt_three = findView(R.id.bt_three);
+        bt_four = findView(R.id.bt_four);
+        tv_state = findView(R.id.tv_state);
         // All four buttons are shown, but only bt_one and bt_three get click handling further
         // down.
         bt_one.setVisibility(View.VISIBLE);

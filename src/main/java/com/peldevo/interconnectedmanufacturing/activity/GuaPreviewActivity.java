@@ -35,15 +35,15 @@ public class GuaPreviewActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        iv_share = (ImageView) findView(R.id.iv_share);
-        iv_collection = (ImageView) findView(R.id.iv_collection);
-        bt_one = (Button) findView(R.id.bt_one);
-        bt_two = (Button) findView(R.id.bt_two);
-        bt_three = (Button) findView(R.id.bt_three);
-        bt_four = (Button) findView(R.id.bt_four);
-        iv_show = (ImageView) findView(R.id.iv_show);
-        tv_state = (TextView) findView(R.id.tv_state);
+        tv_left = findView(R.id.tv_left);
+        iv_share = findView(R.id.iv_share);
+        iv_collection = findView(R.id.iv_collection);
+        bt_one = findView(R.id.bt_one);
+        bt_two = findView(R.id.bt_two);
+        bt_three = findView(R.id.bt_three);
+        bt_four = findView(R.id.bt_four);
+        iv_show = findView(R.id.iv_show);
+        tv_state = findView(R.id.tv_state);
         // Only bt_one is shown in this state, and its label is changed here.
         bt_one.setText("支付并发送给供方");
         bt_one.setVisibility(View.VISIBLE);

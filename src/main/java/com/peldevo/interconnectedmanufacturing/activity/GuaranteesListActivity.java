@@ -80,9 +80,9 @@ public class GuaranteesListActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        iv_right = (ImageView) findView(R.id.iv_right);
-        tv_left = (TextView) findView(R.id.tv_left);
-        dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
+        iv_right = findView(R.id.iv_right);
+        tv_left = findView(R.id.tv_left);
+        dropDownMenu = findView(R.id.dropDownMenu);
         dropDownMenu.setMenuAdapter(new DropMenuAdapter(this,titleList,iconList, new OnFilterDoneListener() {
             @Override
             public void onFilterDone(int position, String positionTitle, String urlValue) {
@@ -115,12 +115,12 @@ public class GuaranteesListActivity extends BaseActivity{
             }
         });
         addView= LayoutInflater.from(this).inflate(R.layout.dialog_gua_layout,null);
-        bt_sure= (TextView) addView.findViewById(R.id.bt_sure);
-        bt_cancel= (TextView) addView.findViewById(R.id.bt_cancel);
-        rl_xu= (RelativeLayout) addView.findViewById(R.id.rl_xu);
-        rl_gong= (RelativeLayout) addView.findViewById(R.id.rl_gong);
-        rb_xu= (RadioButton) addView.findViewById(R.id.rb_xu);
-        rb_gong=(RadioButton) addView.findViewById(R.id.rb_gong);
+        bt_sure= addView.findViewById(R.id.bt_sure);
+        bt_cancel= addView.findViewById(R.id.bt_cancel);
+        rl_xu= addView.findViewById(R.id.rl_xu);
+        rl_gong= addView.findViewById(R.id.rl_gong);
+        rb_xu= addView.findViewById(R.id.rb_xu);
+        rb_gong=addView.findViewById(R.id.rb_gong);
         // The dialog is built once here and reused; iv_right shows it and bt_cancel hides it.
         dialog=MaterialDialogUtils.showCustomDialog(this,"担保交易 ",addView);
 
@@ -191,7 +191,7 @@ public class GuaranteesListActivity extends BaseActivity{
 
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -227,7 +227,7 @@ public class GuaranteesListActivity extends BaseActivity{
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 this, LinearLayoutManager.VERTICAL);
 

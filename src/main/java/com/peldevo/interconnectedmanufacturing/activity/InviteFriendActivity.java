@@ -44,10 +44,10 @@ public class InviteFriendActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("邀请有礼");
-        ll_wx = (LinearLayout) findView(R.id.ll_wx);
-        ll_pyq = (LinearLayout) findView(R.id.ll_pyq);
-        ll_duanxin = (LinearLayout) findView(R.id.ll_duanxin);
-        ll_qq = (LinearLayout) findView(R.id.ll_qq);
+        ll_wx = findView(R.id.ll_wx);
+        ll_pyq = findView(R.id.ll_pyq);
+        ll_duanxin = findView(R.id.ll_duanxin);
+        ll_qq = findView(R.id.ll_qq);
     }
 
     @Override

@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        bt_sure = (Button) findView(R.id.bt_sure);
-        et_phone = (EditText) findView(R.id.et_phone);
-        et_pwd = (EditText) findView(R.id.et_pwd);
-        tv_register = (TextView) findView(R.id.tv_register);
-        tv_forget = (TextView) findView(R.id.tv_forget);
-        tv_visitory = (TextView) findView(R.id.tv_visitory);
+        bt_sure = findView(R.id.bt_sure);
+        et_phone = findView(R.id.et_phone);
+        et_pwd = findView(R.id.et_pwd);
+        tv_register = findView(R.id.tv_register);
+        tv_forget = findView(R.id.tv_forget);
+        tv_visitory = findView(R.id.tv_visitory);
     }
 
     @Override

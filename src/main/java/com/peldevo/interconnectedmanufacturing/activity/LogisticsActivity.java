@@ -32,7 +32,7 @@ public class LogisticsActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("物流信息");
-        recyclerview = (ListView) findView(R.id.recyclerview);
+        recyclerview = findView(R.id.recyclerview);
         adapter = new LogisticsAdapter(this, R.layout.list_logistics_item, infoList);
         recyclerview.setAdapter(adapter);
 
