@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 import com.lzy.okgo.cache.CacheMode;
@@ -103,7 +104,7 @@ public class AddFileActivity extends BaseActivity {
                 mToatUtils.showSingletonToast(msg);
                 // 文件柜和选择文件页面收到后重新加载列表
                 MessageEvent<String> messageEvent = new MessageEvent<>();
-                messageEvent.setCode(8);
+                messageEvent.setCode(AppConfig.REFRESH_FILE);
                 EventBus.getDefault().post(messageEvent);
                 finish();
             }

@@ -16,6 +16,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.AddProAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.AddProductBean;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
@@ -211,7 +212,7 @@ public class AddProductActivity extends BaseActivity {
                 EventMessage eventMessage = new EventMessage();
                 // The event with type 16 goes out after the shared preferences are saved, so
                 // anything listening sees the new state.
-                eventMessage.setType(16);
+                eventMessage.setType(AppConfig.REFRESH_REL_COMPANY);
                 EventBus.getDefault().post(eventMessage);
 
                 // When "from" is 2, MainActivity is opened with isLogin set and an event of type
@@ -224,7 +225,7 @@ public class AddProductActivity extends BaseActivity {
                     intent.putExtra("isLogin", true);
                     startActivity(intent);
                     EventMessage loginMessage = new EventMessage();
-                    loginMessage.setType(12);
+                    loginMessage.setType(AppConfig.LOGIN_HUANXIN);
                     EventBus.getDefault().post(loginMessage);
                     ActivityManager.getActivityManager().finishActivity(CompanyDetailActivity.class);
                     ActivityManager.getActivityManager().finishActivity(SelectUserTypeActivity.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.lzy.okgo.cache.CacheMode;
@@ -127,7 +128,7 @@ public class ApplyProjectActivity extends BaseActivity {
                 mToatUtils.showSingletonToast(msg);
                 // 详情页收到后重新加载，当前用户显示为对接方
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(3);
+                eventMessage.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(eventMessage);
                 finish();
             }

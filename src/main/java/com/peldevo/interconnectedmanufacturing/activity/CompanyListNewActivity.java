@@ -272,7 +272,7 @@ public class CompanyListNewActivity extends BaseActivity {
         MaterialHeader header = new MaterialHeader(this);
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The refresh header stays at least 500 ms and takes 1000 ms to close, so fast replies do
@@ -289,7 +289,7 @@ public class CompanyListNewActivity extends BaseActivity {
     private void setupRecyclerView() {
         mRecyclerView = findView(R.id.recyclerview);
         //添加分割线
-        DividerItemDecoration mDividerItem = new DividerItemDecoration(this, 1);
+        DividerItemDecoration mDividerItem = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(mDividerItem);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);

@@ -29,6 +29,7 @@ import com.baiiu.filter.view.FilterCheckedTextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.SelectBean;
@@ -429,7 +430,7 @@ public class CreatCompanyInfoActivity extends BaseActivity {
                 MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
                 EventMessage eventMessage = new EventMessage();
                 // Subscribers receive type 16 as the signal that the company state has changed.
-                eventMessage.setType(16);//公司状态有变化
+                eventMessage.setType(AppConfig.REFRESH_REL_COMPANY);//公司状态有变化
                 EventBus.getDefault().post(eventMessage);
                 // Closing the detail and list screens, then this one, removes the earlier company
                 // screens from the stack after a successful update.

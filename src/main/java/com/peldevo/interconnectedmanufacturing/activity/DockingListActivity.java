@@ -8,6 +8,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.DockingListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.DockingListBean;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
@@ -69,7 +70,7 @@ public class DockingListActivity extends BaseListActivity {
         adapter = new DockingListAdapter(mRecyclerView, R.layout.list_item_docking, dataList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(itemDecoration);
         adapter.setOnAgreeListener(new DockingListAdapter.OnAgreeListener() {
             @Override
@@ -183,7 +184,7 @@ public class DockingListActivity extends BaseListActivity {
             public void onSuccess(String result, String msg) {
                 mToatUtils.showSingletonToast(msg);
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(3);
+                eventMessage.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(eventMessage);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

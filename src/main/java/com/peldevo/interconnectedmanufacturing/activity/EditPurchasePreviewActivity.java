@@ -16,6 +16,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
@@ -238,7 +239,7 @@ public class EditPurchasePreviewActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 EventMessage<String> eventMessage = new EventMessage<>();
-                eventMessage.setType(3);
+                eventMessage.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(eventMessage);
                 ActivityManager.getActivityManager().finishActivity(EditPurchaseActivity.class);
                 finish();

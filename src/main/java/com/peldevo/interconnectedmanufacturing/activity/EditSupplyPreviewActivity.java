@@ -14,6 +14,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
@@ -218,7 +219,7 @@ public class EditSupplyPreviewActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 EventMessage<String> eventMessage = new EventMessage<>();
-                eventMessage.setType(3);
+                eventMessage.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(eventMessage);
                 ActivityManager.getActivityManager().finishActivity(EditSupplyResourcesActivity.class);
                 finish();

@@ -12,6 +12,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.FileAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpUtils;
 import com.peldevo.interconnectedmanufacturing.model.FileBean;
@@ -61,7 +62,7 @@ public class FileListActivity extends BaseListActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.getCode();
-        if (code == 8) {
+        if (code == AppConfig.REFRESH_FILE) {
             isLoadMore = false;
             isRefresh = true;
             pageIndex = 1;
@@ -93,7 +94,7 @@ public class FileListActivity extends BaseListActivity {
 
         adapter = new FileAdapter(mRecyclerView, R.layout.list_item_file, dataList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

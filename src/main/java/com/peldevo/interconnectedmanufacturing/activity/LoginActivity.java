@@ -12,6 +12,7 @@ import com.peldevo.interconnectedmanufacturing.MainActivity;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.UserBean;
@@ -213,13 +214,13 @@ public class LoginActivity extends BaseActivity {
                         // Three EventBus messages, types 12, 3 and 13, are posted in this order
                         // for screens already open.
                         EventMessage eventMessage = new EventMessage();
-                        eventMessage.setType(12);
+                        eventMessage.setType(AppConfig.LOGIN_HUANXIN);
                         EventBus.getDefault().post(eventMessage);
                         EventMessage eventMessage1 = new EventMessage();
-                        eventMessage1.setType(3);
+                        eventMessage1.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                         EventBus.getDefault().post(eventMessage1);
                         EventMessage eventMessage2 = new EventMessage();
-                        eventMessage2.setType(13);
+                        eventMessage2.setType(AppConfig.SHOW_PUBLISH);
                         EventBus.getDefault().post(eventMessage2);
                     }
 
