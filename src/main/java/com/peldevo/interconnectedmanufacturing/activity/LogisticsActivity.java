@@ -16,10 +16,7 @@ import java.util.ArrayList;
  */
 public class LogisticsActivity extends BaseActivity {
 
-    /**
-     * Shows logistics progress in a ListView despite the field name.
-     */
-    private ListView recyclerview;
+    private ListView listView;
     private LogisticsAdapter adapter;
     private ArrayList<ExpressMessageBean> infoList = new ArrayList<>();
 
@@ -32,9 +29,9 @@ public class LogisticsActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("物流信息");
-        recyclerview = findView(R.id.recyclerview);
+        listView = findView(R.id.recyclerview);
         adapter = new LogisticsAdapter(this, R.layout.list_logistics_item, infoList);
-        recyclerview.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
     }
 
