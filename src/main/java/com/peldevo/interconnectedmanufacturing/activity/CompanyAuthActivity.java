@@ -63,7 +63,7 @@ public class CompanyAuthActivity extends BaseActivity {
      * Index of the next file to upload in uploadMutliFiles; reset to 0 before each new batch and
      * read by the delayed retry closure, so it must not be changed while a batch is in flight.
      */
-    int i = 0;//上传成功的个数
+    int uploadIndex = 0;//上传成功的个数
     /**
      * Stays 0 until getAuthData finds an existing certification; nonzero switches submission from
      * add to edit.
@@ -284,7 +284,7 @@ public class CompanyAuthActivity extends BaseActivity {
                     }
                     // The whole fileList is uploaded again from index 0, so any older files left
                     // in it would be re-sent and their URLs added again to fileUrlList.
-                    i = 0;
+                    uploadIndex = 0;
 
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
@@ -339,9 +339,9 @@ public class CompanyAuthActivity extends BaseActivity {
     }
 
     /**
-     * Uploads the files one at a time in order, starting at index i, and appends each returned URL
-     * to fileUrlList; the success listener fires only after the last one, and the first failure
-     * stops the chain.
+     * Uploads the files one at a time in order, starting at index uploadIndex, and appends each
+     * returned URL to fileUrlList; the success listener fires only after the last one, and the
+     * first failure stops the chain.
      */
     public void uploadMutliFiles(final List<File> filesUrls, final UploadMutliListener uploadMutliListener) {
         progressDialog.setTitleText("正在上传...");
@@ -349,14 +349,15 @@ public class CompanyAuthActivity extends BaseActivity {
         // With an empty or null list the progress dialog shown above is never dismissed by this
         // method.
         if (filesUrls != null && filesUrls.size() > 0) {
-            uploadImageMobile(filesUrls.get(i), new UploadListener() {
+            uploadImageMobile(filesUrls.get(uploadIndex), new UploadListener() {
                 @Override
                 public void onUploadSuccess(String msg) {
-                    // Each success moves i forward before deciding whether another file remains.
-                    Log.d("haijiang", "第" + (i + 1) + "张:" + msg + "\t" + "上传成功!");
+                    // Each success moves uploadIndex forward before deciding whether another file
+                    // remains.
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张:" + msg + "\t" + "上传成功!");
                     fileUrlList.add(msg);
-                    i++;
-                    if (i < filesUrls.size()) {
+                    uploadIndex++;
+                    if (uploadIndex < filesUrls.size()) {
                         // The same listener is reused for the next file so the counter and the
                         // stop condition stay in one place.
                         final UploadListener uploadListener = this;
@@ -365,7 +366,7 @@ public class CompanyAuthActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 //execute the task
-                                uploadImageMobile(filesUrls.get(i), uploadListener);
+                                uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                             }
                         }, 1000);
                     } else {
@@ -375,8 +376,8 @@ public class CompanyAuthActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error msg) {
-                    // i is not advanced on failure, so this logs the file that failed.
-                    Log.d("haijiang", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    // uploadIndex is not advanced on failure, so this logs the file that failed.
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(msg);
                 }
             });

@@ -170,7 +170,7 @@ public class CreateNewActivity extends BaseActivity
                              ) {
                             fileList.add(new File(item.path));
                         }
-                        i=start;
+                        uploadIndex=start;
                         uploadMutliFiles(fileList, new UploadMutliListener()
                         {
                             @Override
@@ -240,11 +240,11 @@ public class CreateNewActivity extends BaseActivity
                 h = (ViewHolder) convertView.getTag();
             }
 
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) h.image.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) h.image.getLayoutParams();
             final float delBgW=getResources().getDimension(R.dimen.x20);
-            layoutParams2.width = (int) (MainApp.theApp.width-3*delBgW)/3;
-            layoutParams2.height = layoutParams2.width;
-            h.image.setLayoutParams(layoutParams2);
+            layoutParams.width = (int) (MainApp.theApp.width-3*delBgW)/3;
+            layoutParams.height = layoutParams.width;
+            h.image.setLayoutParams(layoutParams);
             if (position == imgList.size()){
                 h.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.setImageViewById(CreateNewActivity.this,R.mipmap.details_success_add,h.image);
@@ -315,7 +315,7 @@ public class CreateNewActivity extends BaseActivity
     }
 
     //上传多张图片
-    int i = 0;
+    int uploadIndex = 0;
     private ArrayList<File> fileList=new ArrayList<>();
     private ArrayList<String> fileUrlList=new ArrayList<>();
 
@@ -332,10 +332,10 @@ public class CreateNewActivity extends BaseActivity
                     @Override
                     public void onUploadSuccess(String url)
                     {
-                        Log.d("UploadDebug","第" + (i + 1) + "张:" + url + "\t上传成功!");
+                        Log.d("UploadDebug","第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
                         fileUrlList.add(url);
-                        i++;
-                        if (i < fileList.size())
+                        uploadIndex++;
+                        if (uploadIndex < fileList.size())
                         {
                             final UploadListener uploadListener1 = this;
                             new Handler().postDelayed(new Runnable()
@@ -343,7 +343,7 @@ public class CreateNewActivity extends BaseActivity
                                 @Override
                                 public void run()
                                 {
-                                    uploadImageMobile(fileList.get(i), uploadListener1);
+                                    uploadImageMobile(fileList.get(uploadIndex), uploadListener1);
                                 }
                             }, 1000);
                         }
@@ -356,11 +356,11 @@ public class CreateNewActivity extends BaseActivity
                     @Override
                     public void onUploadFail(Error error)
                     {
-                        Log.d("UploadDebug","第" + (i + 1) + "张上传失败!" + fileList.get(i));
+                        Log.d("UploadDebug","第" + (uploadIndex + 1) + "张上传失败!" + fileList.get(uploadIndex));
                         uploadMutliListener.onUploadMutliFail(error);
                     }
                 };
-                uploadImageMobile(fileList.get(i), uploadListener);
+                uploadImageMobile(fileList.get(uploadIndex), uploadListener);
             }
         }
     }

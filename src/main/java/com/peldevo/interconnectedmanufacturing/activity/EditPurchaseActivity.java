@@ -113,7 +113,7 @@ public class EditPurchaseActivity extends BaseActivity {
      * Index of the file currently being uploaded in uploadMutliFiles. It is shared across the
      * upload callbacks and is reset to 0 before every new batch.
      */
-    int i = 0;
+    int uploadIndex = 0;
     private PurchaseSupplyBean purchaseBean;
     private int tradeId;
     protected String industryValue, payValue, invoiceValue;
@@ -455,8 +455,8 @@ public class EditPurchaseActivity extends BaseActivity {
                         fileList.add(new File(itemInfo.path));
                     }
                     // The index must be reset before uploadMutliFiles, because it reads
-                    // filesUrls.get(i) for the first file.
-                    i = 0;
+                    // filesUrls.get(uploadIndex) for the first file.
+                    uploadIndex = 0;
                     //上传图片
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
@@ -811,24 +811,24 @@ public class EditPurchaseActivity extends BaseActivity {
         progressDialog.setTitleText("正在上传...");
         progressDialog.show();
         if (filesUrls != null && filesUrls.size() > 0) {
-            // Files upload one at a time, starting from the shared index i. Each success starts
-            // the next upload after a one-second delay.
-            uploadImageMobile(filesUrls.get(i), new UploadListener() {
+            // Files upload one at a time, starting from the shared index uploadIndex. Each success
+            // starts the next upload after a one-second delay.
+            uploadImageMobile(filesUrls.get(uploadIndex), new UploadListener() {
                 @Override
                 public void onUploadSuccess(String path) {
                     // The listener keeps a reference to itself so that the delayed upload reuses
                     // the same callback chain.
                     final UploadListener uploadListener = this;
-                    Log.d("haijiang", "第" + (i + 1) + "张:" + path + "\t上传成功!");
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张:" + path + "\t上传成功!");
                     fileUrlList.add(path);
                     // The index advances only after the returned name has been recorded, so
                     // fileUrlList receives names in upload order.
-                    i++;
-                    if (i < filesUrls.size()) {
+                    uploadIndex++;
+                    if (uploadIndex < filesUrls.size()) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                uploadImageMobile(filesUrls.get(i), uploadListener);
+                                uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                             }
                         }, 1000);
 
@@ -841,7 +841,7 @@ public class EditPurchaseActivity extends BaseActivity {
                 public void onUploadFail(Error error) {
                     // The chain stops at the first failure, and later files are not tried. Names
                     // uploaded before the failure stay in fileUrlList.
-                    Log.d("haijiang", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });

@@ -353,7 +353,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
                     // Restart the upload index for this new batch. fileList holds only the newly
                     // picked files, while fileUrlList keeps the names of images already on the
                     // server.
-                    i = 0;
+                    uploadIndex = 0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -701,23 +701,24 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             final UploadListener uploadListener = new UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    // i is the shared field tracking which file in filesUrls is uploading. It is
-                    // 1-based only in this log text. Uploads run one at a time: each success bumps
-                    // i and schedules the next file, so at most one request is in flight.
-                    Log.d("SupplyUpload", "第" + (i + 1) + "张:" + url + "\t上传成功!");
+                    // uploadIndex is the shared field tracking which file in filesUrls is uploading.
+                    // It is 1-based only in this log text. Uploads run one at a time: each success
+                    // bumps uploadIndex and schedules the next file, so at most one request is in
+                    // flight.
+                    Log.d("SupplyUpload", "第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
                     fileUrlList.add(url);
-                    i++;
+                    uploadIndex++;
                     final UploadListener uploadListener = this;
-                    if (i < filesUrls.size()) {
+                    if (uploadIndex < filesUrls.size()) {
                         // The next upload starts 1000 ms after the previous success, on a Handler
                         // bound to the main looper. A batch of n files therefore takes at least
                         // (n-1) seconds plus network time, e.g. 4 files wait 3 s in delays alone.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                // The runnable reads i when it runs, not when it is posted.
-                                // Resetting i elsewhere during the delay would change which file
-                                // is sent.
-                                uploadImageMobile(filesUrls.get(i), uploadListener);
+                                // The runnable reads uploadIndex when it runs, not when it is
+                                // posted. Resetting uploadIndex elsewhere during the delay would
+                                // change which file is sent.
+                                uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                             }
                         }, 1000);
                     } else {
@@ -728,17 +729,17 @@ public class EditSupplyResourcesActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    // A failure stops the chain: i is not advanced and no further upload is
-                    // scheduled. The fail callback passed in from onActivityResult closes the
+                    // A failure stops the chain: uploadIndex is not advanced and no further upload
+                    // is scheduled. The fail callback passed in from onActivityResult closes the
                     // progress dialog opened in uploadMutliFiles.
-                    Log.d("SupplyUpload", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("SupplyUpload", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             };
 
-            // The chain starts at index i, not 0, so callers must reset i before calling.
-            // onActivityResult sets i = 0 right before this call.
-            uploadImageMobile(filesUrls.get(i), uploadListener);
+            // The chain starts at index uploadIndex, not 0, so callers must reset uploadIndex
+            // before calling. onActivityResult sets uploadIndex = 0 right before this call.
+            uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
         }
     }
 
@@ -753,7 +754,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
     }
 
     //当前正在上传的文件序号
-    int i = 0;
+    int uploadIndex = 0;
 
     /**
      * Returns the index of the entry whose code matches value, or -1 for an empty or unknown code.
