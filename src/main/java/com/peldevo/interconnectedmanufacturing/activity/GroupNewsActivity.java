@@ -76,7 +76,7 @@ public class GroupNewsActivity extends BaseActivity {
     protected boolean isRefresh;
     protected boolean isLoadMore;
     private String easeGroupId;
-    private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
+    private ArrayList<IndustryNewsBean> newsList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -208,7 +208,7 @@ public class GroupNewsActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         mRecyclerView = findView(R.id.recyclerview);
-        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
+        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, newsList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
@@ -216,7 +216,7 @@ public class GroupNewsActivity extends BaseActivity {
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        // Delete taps come back with an adapter position that indexes groupList.
+        // Delete taps come back with an adapter position that indexes newsList.
         adapter.setBtnClickListener(new IndustryNewsAdapter.BtnClickListener() {
             @Override
             public void del(int position) {
@@ -237,13 +237,9 @@ public class GroupNewsActivity extends BaseActivity {
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
-    /**
-     * The first argument is sent as easeGroupId. The search text comes from the query field, not
-     * from this parameter.
-     */
-    private void getData(String query, boolean isB) {
+    private void getData(String easeGroupId, boolean isShow) {
         HashMap<String, String> values = new HashMap<>();
-        values.put("easeGroupId", query);
+        values.put("easeGroupId", easeGroupId);
         // Selects approved items only. The review screen uses 1.
         values.put("state", "2");//1--审批，2-已审批
         values.put("query", this.query);
@@ -251,7 +247,7 @@ public class GroupNewsActivity extends BaseActivity {
         // rows are cleared.
         values.put("pageNo", pageIndex + "");
         values.put("pageSize", "10");
-        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isB, new HttpCallBack() {
+        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isShow, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
                 if (progressDialog.isShowing()) {
@@ -268,7 +264,7 @@ public class GroupNewsActivity extends BaseActivity {
                     // Only a refresh empties the list. A load-more keeps the earlier pages and
                     // appends after them.
                     if (isRefresh) {
-                        groupList.clear();
+                        newsList.clear();
                         isRefresh = false;
                         isLoadMore = false;
                         mPtrFrame.refreshComplete();
@@ -278,14 +274,14 @@ public class GroupNewsActivity extends BaseActivity {
                         isLoadMore = false;
                     }
                     // A null result adds nothing, so the list keeps its current rows.
-                    ArrayList<IndustryNewsBean> groupIds = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
-                    if (groupIds != null) {
-                        groupList.addAll(groupIds);
+                    ArrayList<IndustryNewsBean> news = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    if (news != null) {
+                        newsList.addAll(news);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (groupIds == null || groupIds.size() < 10) {
+                    if (news == null || news.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {
@@ -322,7 +318,7 @@ public class GroupNewsActivity extends BaseActivity {
     private void delNews(final int position) {
         HashMap<String, String> values = new HashMap<>();
         // The id is taken at tap time, and the same position is removed once the server confirms.
-        values.put("id", groupList.get(position).getId()+"");
+        values.put("id", newsList.get(position).getId()+"");
         mHttpUtils.doPost("https://www.service.example/s/api/industryNews/delete", values, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
@@ -333,7 +329,7 @@ public class GroupNewsActivity extends BaseActivity {
                 T.show("删除成功");
                 // The local row is removed only after success. On failure the list is left as it
                 // was.
-                groupList.remove(position);
+                newsList.remove(position);
                 adapter.notifyDataSetChanged();
             }
 

@@ -76,7 +76,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
     protected boolean isRefresh;
     protected boolean isLoadMore;
     private String easeGroupId;
-    private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
+    private ArrayList<IndustryNewsBean> newsList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -196,7 +196,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         mRecyclerView = findView(R.id.recyclerview);
-        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
+        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, newsList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
@@ -204,7 +204,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        // The position given here indexes groupList.
+        // The position given here indexes newsList.
         adapter.setBtnClickListener(new IndustryNewsAdapter.BtnClickListener() {
             @Override
             public void del(int position) {
@@ -216,7 +216,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent it=new Intent(GroupNewsCheckActivity.this,NewsDetailActivity.class);
-                it.putExtra("newbean",groupList.get(position));
+                it.putExtra("newbean",newsList.get(position));
                 startActivity(it);
             }
 
@@ -239,19 +239,16 @@ public class GroupNewsCheckActivity extends BaseActivity {
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
-    /**
-     * The first argument goes out as easeGroupId, and the search text comes from the query field.
-     */
-    private void getData(String query, boolean isB) {
+    private void getData(String easeGroupId, boolean isShow) {
         HashMap<String, String> values = new HashMap<>();
-        values.put("easeGroupId", query);
+        values.put("easeGroupId", easeGroupId);
         // Selects items awaiting approval. The approved list uses 2.
         values.put("state","1");//1--审批，2-已审批
         values.put("query", this.query);
         // pageNo is 1-based and follows pageIndex.
         values.put("pageNo", pageIndex + "");
         values.put("pageSize", "10");
-        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isB, new HttpCallBack() {
+        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isShow, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
                 if (progressDialog.isShowing()) {
@@ -267,7 +264,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
                     // Only a refresh clears the list. A load-more appends to the pages already
                     // shown.
                     if (isRefresh) {
-                        groupList.clear();
+                        newsList.clear();
                         isRefresh = false;
                         isLoadMore = false;
                         mPtrFrame.refreshComplete();
@@ -276,15 +273,15 @@ public class GroupNewsCheckActivity extends BaseActivity {
                         isRefresh = false;
                         isLoadMore = false;
                     }
-                    ArrayList<IndustryNewsBean> groupIds = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    ArrayList<IndustryNewsBean> news = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
                     // A null parse result leaves the current rows in place.
-                    if (groupIds != null) {
-                        groupList.addAll(groupIds);
+                    if (news != null) {
+                        newsList.addAll(news);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (groupIds == null || groupIds.size() < 10) {
+                    if (news == null || news.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {
@@ -321,7 +318,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
         HashMap<String, String> values = new HashMap<>();
         // The row's id is read at tap time, and the same position is removed after the server
         // confirms.
-        values.put("id", groupList.get(position).getId()+"");
+        values.put("id", newsList.get(position).getId()+"");
         mHttpUtils.doPost("https://www.service.example/s/api/industryNews/delete", values, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
@@ -332,7 +329,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
                 T.show("删除成功");
                 // The row is removed locally only on success. A failed delete leaves the list
                 // unchanged.
-                groupList.remove(position);
+                newsList.remove(position);
                 adapter.notifyDataSetChanged();
             }
 
