@@ -370,9 +370,9 @@ public class CompanyListNewActivity extends BaseActivity {
     private void getData() {
         mHttpUtils.doJSONPost("https://www.manufacturing-service.example/app-server/company/v1/getCompanyList", FastJsonTools.toJson(params), CacheMode.DEFAULT, false, new HttpCallBack2() {
             @Override
-            public void onSuccess(String t, String objt) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject  = new JSONObject(t);
+                    JSONObject jsonObject  = new JSONObject(result);
                     String jsonStr = jsonObject.optString("list");
                     showFootViewNormal();
                     // On a refresh the old rows are cleared only once the reply arrives, so the
@@ -422,7 +422,7 @@ public class CompanyListNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String t, String objt) {
+            public void onFail(String code, String msg) {
                 // A failed refresh closes its header and both flags are reset. pageIndex is not
                 // rolled back: every way out of the error view starts again at page 1.
                 if (isRefresh) {
@@ -430,7 +430,7 @@ public class CompanyListNewActivity extends BaseActivity {
                 }
                 isRefresh = false;
                 isLoadMore = false;
-                mToatUtils.showSingletonToast(objt);
+                mToatUtils.showSingletonToast(msg);
                 setErrorView(); //请求异常
             }
 
@@ -487,15 +487,15 @@ public class CompanyListNewActivity extends BaseActivity {
         params.put("code",code);
         mHttpUtils.doGet("https://www.manufacturing-service.example/s/api/task/check", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String objt) {
-                CheckTaskInfo checkTaskInfo = FastJsonTools.getJson(t,CheckTaskInfo.class);
+            public void onSuccess(String result, String msg) {
+                CheckTaskInfo checkTaskInfo = FastJsonTools.getJson(result,CheckTaskInfo.class);
                 if (checkTaskInfo != null) {
                     checkTaskDialog(checkTaskInfo);
                 }
             }
 
             @Override
-            public void onFail(int t, String objt) {
+            public void onFail(int code, String msg) {
                 //查询是否完成,异常,不做任何操作
             }
 

@@ -50,11 +50,11 @@ public class ForgetActivity extends BaseActivity {
         // restores it.
         mTime = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Clickability is only turned off on the first tick, so a second tap is possible
                 // in the short gap between start and that tick.
                 tv_code.setClickable(false);
-                tv_code.setText("剩余" + l / 1000 + "秒");
+                tv_code.setText("剩余" + millisUntilFinished / 1000 + "秒");
             }
 
             @Override

@@ -87,20 +87,20 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     /**
-     * @param i 1微信2朋友圈3QQ
+     * @param platform 1微信2朋友圈3QQ
      */
-    private void showShare(int i) {
+    private void showShare(int platform) {
         // The link carries the current user id, so anyone who follows it is tied to the user who
         // invited them.
         String url = "https://www.invite-portal.example/invite.html?userId=" + MainApp.theApp.userId;
         OnekeyShare oks = new OnekeyShare();
         // Any value other than 1 to 3 leaves the platform unset, and the share opens without a
         // fixed target.
-        if (i == 1) {
+        if (platform == 1) {
             oks.setPlatform(Wechat.NAME);
-        } else if (i == 2) {
+        } else if (platform == 2) {
             oks.setPlatform(WechatMoments.NAME);
-        } else if (i == 3) {
+        } else if (platform == 3) {
             oks.setPlatform(QQ.NAME);
         }
         // Authorization goes through the web flow and not through single sign-on in the installed
