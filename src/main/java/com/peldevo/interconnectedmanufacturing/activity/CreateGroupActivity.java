@@ -135,8 +135,7 @@ public class CreateGroupActivity extends BaseActivity
                 param.setProvince(provinceName);
                 param.setCity(cityName);
                 param.setTown(townName);
-                String p= FastJsonTools.toJson(param);
-                createGroup(p);
+                createGroup(FastJsonTools.toJson(param));
                 break;
         }
     }

@@ -141,8 +141,7 @@ public class CreateNewActivity extends BaseActivity
                     aList.add(attachmentJson);
                 }
                 param.setAttachmentJson(aList);
-                String p= FastJsonTools.toJson(param);
-                publishNews(p);
+                publishNews(FastJsonTools.toJson(param));
                 break;
             case R.id.tv_left:
                 finish();

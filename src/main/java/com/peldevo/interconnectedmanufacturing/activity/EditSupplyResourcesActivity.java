@@ -431,8 +431,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
             // Cell width is the screen width minus three x20 gaps, split into three columns. For
             // example, a width of 1080 and a gap of 20 px give (1080-60)/3 = 340 px square cells.
-            int w = (int) (MainApp.theApp.width - getResources().getDimension(R.dimen.x20) * 3) / 3;
-            params.width = w;
+            params.width = (int) (MainApp.theApp.width - getResources().getDimension(R.dimen.x20) * 3) / 3;
             params.height = params.width;
             holder.image.setLayoutParams(params);
             // This position is the add tile. It is drawn with a static icon and has no delete

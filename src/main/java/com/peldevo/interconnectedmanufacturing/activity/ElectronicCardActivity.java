@@ -202,9 +202,8 @@ public class ElectronicCardActivity extends BaseActivity {
     public Bitmap stringToBitmap(String string) {
         Bitmap bitmap = null;
         try {
-            String string2 = string.split(",")[1];
             byte[] bitmapArray;
-            bitmapArray = Base64.decode(string2, Base64.DEFAULT);
+            bitmapArray = Base64.decode(string.split(",")[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             return bitmap;
         } catch (Exception e) {
@@ -253,7 +252,6 @@ public class ElectronicCardActivity extends BaseActivity {
      */
     public void saveBitmap(Bitmap bitmap, String bitName) {
         String fileName = "";
-        String file;
         // The brand checks are exact, case-sensitive string matches; on any other brand the file
         // goes into DCIM rather than DCIM/Camera.
         if (Build.BRAND.equals("xiaomi")) { // 小米手机
@@ -263,8 +261,7 @@ public class ElectronicCardActivity extends BaseActivity {
         } else {
             fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + bitName;
         }
-        file = fileName;
-        File f = new File(file);
+        File f = new File(fileName);
         // An earlier save with the same name is replaced, so repeated saves keep one file.
         if (f.exists()) {
             f.delete();
@@ -287,7 +284,7 @@ public class ElectronicCardActivity extends BaseActivity {
         }
         // The scan broadcast is sent even if writing failed, so the gallery picks up whatever file
         // is present at that path.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName));
         sendBroadcast(intent);
     }
 

@@ -390,7 +390,6 @@ public class GroupClassActivity extends BaseActivity {
      * apply to join the group
      */
     public void addToGroup(final int position) {
-        getResources().getString(R.string.Is_sending_a_request);
         final String st3 = getResources().getString(R.string.send_the_request_is);
         final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
         progressDialog.setTitleText("正在提交申请...");
