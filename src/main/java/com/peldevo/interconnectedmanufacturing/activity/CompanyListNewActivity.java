@@ -123,9 +123,9 @@ public class CompanyListNewActivity extends BaseActivity {
             tv_title.setText("企业资源查询");
             tv_right.setText("");
         }
-        et_search = (ClearEditText)findView(R.id.et_search);
-        tv_city = (TextView)findView(R.id.tv_city);
-        tv_search_type = (TextView)findView(R.id.tv_search_type);
+        et_search = findView(R.id.et_search);
+        tv_city = findView(R.id.tv_city);
+        tv_search_type = findView(R.id.tv_search_type);
         tv_city.setText(townName);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -249,7 +249,7 @@ public class CompanyListNewActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -272,7 +272,7 @@ public class CompanyListNewActivity extends BaseActivity {
         MaterialHeader header = new MaterialHeader(this);
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The refresh header stays at least 500 ms and takes 1000 ms to close, so fast replies do
@@ -287,9 +287,9 @@ public class CompanyListNewActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         //添加分割线
-        DividerItemDecoration mDividerItem = new DividerItemDecoration(this, 1);
+        DividerItemDecoration mDividerItem = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(mDividerItem);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
@@ -370,9 +370,9 @@ public class CompanyListNewActivity extends BaseActivity {
     private void getData() {
         mHttpUtils.doJSONPost("https://www.manufacturing-service.example/app-server/company/v1/getCompanyList", FastJsonTools.toJson(params), CacheMode.DEFAULT, false, new HttpCallBack2() {
             @Override
-            public void onSuccess(String t, String objt) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject  = new JSONObject(t);
+                    JSONObject jsonObject  = new JSONObject(result);
                     String jsonStr = jsonObject.optString("list");
                     showFootViewNormal();
                     // On a refresh the old rows are cleared only once the reply arrives, so the
@@ -422,7 +422,7 @@ public class CompanyListNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String t, String objt) {
+            public void onFail(String code, String msg) {
                 // A failed refresh closes its header and both flags are reset. pageIndex is not
                 // rolled back: every way out of the error view starts again at page 1.
                 if (isRefresh) {
@@ -430,7 +430,7 @@ public class CompanyListNewActivity extends BaseActivity {
                 }
                 isRefresh = false;
                 isLoadMore = false;
-                mToatUtils.showSingletonToast(objt);
+                mToatUtils.showSingletonToast(msg);
                 setErrorView(); //请求异常
             }
 
@@ -487,15 +487,15 @@ public class CompanyListNewActivity extends BaseActivity {
         params.put("code",code);
         mHttpUtils.doGet("https://www.manufacturing-service.example/s/api/task/check", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String objt) {
-                CheckTaskInfo checkTaskInfo = FastJsonTools.getJson(t,CheckTaskInfo.class);
+            public void onSuccess(String result, String msg) {
+                CheckTaskInfo checkTaskInfo = FastJsonTools.getJson(result,CheckTaskInfo.class);
                 if (checkTaskInfo != null) {
                     checkTaskDialog(checkTaskInfo);
                 }
             }
 
             @Override
-            public void onFail(int t, String objt) {
+            public void onFail(int code, String msg) {
                 //查询是否完成,异常,不做任何操作
             }
 
@@ -507,11 +507,11 @@ public class CompanyListNewActivity extends BaseActivity {
     }
     private void checkTaskDialog(final CheckTaskInfo checkTaskInfo) {
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout,null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView)taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView)taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView)taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
 
         // Type 1 is labelled as a basic task; any other type is shown as a daily task.
         if (checkTaskInfo.getType() == 1) {

@@ -113,7 +113,7 @@ public class EditPurchaseActivity extends BaseActivity {
      * Index of the file currently being uploaded in uploadMutliFiles. It is shared across the
      * upload callbacks and is reset to 0 before every new batch.
      */
-    int i = 0;
+    int uploadIndex = 0;
     private PurchaseSupplyBean purchaseBean;
     private int tradeId;
     protected String industryValue, payValue, invoiceValue;
@@ -138,29 +138,29 @@ public class EditPurchaseActivity extends BaseActivity {
         // address picker opens with an empty list.
         new AddressPickTask(this).execute();
 
-        ll_industry = (LinearLayout) findView(R.id.ll_industry);
-        ll_pay = (LinearLayout) findView(R.id.ll_pay);
-        ll_invoice = (LinearLayout) findView(R.id.ll_invoice);
-        ll_address = (LinearLayout) findView(R.id.ll_address);
-        ll_time = (LinearLayout) findView(R.id.ll_time);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        bt_next = (Button) findView(R.id.bt_next);
-        et_title = (EditText) findView(R.id.et_title);
-        et_content = (EditText) findView(R.id.et_content);
-        et_count = (EditText) findView(R.id.et_count);
-        et_bugdet = (EditText) findView(R.id.et_bugdet);
-        tv_address_choose = (TextView) findView(R.id.tv_address_choose);
-        tv_industry_choose = (TextView) findView(R.id.tv_industry_choose);
-        tv_date_choose = (TextView) findView(R.id.tv_date_choose);
-        tv_pay_choose = (TextView) findView(R.id.tv_pay_choose);
-        tv_invoice_choose = (TextView) findView(R.id.tv_invoice_choose);
-        gv_industry = (GridViewForScrollView) findView(R.id.gv_industry);
+        ll_industry = findView(R.id.ll_industry);
+        ll_pay = findView(R.id.ll_pay);
+        ll_invoice = findView(R.id.ll_invoice);
+        ll_address = findView(R.id.ll_address);
+        ll_time = findView(R.id.ll_time);
+        gv_pic = findView(R.id.gv_pic);
+        bt_next = findView(R.id.bt_next);
+        et_title = findView(R.id.et_title);
+        et_content = findView(R.id.et_content);
+        et_count = findView(R.id.et_count);
+        et_bugdet = findView(R.id.et_bugdet);
+        tv_address_choose = findView(R.id.tv_address_choose);
+        tv_industry_choose = findView(R.id.tv_industry_choose);
+        tv_date_choose = findView(R.id.tv_date_choose);
+        tv_pay_choose = findView(R.id.tv_pay_choose);
+        tv_invoice_choose = findView(R.id.tv_invoice_choose);
+        gv_industry = findView(R.id.gv_industry);
         // Single choice lets setItemChecked in getDictionariesByType highlight the stored option
         // once the dictionary arrives.
         gv_industry.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
-        gv_pay = (GridViewForScrollView) findView(R.id.gv_pay);
+        gv_pay = findView(R.id.gv_pay);
         gv_pay.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
-        gv_invoice = (GridViewForScrollView) findView(R.id.gv_invoice);
+        gv_invoice = findView(R.id.gv_invoice);
         gv_invoice.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
         imagePicker = ImagePicker.getInstance();
@@ -455,8 +455,8 @@ public class EditPurchaseActivity extends BaseActivity {
                         fileList.add(new File(itemInfo.path));
                     }
                     // The index must be reset before uploadMutliFiles, because it reads
-                    // filesUrls.get(i) for the first file.
-                    i = 0;
+                    // filesUrls.get(uploadIndex) for the first file.
+                    uploadIndex = 0;
                     //上传图片
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
@@ -517,8 +517,8 @@ public class EditPurchaseActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gv_item_img, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -811,24 +811,24 @@ public class EditPurchaseActivity extends BaseActivity {
         progressDialog.setTitleText("正在上传...");
         progressDialog.show();
         if (filesUrls != null && filesUrls.size() > 0) {
-            // Files upload one at a time, starting from the shared index i. Each success starts
-            // the next upload after a one-second delay.
-            uploadImageMobile(filesUrls.get(i), new UploadListener() {
+            // Files upload one at a time, starting from the shared index uploadIndex. Each success
+            // starts the next upload after a one-second delay.
+            uploadImageMobile(filesUrls.get(uploadIndex), new UploadListener() {
                 @Override
                 public void onUploadSuccess(String path) {
                     // The listener keeps a reference to itself so that the delayed upload reuses
                     // the same callback chain.
                     final UploadListener uploadListener = this;
-                    Log.d("haijiang", "第" + (i + 1) + "张:" + path + "\t上传成功!");
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张:" + path + "\t上传成功!");
                     fileUrlList.add(path);
                     // The index advances only after the returned name has been recorded, so
                     // fileUrlList receives names in upload order.
-                    i++;
-                    if (i < filesUrls.size()) {
+                    uploadIndex++;
+                    if (uploadIndex < filesUrls.size()) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                uploadImageMobile(filesUrls.get(i), uploadListener);
+                                uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                             }
                         }, 1000);
 
@@ -841,7 +841,7 @@ public class EditPurchaseActivity extends BaseActivity {
                 public void onUploadFail(Error error) {
                     // The chain stops at the first failure, and later files are not tried. Names
                     // uploaded before the failure stay in fileUrlList.
-                    Log.d("haijiang", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });

@@ -102,26 +102,26 @@ public class EditSupplyResourcesActivity extends BaseActivity {
         // The address data load starts before the views are bound. The picker stays empty until it
         // finishes.
         new AddressPickTask(this).execute();
-        bt_next = (Button) findView(R.id.bt_next);
-        et_title = (EditText) findView(R.id.et_title);
-        et_content = (EditText) findView(R.id.et_content);
-        et_resources = (EditText) findView(R.id.et_resources);
-        et_capacity = (EditText) findView(R.id.et_capacity);
-        ll_industry = (LinearLayout) findView(R.id.ll_industry);
-        ll_pay = (LinearLayout) findView(R.id.ll_pay);
-        ll_invoice = (LinearLayout) findView(R.id.ll_invoice);
-        ll_address = (LinearLayout) findView(R.id.ll_address);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        gv_industry = (GridViewForScrollView) findView(R.id.gv_industry);
+        bt_next = findView(R.id.bt_next);
+        et_title = findView(R.id.et_title);
+        et_content = findView(R.id.et_content);
+        et_resources = findView(R.id.et_resources);
+        et_capacity = findView(R.id.et_capacity);
+        ll_industry = findView(R.id.ll_industry);
+        ll_pay = findView(R.id.ll_pay);
+        ll_invoice = findView(R.id.ll_invoice);
+        ll_address = findView(R.id.ll_address);
+        gv_pic = findView(R.id.gv_pic);
+        gv_industry = findView(R.id.gv_industry);
         gv_industry.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        gv_pay = (GridViewForScrollView) findView(R.id.gv_pay);
+        gv_pay = findView(R.id.gv_pay);
         gv_pay.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        gv_invoice = (GridViewForScrollView) findView(R.id.gv_invoice);
+        gv_invoice = findView(R.id.gv_invoice);
         gv_invoice.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        tv_address_choose = (TextView) findView(R.id.tv_address_choose);
-        tv_industry_choose = (TextView) findView(R.id.tv_industry_choose);
-        tv_pay_choose = (TextView) findView(R.id.tv_pay_choose);
-        tv_invoice_choose = (TextView) findView(R.id.tv_invoice_choose);
+        tv_address_choose = findView(R.id.tv_address_choose);
+        tv_industry_choose = findView(R.id.tv_industry_choose);
+        tv_pay_choose = findView(R.id.tv_pay_choose);
+        tv_invoice_choose = findView(R.id.tv_invoice_choose);
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);  //显示拍照按钮
@@ -353,7 +353,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
                     // Restart the upload index for this new batch. fileList holds only the newly
                     // picked files, while fileUrlList keeps the names of images already on the
                     // server.
-                    i = 0;
+                    uploadIndex = 0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -422,8 +422,8 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             if (view == null) {
                 view = inflater.inflate(R.layout.gv_item_img, viewGroup, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) view.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) view.findViewById(R.id.iv_del);
+                holder.image = view.findViewById(R.id.iv);
+                holder.iv_del = view.findViewById(R.id.iv_del);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -431,8 +431,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
             // Cell width is the screen width minus three x20 gaps, split into three columns. For
             // example, a width of 1080 and a gap of 20 px give (1080-60)/3 = 340 px square cells.
-            int w = (int) (MainApp.theApp.width - getResources().getDimension(R.dimen.x20) * 3) / 3;
-            params.width = w;
+            params.width = (int) (MainApp.theApp.width - getResources().getDimension(R.dimen.x20) * 3) / 3;
             params.height = params.width;
             holder.image.setLayoutParams(params);
             // This position is the add tile. It is drawn with a static icon and has no delete
@@ -701,23 +700,24 @@ public class EditSupplyResourcesActivity extends BaseActivity {
             final UploadListener uploadListener = new UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    // i is the shared field tracking which file in filesUrls is uploading. It is
-                    // 1-based only in this log text. Uploads run one at a time: each success bumps
-                    // i and schedules the next file, so at most one request is in flight.
-                    Log.d("SupplyUpload", "第" + (i + 1) + "张:" + url + "\t上传成功!");
+                    // uploadIndex is the shared field tracking which file in filesUrls is uploading.
+                    // It is 1-based only in this log text. Uploads run one at a time: each success
+                    // bumps uploadIndex and schedules the next file, so at most one request is in
+                    // flight.
+                    Log.d("SupplyUpload", "第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
                     fileUrlList.add(url);
-                    i++;
+                    uploadIndex++;
                     final UploadListener uploadListener = this;
-                    if (i < filesUrls.size()) {
+                    if (uploadIndex < filesUrls.size()) {
                         // The next upload starts 1000 ms after the previous success, on a Handler
                         // bound to the main looper. A batch of n files therefore takes at least
                         // (n-1) seconds plus network time, e.g. 4 files wait 3 s in delays alone.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                // The runnable reads i when it runs, not when it is posted.
-                                // Resetting i elsewhere during the delay would change which file
-                                // is sent.
-                                uploadImageMobile(filesUrls.get(i), uploadListener);
+                                // The runnable reads uploadIndex when it runs, not when it is
+                                // posted. Resetting uploadIndex elsewhere during the delay would
+                                // change which file is sent.
+                                uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                             }
                         }, 1000);
                     } else {
@@ -728,17 +728,17 @@ public class EditSupplyResourcesActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    // A failure stops the chain: i is not advanced and no further upload is
-                    // scheduled. The fail callback passed in from onActivityResult closes the
+                    // A failure stops the chain: uploadIndex is not advanced and no further upload
+                    // is scheduled. The fail callback passed in from onActivityResult closes the
                     // progress dialog opened in uploadMutliFiles.
-                    Log.d("SupplyUpload", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("SupplyUpload", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             };
 
-            // The chain starts at index i, not 0, so callers must reset i before calling.
-            // onActivityResult sets i = 0 right before this call.
-            uploadImageMobile(filesUrls.get(i), uploadListener);
+            // The chain starts at index uploadIndex, not 0, so callers must reset uploadIndex
+            // before calling. onActivityResult sets uploadIndex = 0 right before this call.
+            uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
         }
     }
 
@@ -753,7 +753,7 @@ public class EditSupplyResourcesActivity extends BaseActivity {
     }
 
     //当前正在上传的文件序号
-    int i = 0;
+    int uploadIndex = 0;
 
     /**
      * Returns the index of the entry whose code matches value, or -1 for an empty or unknown code.

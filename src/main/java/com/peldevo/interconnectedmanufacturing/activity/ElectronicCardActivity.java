@@ -71,17 +71,17 @@ public class ElectronicCardActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("电子名片");
 
-        ll_edit = (LinearLayout) findView(R.id.ll_edit);
-        ll_save = (LinearLayout) findView(R.id.ll_save);
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        iv_code = (ImageView) findView(R.id.iv_code);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        tv_email = (TextView) findView(R.id.tv_email);
-        tv_address = (TextView) findView(R.id.tv_address);
-        ll_card = (LinearLayout) findView(R.id.ll_card);
+        ll_edit = findView(R.id.ll_edit);
+        ll_save = findView(R.id.ll_save);
+        iv_photo = findView(R.id.iv_photo);
+        iv_code = findView(R.id.iv_code);
+        tv_name = findView(R.id.tv_name);
+        tv_position = findView(R.id.tv_position);
+        tv_company = findView(R.id.tv_company);
+        tv_phone = findView(R.id.tv_phone);
+        tv_email = findView(R.id.tv_email);
+        tv_address = findView(R.id.tv_address);
+        ll_card = findView(R.id.ll_card);
         // The edit entry shows only when this card belongs to the signed-in user; other users'
         // cards are read-only.
         if (userId == MainApp.theApp.userId) {
@@ -202,9 +202,8 @@ public class ElectronicCardActivity extends BaseActivity {
     public Bitmap stringToBitmap(String string) {
         Bitmap bitmap = null;
         try {
-            String string2 = string.split(",")[1];
             byte[] bitmapArray;
-            bitmapArray = Base64.decode(string2, Base64.DEFAULT);
+            bitmapArray = Base64.decode(string.split(",")[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             return bitmap;
         } catch (Exception e) {
@@ -253,7 +252,6 @@ public class ElectronicCardActivity extends BaseActivity {
      */
     public void saveBitmap(Bitmap bitmap, String bitName) {
         String fileName = "";
-        String file;
         // The brand checks are exact, case-sensitive string matches; on any other brand the file
         // goes into DCIM rather than DCIM/Camera.
         if (Build.BRAND.equals("xiaomi")) { // 小米手机
@@ -263,8 +261,7 @@ public class ElectronicCardActivity extends BaseActivity {
         } else {
             fileName = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + bitName;
         }
-        file = fileName;
-        File f = new File(file);
+        File f = new File(fileName);
         // An earlier save with the same name is replaced, so repeated saves keep one file.
         if (f.exists()) {
             f.delete();
@@ -287,7 +284,7 @@ public class ElectronicCardActivity extends BaseActivity {
         }
         // The scan broadcast is sent even if writing failed, so the gallery picks up whatever file
         // is present at that path.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName));
         sendBroadcast(intent);
     }
 
@@ -310,9 +307,9 @@ public class ElectronicCardActivity extends BaseActivity {
      */
     private void showSaveOrShare(final Bitmap bitmapCap) {
         saveOrShareView = LayoutInflater.from(this).inflate(R.layout.dialog_save_share_layout, null);
-        tv_save = (TextView) saveOrShareView.findViewById(R.id.tv_save);
-        tv_share = (TextView) saveOrShareView.findViewById(R.id.tv_share);
-        tv_cancel = (TextView) saveOrShareView.findViewById(R.id.tv_cancel);
+        tv_save = saveOrShareView.findViewById(R.id.tv_save);
+        tv_share = saveOrShareView.findViewById(R.id.tv_share);
+        tv_cancel = saveOrShareView.findViewById(R.id.tv_cancel);
 
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override

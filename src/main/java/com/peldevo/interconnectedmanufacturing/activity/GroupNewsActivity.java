@@ -76,7 +76,7 @@ public class GroupNewsActivity extends BaseActivity {
     protected boolean isRefresh;
     protected boolean isLoadMore;
     private String easeGroupId;
-    private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
+    private ArrayList<IndustryNewsBean> newsList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -95,9 +95,9 @@ public class GroupNewsActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("群资讯");
         tv_right.setText("发布资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         tv_check.setVisibility(View.VISIBLE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -167,7 +167,7 @@ public class GroupNewsActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -190,8 +190,7 @@ public class GroupNewsActivity extends BaseActivity {
         final MaterialHeader header = new MaterialHeader(this);
 
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this,15), 0, DensityUtils.dip2px(this,10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -208,16 +207,16 @@ public class GroupNewsActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
-        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
+        mRecyclerView = findView(R.id.recyclerview);
+        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, newsList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        final DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        final DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        // Delete taps come back with an adapter position that indexes groupList.
+        // Delete taps come back with an adapter position that indexes newsList.
         adapter.setBtnClickListener(new IndustryNewsAdapter.BtnClickListener() {
             @Override
             public void del(int position) {
@@ -238,13 +237,9 @@ public class GroupNewsActivity extends BaseActivity {
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
-    /**
-     * The first argument is sent as easeGroupId. The search text comes from the query field, not
-     * from this parameter.
-     */
-    private void getData(String query, boolean isB) {
+    private void getData(String easeGroupId, boolean isShow) {
         HashMap<String, String> values = new HashMap<>();
-        values.put("easeGroupId", query);
+        values.put("easeGroupId", easeGroupId);
         // Selects approved items only. The review screen uses 1.
         values.put("state", "2");//1--审批，2-已审批
         values.put("query", this.query);
@@ -252,7 +247,7 @@ public class GroupNewsActivity extends BaseActivity {
         // rows are cleared.
         values.put("pageNo", pageIndex + "");
         values.put("pageSize", "10");
-        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isB, new HttpCallBack() {
+        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isShow, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
                 if (progressDialog.isShowing()) {
@@ -269,7 +264,7 @@ public class GroupNewsActivity extends BaseActivity {
                     // Only a refresh empties the list. A load-more keeps the earlier pages and
                     // appends after them.
                     if (isRefresh) {
-                        groupList.clear();
+                        newsList.clear();
                         isRefresh = false;
                         isLoadMore = false;
                         mPtrFrame.refreshComplete();
@@ -279,14 +274,14 @@ public class GroupNewsActivity extends BaseActivity {
                         isLoadMore = false;
                     }
                     // A null result adds nothing, so the list keeps its current rows.
-                    ArrayList<IndustryNewsBean> groupIds = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
-                    if (groupIds != null) {
-                        groupList.addAll(groupIds);
+                    ArrayList<IndustryNewsBean> news = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    if (news != null) {
+                        newsList.addAll(news);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (groupIds == null || groupIds.size() < 10) {
+                    if (news == null || news.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {
@@ -323,7 +318,7 @@ public class GroupNewsActivity extends BaseActivity {
     private void delNews(final int position) {
         HashMap<String, String> values = new HashMap<>();
         // The id is taken at tap time, and the same position is removed once the server confirms.
-        values.put("id", groupList.get(position).getId()+"");
+        values.put("id", newsList.get(position).getId()+"");
         mHttpUtils.doPost("https://www.service.example/s/api/industryNews/delete", values, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
@@ -334,7 +329,7 @@ public class GroupNewsActivity extends BaseActivity {
                 T.show("删除成功");
                 // The local row is removed only after success. On failure the list is left as it
                 // was.
-                groupList.remove(position);
+                newsList.remove(position);
                 adapter.notifyDataSetChanged();
             }
 

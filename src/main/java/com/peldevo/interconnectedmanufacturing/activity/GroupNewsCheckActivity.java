@@ -32,7 +32,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,7 +76,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
     protected boolean isRefresh;
     protected boolean isLoadMore;
     private String easeGroupId;
-    private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
+    private ArrayList<IndustryNewsBean> newsList = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -94,11 +93,11 @@ public class GroupNewsCheckActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("审核资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         // The same layout is shared with the approved list. The review link is hidden here, since
         // this screen is the review list.
         tv_check.setVisibility(View.GONE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -157,7 +156,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -181,8 +180,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
         final MaterialHeader header = new MaterialHeader(this);
 
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -197,16 +195,16 @@ public class GroupNewsCheckActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
-        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
+        mRecyclerView = findView(R.id.recyclerview);
+        adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, newsList);
 
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        final DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        final DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        // The position given here indexes groupList.
+        // The position given here indexes newsList.
         adapter.setBtnClickListener(new IndustryNewsAdapter.BtnClickListener() {
             @Override
             public void del(int position) {
@@ -218,9 +216,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent it=new Intent(GroupNewsCheckActivity.this,NewsDetailActivity.class);
-                // The cast requires IndustryNewsBean to be Serializable, or it throws
-                // ClassCastException.
-                it.putExtra("newbean",(Serializable) groupList.get(position));
+                it.putExtra("newbean",newsList.get(position));
                 startActivity(it);
             }
 
@@ -243,19 +239,16 @@ public class GroupNewsCheckActivity extends BaseActivity {
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
-    /**
-     * The first argument goes out as easeGroupId, and the search text comes from the query field.
-     */
-    private void getData(String query, boolean isB) {
+    private void getData(String easeGroupId, boolean isShow) {
         HashMap<String, String> values = new HashMap<>();
-        values.put("easeGroupId", query);
+        values.put("easeGroupId", easeGroupId);
         // Selects items awaiting approval. The approved list uses 2.
         values.put("state","1");//1--审批，2-已审批
         values.put("query", this.query);
         // pageNo is 1-based and follows pageIndex.
         values.put("pageNo", pageIndex + "");
         values.put("pageSize", "10");
-        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isB, new HttpCallBack() {
+        mHttpUtils.doGet("https://www.service.example/s/api/industryNews/list", values, CacheMode.DEFAULT, isShow, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
                 if (progressDialog.isShowing()) {
@@ -271,7 +264,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
                     // Only a refresh clears the list. A load-more appends to the pages already
                     // shown.
                     if (isRefresh) {
-                        groupList.clear();
+                        newsList.clear();
                         isRefresh = false;
                         isLoadMore = false;
                         mPtrFrame.refreshComplete();
@@ -280,15 +273,15 @@ public class GroupNewsCheckActivity extends BaseActivity {
                         isRefresh = false;
                         isLoadMore = false;
                     }
-                    ArrayList<IndustryNewsBean> groupIds = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    ArrayList<IndustryNewsBean> news = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
                     // A null parse result leaves the current rows in place.
-                    if (groupIds != null) {
-                        groupList.addAll(groupIds);
+                    if (news != null) {
+                        newsList.addAll(news);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (groupIds == null || groupIds.size() < 10) {
+                    if (news == null || news.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {
@@ -325,7 +318,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
         HashMap<String, String> values = new HashMap<>();
         // The row's id is read at tap time, and the same position is removed after the server
         // confirms.
-        values.put("id", groupList.get(position).getId()+"");
+        values.put("id", newsList.get(position).getId()+"");
         mHttpUtils.doPost("https://www.service.example/s/api/industryNews/delete", values, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String result, String msg) {
@@ -336,7 +329,7 @@ public class GroupNewsCheckActivity extends BaseActivity {
                 T.show("删除成功");
                 // The row is removed locally only on success. A failed delete leaves the list
                 // unchanged.
-                groupList.remove(position);
+                newsList.remove(position);
                 adapter.notifyDataSetChanged();
             }
 

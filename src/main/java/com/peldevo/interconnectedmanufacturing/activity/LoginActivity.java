@@ -12,6 +12,7 @@ import com.peldevo.interconnectedmanufacturing.MainActivity;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.UserBean;
@@ -68,12 +69,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        bt_sure = (Button) findView(R.id.bt_sure);
-        et_phone = (EditText) findView(R.id.et_phone);
-        et_pwd = (EditText) findView(R.id.et_pwd);
-        tv_register = (TextView) findView(R.id.tv_register);
-        tv_forget = (TextView) findView(R.id.tv_forget);
-        tv_visitory = (TextView) findView(R.id.tv_visitory);
+        bt_sure = findView(R.id.bt_sure);
+        et_phone = findView(R.id.et_phone);
+        et_pwd = findView(R.id.et_pwd);
+        tv_register = findView(R.id.tv_register);
+        tv_forget = findView(R.id.tv_forget);
+        tv_visitory = findView(R.id.tv_visitory);
     }
 
     @Override
@@ -213,13 +214,13 @@ public class LoginActivity extends BaseActivity {
                         // Three EventBus messages, types 12, 3 and 13, are posted in this order
                         // for screens already open.
                         EventMessage eventMessage = new EventMessage();
-                        eventMessage.setType(12);
+                        eventMessage.setType(AppConfig.LOGIN_HUANXIN);
                         EventBus.getDefault().post(eventMessage);
                         EventMessage eventMessage1 = new EventMessage();
-                        eventMessage1.setType(3);
+                        eventMessage1.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                         EventBus.getDefault().post(eventMessage1);
                         EventMessage eventMessage2 = new EventMessage();
-                        eventMessage2.setType(13);
+                        eventMessage2.setType(AppConfig.SHOW_PUBLISH);
                         EventBus.getDefault().post(eventMessage2);
                     }
 
