@@ -186,7 +186,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         BannerHolder(View view) {
             super(view);
-            banner = (BGABanner) view.findViewById(R.id.banner);
+            banner = view.findViewById(R.id.banner);
         }
     }
 
@@ -195,7 +195,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         TouTiaoHolder(View view) {
             super(view);
-            marqueeView = (MarqueeView) view.findViewById(R.id.marqueeView);
+            marqueeView = view.findViewById(R.id.marqueeView);
         }
     }
 
@@ -206,9 +206,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         MenuHolder(View view) {
             super(view);
-            menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
-            menu_title = (TextView) view.findViewById(R.id.menu_title);
-            ll_menu = (RelativeLayout) view.findViewById(R.id.ll_menu);
+            menu_icon = view.findViewById(R.id.menu_icon);
+            menu_title = view.findViewById(R.id.menu_title);
+            ll_menu = view.findViewById(R.id.ll_menu);
         }
     }
 
@@ -218,8 +218,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         CTitleHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            line = (View) view.findViewById(R.id.line);
+            tv_title = view.findViewById(R.id.tv_title);
+            line = view.findViewById(R.id.line);
         }
     }
 
@@ -230,9 +230,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         TitleHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            iv_title = (ImageView) view.findViewById(R.id.iv_title);
-            ll_title = (LinearLayout) view.findViewById(R.id.ll_title);
+            tv_title = view.findViewById(R.id.tv_title);
+            iv_title = view.findViewById(R.id.iv_title);
+            ll_title = view.findViewById(R.id.ll_title);
         }
     }
 
@@ -241,7 +241,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         LatestHolder(View view) {
             super(view);
-            rv_latest = (BetterRecyclerView) view.findViewById(R.id.rv_latest);
+            rv_latest = view.findViewById(R.id.rv_latest);
         }
     }
 
@@ -252,14 +252,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         SincerityHolder(View view) {
             super(view);
-            iv_pro = (ImageView) view.findViewById(R.id.iv_pro);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_sub_title = (TextView) view.findViewById(R.id.tv_sub_title);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_look = (TextView) view.findViewById(R.id.tv_look);
-            tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-            tv_duijie = (TextView) view.findViewById(R.id.tv_duijie);
-            rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
+            iv_pro = view.findViewById(R.id.iv_pro);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_sub_title = view.findViewById(R.id.tv_sub_title);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_look = view.findViewById(R.id.tv_look);
+            tv_collection = view.findViewById(R.id.tv_collection);
+            tv_duijie = view.findViewById(R.id.tv_duijie);
+            rl_item = view.findViewById(R.id.rl_item);
         }
     }
 
@@ -271,18 +271,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         RecommendHolder(View view) {
             super(view);
-            gv_pic = (GridViewForScrollView) view.findViewById(R.id.gv_pic);
-            iv_type = (ImageView) view.findViewById(R.id.iv_type);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_budget = (TextView) view.findViewById(R.id.tv_budget);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_location = (TextView) view.findViewById(R.id.tv_location);
-            tv_look = (TextView) view.findViewById(R.id.tv_look);
-            tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-            tv_duijie = (TextView) view.findViewById(R.id.tv_duijie);
-            itemview = (CardView) view.findViewById(R.id.itemview);
+            gv_pic = view.findViewById(R.id.gv_pic);
+            iv_type = view.findViewById(R.id.iv_type);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_content = view.findViewById(R.id.tv_content);
+            tv_budget = view.findViewById(R.id.tv_budget);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_location = view.findViewById(R.id.tv_location);
+            tv_look = view.findViewById(R.id.tv_look);
+            tv_collection = view.findViewById(R.id.tv_collection);
+            tv_duijie = view.findViewById(R.id.tv_duijie);
+            itemview = view.findViewById(R.id.itemview);
         }
     }
 

@@ -27,10 +27,10 @@ public class RelCompanyListAdapter extends CommonAdapter<RelCompanyBean> {
 	}
 	@Override
 	protected void convert(ViewHolder holder, final RelCompanyBean bean, final int position) {
-		ImageView iv_pro = (ImageView) holder.getView(R.id.iv_pro);
-		TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-		TextView tv_position = (TextView) holder.getView(R.id.tv_position);
-		Button bt_sure = (Button) holder.getView(R.id.bt_sure);
+		ImageView iv_pro = holder.getView(R.id.iv_pro);
+		TextView tv_name = holder.getView(R.id.tv_name);
+		TextView tv_position = holder.getView(R.id.tv_position);
+		Button bt_sure = holder.getView(R.id.bt_sure);
 		
 		tv_name.setText(bean.getTrueName());
 		// Cleared on every bind so a recycled row never keeps text from an earlier item.

@@ -78,9 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void initTopBar() {
         // Only call this when the layout has the top bar ids; the click listeners below
         // dereference these views directly.
-        tv_left = (TextView) findView(R.id.tv_left);
-        tv_right = (TextView) findView(R.id.tv_right);
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_left = findView(R.id.tv_left);
+        tv_right = findView(R.id.tv_right);
+        tv_title = findView(R.id.tv_title);
         tv_left.setOnClickListener(this);
         tv_right.setOnClickListener(this);
     }
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void initMulitiStatusView(int id) {
         // The id must name an EmptyLayout in the current layout. Tapping it switches to the
         // loading state before the retry hook runs.
-        mEmptyLayout = (EmptyLayout) findView(id);
+        mEmptyLayout = findView(id);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

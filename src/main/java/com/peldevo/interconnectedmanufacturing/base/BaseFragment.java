@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if(convertView != null) {
             View view = mViews.get(id);
             if (view == null) {
-                view = (View) convertView.findViewById(id);
+                view = convertView.findViewById(id);
                 mViews.put(id, view);
             }
             return (E) view;

@@ -92,7 +92,7 @@ public abstract class BaseLazyFragment extends Fragment implements
      */
     protected void initMulitiStatusView(int id) {
         // The search happens inside convertView, so this must be called from initViews or later.
-        mEmptyLayout = (EmptyLayout) convertView.findViewById(id);
+        mEmptyLayout = convertView.findViewById(id);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

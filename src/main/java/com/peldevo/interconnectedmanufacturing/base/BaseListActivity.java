@@ -50,7 +50,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
     private void initRefreshView() {
         // header
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -92,7 +92,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
     private void setupRecyclerView() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnScrollListener(mOnScrollListener);

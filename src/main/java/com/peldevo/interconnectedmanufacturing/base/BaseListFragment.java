@@ -47,7 +47,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     private void initRefreshView() {
         // header
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -89,7 +89,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     private void setupRecyclerView() {
 
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mRecyclerView.getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnScrollListener(mOnScrollListener);

@@ -70,14 +70,14 @@ public class FragmentHome2 extends BaseFragment {
     @Override
     protected void initViews() {
         initRefreshView();
-        mRecyclerview = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerview = findView(R.id.recyclerview);
         adapter = new HomeAdapter(getActivity(), homeList);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 15);
         mRecyclerview.setLayoutManager(manager);
         mRecyclerview.setAdapter(adapter);
-        iv_search = (ImageView) findView(R.id.iv_search);
-        iv_message = (ImageView) findView(R.id.iv_message);
-        tv_count = (TextView) findView(R.id.tv_count);
+        iv_search = findView(R.id.iv_search);
+        iv_message = findView(R.id.iv_message);
+        tv_count = findView(R.id.tv_count);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FragmentHome2 extends BaseFragment {
     }
 
     private void initRefreshView() {
-        mPtrFrame = (SmartRefreshLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setRefreshHeader(new MaterialHeader(getActivity()));
         mPtrFrame.setRefreshFooter(new ClassicsFooter(getActivity()));
         mPtrFrame.setOnRefreshListener(new OnRefreshListener() {

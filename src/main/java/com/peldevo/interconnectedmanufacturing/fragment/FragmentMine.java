@@ -76,28 +76,28 @@ public class FragmentMine extends BaseFragment {
 
     @Override
     protected void initViews() {
-        ll_modify = (LinearLayout) findView(R.id.ll_modify);
-        ll_person_auth = (LinearLayout) findView(R.id.ll_person_auth);
-        ll_company_auth = (LinearLayout) findView(R.id.ll_company_auth);
-        ll_money = (LinearLayout) findView(R.id.ll_money);
-        ll_publish = (LinearLayout) findView(R.id.ll_publish);
-        ll_duijie = (LinearLayout) findView(R.id.ll_duijie);
-        ll_collection = (LinearLayout) findView(R.id.ll_collection);
-        ll_withdraw = (LinearLayout) findView(R.id.ll_withdraw);
-        rl_invite = (RelativeLayout) findView(R.id.rl_invite);
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_person_status = (TextView) findView(R.id.tv_person_status);
-        tv_company_status = (TextView) findView(R.id.tv_company_status);
-        tv_momey = (TextView) findView(R.id.tv_momey);
-        ll_file = (LinearLayout) findView(R.id.ll_file);
-        iv_vip = (ImageView) findView(R.id.iv_vip);
-        iv_service = (ImageView) findView(R.id.iv_service);
-        ll_my_task = (LinearLayout) findView(R.id.ll_my_task);
-        tv_taskcount = (TextView) findView(R.id.tv_taskcount);
-        tv_redpackage = (TextView) findView(R.id.tv_redpackage);
-        banner = (BGABanner) findView(R.id.banner);
-        ll_card = (LinearLayout) findView(R.id.ll_card);
+        ll_modify = findView(R.id.ll_modify);
+        ll_person_auth = findView(R.id.ll_person_auth);
+        ll_company_auth = findView(R.id.ll_company_auth);
+        ll_money = findView(R.id.ll_money);
+        ll_publish = findView(R.id.ll_publish);
+        ll_duijie = findView(R.id.ll_duijie);
+        ll_collection = findView(R.id.ll_collection);
+        ll_withdraw = findView(R.id.ll_withdraw);
+        rl_invite = findView(R.id.rl_invite);
+        iv_photo = findView(R.id.iv_photo);
+        tv_name = findView(R.id.tv_name);
+        tv_person_status = findView(R.id.tv_person_status);
+        tv_company_status = findView(R.id.tv_company_status);
+        tv_momey = findView(R.id.tv_momey);
+        ll_file = findView(R.id.ll_file);
+        iv_vip = findView(R.id.iv_vip);
+        iv_service = findView(R.id.iv_service);
+        ll_my_task = findView(R.id.ll_my_task);
+        tv_taskcount = findView(R.id.tv_taskcount);
+        tv_redpackage = findView(R.id.tv_redpackage);
+        banner = findView(R.id.banner);
+        ll_card = findView(R.id.ll_card);
     }
 
     @Override

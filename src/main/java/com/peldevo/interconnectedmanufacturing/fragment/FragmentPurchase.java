@@ -201,10 +201,10 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
 
     @Override
     protected void initViews() {
-        iv_right = (ImageView) findView(R.id.iv_right);
-        tv_city = (TextView) findView(R.id.tv_city);
-        et_search = (ClearEditText) findView(R.id.et_search);
-        dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
+        iv_right = findView(R.id.iv_right);
+        tv_city = findView(R.id.tv_city);
+        et_search = findView(R.id.et_search);
+        dropDownMenu = findView(R.id.dropDownMenu);
         tv_city.setText(townName);
         dropMenuAdapter = new DropMenuAdapter(getActivity(), titleList, iconList, new OnFilterDoneListener() {
             @Override
@@ -450,7 +450,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
      * 刷新、加载更多
      */
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         // Ties the "last updated" time of the header to this fragment.
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -490,7 +490,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
      * 初始化列表控件
      */
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         // 添加分隔线
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(divider);

@@ -156,12 +156,12 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
     @Override
     protected void initViews() {
-        tv_top_title = (TextView) findView(R.id.tv_top_title);
+        tv_top_title = findView(R.id.tv_top_title);
         tv_top_title.setText("供应资源");
-        iv_right = (ImageView) findView(R.id.iv_right);
-        et_search = (ClearEditText) findView(R.id.et_search);
-        tv_city = (TextView) findView(R.id.tv_city);
-        dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
+        iv_right = findView(R.id.iv_right);
+        et_search = findView(R.id.et_search);
+        tv_city = findView(R.id.tv_city);
+        dropDownMenu = findView(R.id.dropDownMenu);
         tv_city.setText(townName);
         //init dropdownview
         dropMenuAdapter = new DropMenuAdapter(getActivity(), titleList, iconList, new OnFilterDoneListener() {
@@ -381,7 +381,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
      * 初始化下拉刷新样式
      */
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -415,7 +415,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));

@@ -202,9 +202,9 @@ public class ChartView extends FrameLayout {
     public void showDetails() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View rootView = inflater.inflate(R.layout.pop_in_chart, null);
-        tv_grade = (TextView) rootView.findViewById(R.id.tv_grade);
-        tv_values = (TextView) rootView.findViewById(R.id.tv_values);
-        tv_next = (TextView) rootView.findViewById(R.id.tv_next);
+        tv_grade = rootView.findViewById(R.id.tv_grade);
+        tv_values = rootView.findViewById(R.id.tv_values);
+        tv_next = rootView.findViewById(R.id.tv_next);
 
         if (userVipInfo != null) {
             // An empty grade name falls back to the default newcomer label.

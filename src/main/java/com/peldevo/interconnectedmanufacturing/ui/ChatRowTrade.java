@@ -40,10 +40,10 @@ public class ChatRowTrade extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        iv_pro = (ImageView) findViewById(R.id.iv_pro);
+        tv_title = findViewById(R.id.tv_title);
+        tv_time = findViewById(R.id.tv_time);
+        tv_address = findViewById(R.id.tv_address);
+        iv_pro = findViewById(R.id.iv_pro);
     }
 
     @Override

@@ -64,12 +64,12 @@ public class MenuFilterGridView extends LinearLayout implements View.OnClickList
     private void init(Context context) {
         inflate(context, R.layout.menu_filter_layout, this);
         setBackgroundResource(android.R.color.white);
-        gv_auth = (GridViewForScrollView) findViewById(R.id.gv_auth);
-        gv_industry = (GridViewForScrollView) findViewById(R.id.gv_industry);
-        gv_pay = (GridViewForScrollView) findViewById(R.id.gv_pay);
-        gv_invoice = (GridViewForScrollView) findViewById(R.id.gv_invoice);
-        bt_reset = (Button) findViewById(R.id.bt_reset);
-        bt_sure = (Button) findViewById(R.id.bt_sure);
+        gv_auth = findViewById(R.id.gv_auth);
+        gv_industry = findViewById(R.id.gv_industry);
+        gv_pay = findViewById(R.id.gv_pay);
+        gv_invoice = findViewById(R.id.gv_invoice);
+        bt_reset = findViewById(R.id.bt_reset);
+        bt_sure = findViewById(R.id.bt_sure);
         bt_reset.setOnClickListener(this);
         bt_sure.setOnClickListener(this);
         initAdapter(context);
