@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.peldevo.interconnectedmanufacturing.activity.GroupClassActivity;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentHome2;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentMine;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentPurchase;
@@ -58,24 +59,24 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage msg) {
         switch (msg.getType()) {
-            case 10://供应
+            case AppConfig.GO_SUPPLY://供应
                 moreSupply = true;
                 showTab(2);
                 for (HomeListener listener : new ArrayList<>(mHomeListeners)) {
                     listener.listener2();
                 }
                 break;
-            case 11://采购
+            case AppConfig.GO_PURCHASE://采购
                 moreTrade = true;
                 showTab(1);
                 for (HomeListener listener : new ArrayList<>(mHomeListeners)) {
                     listener.listener();
                 }
                 break;
-            case 12://登录聊天
+            case AppConfig.LOGIN_HUANXIN://登录聊天
                 loginChat();
                 break;
-            case 32://社群
+            case AppConfig.GO_GROUP://社群
                 startActivity(new Intent(this, GroupClassActivity.class));
                 break;
         }

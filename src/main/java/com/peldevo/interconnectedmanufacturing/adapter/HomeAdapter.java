@@ -25,6 +25,7 @@ import com.peldevo.interconnectedmanufacturing.activity.ShowImgActivity;
 import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.TradeSuccessListActivity;
 import com.peldevo.interconnectedmanufacturing.activity.WebViewActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.imageload.ImageLoader;
 import com.peldevo.interconnectedmanufacturing.model.BannerBean;
 import com.peldevo.interconnectedmanufacturing.model.CommonBean;
@@ -359,18 +360,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     T.show("尚未开通，敬请期待！");
                 }else if (pos == 5) {
                     EventMessage<String> message = new EventMessage<>();
-                    // Event types 10, 11 and 32 are handled by whichever EventBus subscriber
-                    // listens for EventMessage. The same numbers are posted from setTitle, so a
-                    // type must stay in step across both places.
-                    message.setType(10);
+                    // These event types are handled by whichever EventBus subscriber listens for
+                    // EventMessage. setTitle posts the same types.
+                    message.setType(AppConfig.GO_SUPPLY);
                     EventBus.getDefault().post(message);
                 }else if(pos == 4){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(11);
+                    message.setType(AppConfig.GO_PURCHASE);
                     EventBus.getDefault().post(message);
                 }else if(pos == 3){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(32);
+                    message.setType(AppConfig.GO_GROUP);
                     EventBus.getDefault().post(message);
                 }else if (pos == 2) {
                     Intent intent = new Intent(mContext, GovernmentActivity.class);
@@ -401,15 +401,15 @@ public class HomeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The click is chosen by matching the displayed title text. Renaming either title
-                // silently drops its click action. "采购需求" posts type 11 and "供应资源" posts type 10,
-                // matching menu positions 4 and 5.
+                // silently drops its click action. "采购需求" posts GO_PURCHASE and "供应资源" posts
+                // GO_SUPPLY, matching menu positions 4 and 5.
                 if ("采购需求".equals(title.getTitle())) {
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(11);
+                    message.setType(AppConfig.GO_PURCHASE);
                     EventBus.getDefault().post(message);
                 }else if ("供应资源".equals(title.getTitle())){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(10);
+                    message.setType(AppConfig.GO_SUPPLY);
                     EventBus.getDefault().post(message);
                 }
             }

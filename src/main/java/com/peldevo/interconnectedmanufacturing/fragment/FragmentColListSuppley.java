@@ -45,7 +45,7 @@ public class FragmentColListSuppley extends BaseListFragment{
         adapter = new SuppleyListAdapter(mRecyclerView, R.layout.list_item_purchase, suppleyList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -81,7 +81,7 @@ public class FragmentGroupListPurchase extends BaseListFragment{
         adapter = new PurchaseListAdapter(mRecyclerView, R.layout.list_item_purchase, purchaseList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -160,13 +160,13 @@ public class FragmentHome2 extends BaseFragment {
                     ArrayList<SincerityProjectBean> list = (ArrayList) FastJsonTools.getArrayJson(rows, SincerityProjectBean.class);
                     if (list != null) {
                         for (SincerityProjectBean bean : list) {
-                            bean.setHometype(6);
+                            bean.setHometype(HomeAdapter.HOMESINCERITY);
                             homeList.add(bean);
                         }
 
                     }
                     HomeTitleBean titleBean = new HomeTitleBean();
-                    titleBean.setHometype(4);
+                    titleBean.setHometype(HomeAdapter.HOMETILTE);
                     titleBean.setTitle("供应资源");
                     titleBean.setResId(R.mipmap.icon_publish_gongying);
                     homeList.add(titleBean);
@@ -213,14 +213,14 @@ public class FragmentHome2 extends BaseFragment {
                     ArrayList<SincerityProjectBean> list = (ArrayList) FastJsonTools.getArrayJson(rows, SincerityProjectBean.class);
                     if (list != null) {
                         for (SincerityProjectBean bean : list) {
-                            bean.setHometype(6);
+                            bean.setHometype(HomeAdapter.HOMESINCERITY);
                             homeList.add(bean);
                         }
 
                     }
                     //加载热门推荐标题
                     HomeTitleBean titleBean = new HomeTitleBean();
-                    titleBean.setHometype(3);
+                    titleBean.setHometype(HomeAdapter.HOMECTILTE);
                     titleBean.setTitle("——热门推荐——");
                     homeList.add(titleBean);
                     getRecommendedTradeList();
@@ -262,7 +262,7 @@ public class FragmentHome2 extends BaseFragment {
                     ArrayList<SincerityProjectBean> list = (ArrayList) FastJsonTools.getArrayJson(rows, SincerityProjectBean.class);
                     if (list != null) {
                         for (SincerityProjectBean bean : list) {
-                            bean.setHometype(7);
+                            bean.setHometype(HomeAdapter.HOMERECOMMEND);
                             homeList.add(bean);
                         }
 
@@ -305,18 +305,18 @@ public class FragmentHome2 extends BaseFragment {
 
                     if (list != null) {
                         HomeLatest latest = new HomeLatest();
-                        latest.setHometype(5);
+                        latest.setHometype(HomeAdapter.HOMELATEST);
                         latest.setProList(list);
                         homeList.add(latest);
                     }
                     adapter.notifyDataSetChanged();
                     //加载诚意发布标题
                     HomeTitleBean titleBean = new HomeTitleBean();
-                    titleBean.setHometype(3);
+                    titleBean.setHometype(HomeAdapter.HOMECTILTE);
                     titleBean.setTitle("——诚意发布——");
                     homeList.add(titleBean);
                     HomeTitleBean titleBean2 = new HomeTitleBean();
-                    titleBean2.setHometype(4);
+                    titleBean2.setHometype(HomeAdapter.HOMETILTE);
                     titleBean2.setTitle("采购需求");
                     titleBean2.setResId(R.mipmap.icon_publish_caigou);
                     homeList.add(titleBean2);
@@ -372,7 +372,7 @@ public class FragmentHome2 extends BaseFragment {
             @Override
             public void onSuccess(String result, String msg) {
                 HomeBanerBean homeBanerBean = new HomeBanerBean();
-                homeBanerBean.setHometype(0);
+                homeBanerBean.setHometype(HomeAdapter.BANNER);
                 homeBanerBean.setImgList((ArrayList) FastJsonTools.getArrayJson(result, BannerBean.class));
                 homeList.add(homeBanerBean);
                 adapter.notifyDataSetChanged();
@@ -400,44 +400,44 @@ public class FragmentHome2 extends BaseFragment {
             public void onSuccess(String result, String msg) {
                 ArrayList<TopNews> list = (ArrayList) FastJsonTools.getArrayJson(result, TopNews.class);
                 HomeTop homeTop = new HomeTop();
-                homeTop.setHometype(1);
+                homeTop.setHometype(HomeAdapter.TOUTIAO);
                 if (list != null) {
                     homeTop.setAdList(list);
                 }
                 homeList.add(homeTop);
 
                 HomeMenuBean homeMenuBean = new HomeMenuBean();
-                homeMenuBean.setHometype(2);
+                homeMenuBean.setHometype(HomeAdapter.MENU);
                 homeMenuBean.setResId(R.mipmap.icon_zfzb);
                 homeMenuBean.setName("政府招标");
                 homeList.add(homeMenuBean);
 
                 HomeMenuBean homeMenuBean1 = new HomeMenuBean();
-                homeMenuBean1.setHometype(2);
+                homeMenuBean1.setHometype(HomeAdapter.MENU);
                 homeMenuBean1.setResId(R.mipmap.icon_sqhl);
                 homeMenuBean1.setName("社群互联");
                 homeList.add(homeMenuBean1);
 
                 HomeMenuBean homeMenuBean2 = new HomeMenuBean();
-                homeMenuBean2.setHometype(2);
+                homeMenuBean2.setHometype(HomeAdapter.MENU);
                 homeMenuBean2.setResId(R.mipmap.icon_caigou);
                 homeMenuBean2.setName("采购需求");
                 homeList.add(homeMenuBean2);
 
                 HomeMenuBean homeMenuBean3 = new HomeMenuBean();
-                homeMenuBean3.setHometype(2);
+                homeMenuBean3.setHometype(HomeAdapter.MENU);
                 homeMenuBean3.setResId(R.mipmap.icon_gongying);
                 homeMenuBean3.setName("供应资源");
                 homeList.add(homeMenuBean3);
 
                 HomeMenuBean homeMenuBean4 = new HomeMenuBean();
-                homeMenuBean4.setHometype(2);
+                homeMenuBean4.setHometype(HomeAdapter.MENU);
                 homeMenuBean4.setResId(R.mipmap.icon_success);
                 homeMenuBean4.setName("成功案例");
                 homeList.add(homeMenuBean4);
                 //加载最新发布标题
                 HomeTitleBean titleBean = new HomeTitleBean();
-                titleBean.setHometype(3);
+                titleBean.setHometype(HomeAdapter.HOMECTILTE);
                 titleBean.setTitle("——最新发布——");
                 homeList.add(titleBean);
                 adapter.notifyDataSetChanged();

@@ -37,6 +37,7 @@ import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.DropMenuAdapter;
 import com.peldevo.interconnectedmanufacturing.adapter.PurchaseListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -153,14 +154,14 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
     }
 
     /**
-     * A sticky subscription also receives a code 2 event posted before this fragment registered.
-     * Code 2 reloads the list from page 1.
+     * A sticky subscription also receives a REFRESH_HOME_PURCHASE event posted before this fragment
+     * registered. REFRESH_HOME_PURCHASE reloads the list from page 1.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.getCode();
         switch (code) {
-            case 2:
+            case AppConfig.REFRESH_HOME_PURCHASE:
                 isLoadMore = false;
                 isRefresh = true;
                 pageIndex = 1;
@@ -471,8 +472,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The header stays at least 500 ms even on a fast response and takes 1 s to close.

@@ -11,6 +11,7 @@ import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.activity.PurchaseDetailActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.PurchaseListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -40,15 +41,16 @@ public class FragmentSearchPurchase extends BaseListFragment {
     private String title;
     private  String type="trade_demand";
     /**
-     * Default area filter until a type 5 event replaces it. A part equal to "不限" is left out of
-     * the request, so that level is not filtered.
+     * Default area filter until a REFRESH_SEARCH_ADDRESS event replaces it. A part equal to "不限"
+     * is left out of the request, so that level is not filtered.
      */
     private String provinceName="江苏省",cityName="苏州市", townName="太仓市";
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> eventMessage) {
-        // 4: search title changed, 5: area changed ("province,city,town")
-        if (eventMessage.getType() == 4) {
+        // REFRESH_SEARCH: search title changed, REFRESH_SEARCH_ADDRESS: area changed
+        // ("province,city,town")
+        if (eventMessage.getType() == AppConfig.REFRESH_SEARCH) {
             setLoadingView();
             title = eventMessage.getData();
             // Resetting to page 1 with isRefresh set makes the next success clear the list before
@@ -65,7 +67,7 @@ public class FragmentSearchPurchase extends BaseListFragment {
             } else {
                 getData();
             }
-        }else if (eventMessage.getType() == 5) {
+        }else if (eventMessage.getType() == AppConfig.REFRESH_SEARCH_ADDRESS) {
             setLoadingView();
             // The data must hold at least three comma-separated parts, or reading areaS[2] throws
             // ArrayIndexOutOfBoundsException. Extra parts are ignored.
@@ -76,8 +78,8 @@ public class FragmentSearchPurchase extends BaseListFragment {
             pageIndex = 1;
             isLoadMore = false;
             isRefresh = true;
-            // Unlike type 4, this fetches even when title is still null, and "title" is then put
-            // into the map with a null value.
+            // Unlike REFRESH_SEARCH, this fetches even when title is still null, and "title" is
+            // then put into the map with a null value.
             getData();
         }
     }
@@ -106,7 +108,7 @@ public class FragmentSearchPurchase extends BaseListFragment {
         /**
          * 进行分割线的设置
          */
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         setNormalView();
 

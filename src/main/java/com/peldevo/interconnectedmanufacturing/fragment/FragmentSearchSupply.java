@@ -11,6 +11,7 @@ import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.SuppleyListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -43,8 +44,9 @@ public class FragmentSearchSupply extends BaseListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> eventMessage) {
-        // 4: search title changed, 5: area changed ("province,city,town")
-        if (eventMessage.getType() == 4) {
+        // REFRESH_SEARCH: search title changed, REFRESH_SEARCH_ADDRESS: area changed
+        // ("province,city,town")
+        if (eventMessage.getType() == AppConfig.REFRESH_SEARCH) {
             setLoadingView();
             title = eventMessage.getData();
             pageIndex = 1;
@@ -59,7 +61,7 @@ public class FragmentSearchSupply extends BaseListFragment {
             } else {
                 getData();
             }
-        }else if (eventMessage.getType() == 5) {
+        }else if (eventMessage.getType() == AppConfig.REFRESH_SEARCH_ADDRESS) {
             setLoadingView();
             // The data needs at least three comma-separated parts, or indexing areaS[2] throws.
             String[] areaS = eventMessage.getData().split(",");
@@ -95,7 +97,7 @@ public class FragmentSearchSupply extends BaseListFragment {
         /**
          * 进行分割线的设置
          */
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         setNormalView();
 

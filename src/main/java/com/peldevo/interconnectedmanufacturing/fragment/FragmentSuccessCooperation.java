@@ -23,7 +23,7 @@ public class FragmentSuccessCooperation extends BaseListFragment {
         adapter = new SuccessCooperationAdapter(mRecyclerView, R.layout.list_item_success, scbList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
         setNormalView();
 

@@ -37,6 +37,7 @@ import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.DropMenuAdapter;
 import com.peldevo.interconnectedmanufacturing.adapter.SuppleyListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -107,8 +108,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // Only code 1 triggers a reload. It starts again from page 1 with the current filters.
-        if (1 == event.getCode()) {
+        // Only REFRESH_HOME_SUPPLY triggers a reload. It starts again from page 1 with the current
+        // filters.
+        if (AppConfig.REFRESH_HOME_SUPPLY == event.getCode()) {
             isLoadMore = false;
             isRefresh = true;
             pageIndex = 1;
@@ -121,7 +123,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is registered for its whole lifetime, from onCreate to onDestroy, so a
-        // MessageEvent with code 1 can reload the list even while the view is not on screen.
+        // MessageEvent with REFRESH_HOME_SUPPLY can reload the list even while the view is not
+        // on screen.
         EventBus.getDefault().register(this);
     }
 
@@ -399,7 +402,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         });
         MaterialHeader header = new MaterialHeader(getActivity());
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The refresh header stays up for at least 500 ms and takes 1000 ms to close, so very fast
@@ -416,7 +420,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
     private void setupRecyclerView() {
         mRecyclerView = findView(R.id.recyclerview);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);

@@ -197,15 +197,15 @@ public class MenuFilterGridView extends LinearLayout implements View.OnClickList
             case R.id.bt_reset:
                 //重置
                 if (onFilterDoneListener != null) {
-                    // An unchecked grid reports -1, which is mapped to position 0.
+                    // An unchecked grid reports INVALID_POSITION, which is mapped to position 0.
                     int pos1 = gv_auth.getCheckedItemPosition();
-                    pos1 = pos1 == -1 ? 0 : pos1;
+                    pos1 = pos1 == GridView.INVALID_POSITION ? 0 : pos1;
                     int pos2 = gv_industry.getCheckedItemPosition();
-                    pos2 = pos2 == -1 ? 0 : pos2;
+                    pos2 = pos2 == GridView.INVALID_POSITION ? 0 : pos2;
                     int pos3 = gv_pay.getCheckedItemPosition();
-                    pos3 = pos3 == -1 ? 0 : pos3;
+                    pos3 = pos3 == GridView.INVALID_POSITION ? 0 : pos3;
                     int pos4 = gv_invoice.getCheckedItemPosition();
-                    pos4 = pos4 == -1 ? 0 : pos4;
+                    pos4 = pos4 == GridView.INVALID_POSITION ? 0 : pos4;
                     // Passes "0" as the reset marker with the industry, pay and invoice positions
                     // joined by commas, for example "0,2,1". pos1, the auth position, is not
                     // included in the string.
