@@ -434,17 +434,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // The clicked item is resolved from the bean's list by position. Types other
                     // than trade_supply or trade_demand do nothing on click.
-                    SincerityProjectBean bean1 = bean.getProList().get(position);
-                    if ("trade_supply".equals(bean1.getType())) {
+                    SincerityProjectBean project = bean.getProList().get(position);
+                    if ("trade_supply".equals(project.getType())) {
                         Intent intent = new Intent(mContext, SupplyDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("tradeId", bean1.getId());
+                        bundle.putInt("tradeId", project.getId());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    }else if ("trade_demand".equals(bean1.getType())) {
+                    }else if ("trade_demand".equals(project.getType())) {
                         Intent intent = new Intent(mContext, PurchaseDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("tradeId", bean1.getId());
+                        bundle.putInt("tradeId", project.getId());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }
@@ -582,10 +582,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
         holder.gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent(mContext, ShowImgActivity.class);
-                intent1.putExtra("position", position);
-                intent1.putStringArrayListExtra("imgs", imgShowList);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, ShowImgActivity.class);
+                intent.putExtra("position", position);
+                intent.putStringArrayListExtra("imgs", imgShowList);
+                mContext.startActivity(intent);
             }
         });
 

@@ -54,7 +54,7 @@ public class SuccessCooperationAdapter extends CommonAdapter<PurchaseSupplyBean>
 			company2View.setText("");
 		}
 
-		GridViewForScrollView ScrollView = holder.getView(R.id.gv_pic);
+		GridViewForScrollView gv_pic = holder.getView(R.id.gv_pic);
 		ArrayList<String> imgs = new ArrayList<>();
 		final ArrayList<String> imgShows = new ArrayList<>();
 		// A null attachment list leaves both lists empty, so the grid shows no images.
@@ -73,8 +73,8 @@ public class SuccessCooperationAdapter extends CommonAdapter<PurchaseSupplyBean>
 				}
 			}
 		}
-		ScrollView.setAdapter(new ImgAdapter(mContext, R.layout.list_item_img, imgs));
-		ScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_pic.setAdapter(new ImgAdapter(mContext, R.layout.list_item_img, imgs));
+		gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, ShowImgActivity.class);

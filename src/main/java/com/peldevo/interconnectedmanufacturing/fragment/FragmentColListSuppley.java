@@ -51,13 +51,13 @@ public class FragmentColListSuppley extends BaseListFragment{
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), SupplyDetailActivity.class);
-                Bundle b = new Bundle();
+                Intent intent=new Intent(getActivity(), SupplyDetailActivity.class);
+                Bundle bundle = new Bundle();
                 // The position indexes suppleyList directly, so the adapter must be the one built
                 // over this same list; a header in the wrapper must not shift positions.
-                b.putInt("tradeId", suppleyList.get(position).getId());
-                i.putExtras(b);
-                startActivity(i);
+                bundle.putInt("tradeId", suppleyList.get(position).getId());
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

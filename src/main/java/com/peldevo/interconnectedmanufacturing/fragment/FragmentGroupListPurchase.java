@@ -87,11 +87,11 @@ public class FragmentGroupListPurchase extends BaseListFragment{
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), PurchaseDetailActivity.class);
+                Intent intent=new Intent(getActivity(), PurchaseDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tradeId", purchaseList.get(position).getId());
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

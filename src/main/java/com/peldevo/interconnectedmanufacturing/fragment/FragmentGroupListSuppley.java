@@ -86,11 +86,11 @@ public class FragmentGroupListSuppley extends BaseListFragment{
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), SupplyDetailActivity.class);
+                Intent intent=new Intent(getActivity(), SupplyDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tradeId", suppleyList.get(position).getId());
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

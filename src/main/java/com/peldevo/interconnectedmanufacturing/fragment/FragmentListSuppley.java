@@ -129,10 +129,10 @@ public class FragmentListSuppley extends BaseListFragment {
         map.put("pageSize", "10");
         mHttpUtils.doGet(baseUrl, map, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String msg, String path) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject py = new JSONObject(msg);
-                    String array = py.optString("rows");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String array = jsonObject.optString("rows");
                     showFootViewNormal();
                     // Only a refresh clears the list; other replies append to it.
                     if (isRefresh) {

@@ -207,16 +207,16 @@ public class FragmentMine extends BaseFragment {
                 startActivity(new Intent(getActivity(), MyTaskActivity.class));
                 break;
             case R.id.rl_invite:
-                Intent aintent = new Intent(getActivity(), InviteFriendActivity.class);
+                Intent inviteIntent = new Intent(getActivity(), InviteFriendActivity.class);
                 // Passes whatever the name view shows at tap time, which is empty if
                 // personal data has not loaded yet.
-                aintent.putExtra("userName", tv_name.getText().toString());
-                startActivity(aintent);
+                inviteIntent.putExtra("userName", tv_name.getText().toString());
+                startActivity(inviteIntent);
                 break;
             case R.id.ll_card:
-                Intent bintent = new Intent(getActivity(), ElectronicCardActivity.class);
-                bintent.putExtra("userId", MainApp.theApp.userId);
-                startActivity(bintent);
+                Intent cardIntent = new Intent(getActivity(), ElectronicCardActivity.class);
+                cardIntent.putExtra("userId", MainApp.theApp.userId);
+                startActivity(cardIntent);
                 break;
         }
     }

@@ -379,8 +379,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
 
     @Override
     protected void processClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_right) {
+        int id = view.getId();
+        if (id == R.id.iv_right) {
             // userId 0 means not logged in. Publishing then needs identity status not 0
             // (unverified) or 1 (under review), and companyStatus 1 (linked company); otherwise
             // the user is sent to the matching setup screen.
@@ -404,7 +404,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
                 intent.putExtra("userId", MainApp.theApp.userId);
                 startActivity(intent);
             }
-        } else if (i == R.id.tv_city) {
+        } else if (id == R.id.tv_city) {
             onAddressPicker();
         }
     }
@@ -508,11 +508,11 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
-            LoadingFooter.State state2 = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
             // A request already in flight (Loading) or a list that has reached its last page
             // (TheEnd) must not trigger another request, or pageIndex would advance twice and rows
             // would be skipped or duplicated.
-            if (state2 == LoadingFooter.State.Loading || state2 == LoadingFooter.State.TheEnd) {
+            if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                 return;
             }
             // 加载更多
@@ -653,8 +653,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
             @Override
             public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject o = new JSONObject(result);
-                    String rows = o.optString("rows");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String rows = jsonObject.optString("rows");
                     // 显示底部：加载更多
                     showFootViewNormal();
                     // 1.刷新加载

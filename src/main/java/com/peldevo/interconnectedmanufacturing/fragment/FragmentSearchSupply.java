@@ -143,9 +143,9 @@ public class FragmentSearchSupply extends BaseListFragment {
         map.put("pageSize", "10");
         mHttpUtils.doGet("https://www.trade-platform.example/s/api/trade/getTradeList", map, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String cachekey) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject object=new JSONObject(s);
+                    JSONObject object=new JSONObject(result);
                     String rows=object.optString("rows");
 
                     showFootViewNormal();

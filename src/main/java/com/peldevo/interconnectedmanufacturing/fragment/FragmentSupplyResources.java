@@ -537,11 +537,11 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         params.put("type", type);
         mHttpUtils.doGet("https://www.service.example/s/api/dictionaries/getDictionariesByType", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 if ("industry".equals(type)) {
                     // If parsing gives null, the previous list is kept and the grid is filled
                     // again from it, so a bad response never empties a filter.
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         industryList.clear();
                         industryList.addAll(list);
@@ -552,7 +552,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
                     }
                     dropMenuAdapter.getMenuGridView().setIndustryGridData(mlist);
                 } else if ("paycode".equals(type)) {
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         payList.clear();
                         payList.addAll(list);
@@ -563,7 +563,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
                     }
                     dropMenuAdapter.getMenuGridView().setPayGridData(mlist);
                 } else if ("invoice".equals(type)) {
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         invoiceList.clear();
                         invoiceList.addAll(list);
@@ -626,9 +626,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
         mHttpUtils.doGet("https://www.service.example/s/api/trade/getTradeList", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     String listData = jsonObject.optString("rows");
                     // The footer is reset to Normal before the end check below, so a full page
                     // leaves paging enabled. The next scroll to the bottom then requests pageIndex
@@ -734,9 +734,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.service.example/s/api/user/getUserCertificationStatus", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     identifyStatus = jsonObject.optInt("identifyStatus");
                     companyStatus = jsonObject.optInt("companyStatus");
                     userType = jsonObject.optInt("userType");
