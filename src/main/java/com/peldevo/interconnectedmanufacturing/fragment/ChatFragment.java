@@ -181,7 +181,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         }
 
         if (!TextUtils.isEmpty(name)) {
-            message.setAttribute( "nick", name + "");
+            message.setAttribute( "nick", name);
         }
 
     }

@@ -110,7 +110,7 @@ public class FragmentColListPurchase extends BaseListFragment {
         HashMap params = new HashMap();
 
         params.put("userId", MainApp.theApp.userId + "");
-        params.put("type", type + "");
+        params.put("type", type);
         params.put("pageNo", pageIndex + "");
         params.put("pageSize", 10 + "");
         mHttpUtils.doGet("https://www.tradehub.example/s/api/trade/getCollectionTrade", params, CacheMode.DEFAULT, false, new HttpCallBack() {

@@ -216,8 +216,7 @@ public class ChartView extends FrameLayout {
             tv_values.setText("互联值：" + userVipInfo.getIntegral());
             tv_next.setText("距离下一等级：" + userVipInfo.getNextGradeIntegral());
         }
-        FrameLayout.LayoutParams params = null;
-        params = new FrameLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.x120), (int) mContext.getResources().getDimension(R.dimen.x80));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.x120), (int) mContext.getResources().getDimension(R.dimen.x80));
         params.topMargin = viewPointY;
         params.leftMargin = viewPointX;
         addView(rootView, params);
