@@ -25,6 +25,7 @@ import com.peldevo.interconnectedmanufacturing.activity.ShowImgActivity;
 import com.peldevo.interconnectedmanufacturing.activity.SupplyDetailActivity;
 import com.peldevo.interconnectedmanufacturing.activity.TradeSuccessListActivity;
 import com.peldevo.interconnectedmanufacturing.activity.WebViewActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.imageload.ImageLoader;
 import com.peldevo.interconnectedmanufacturing.model.BannerBean;
 import com.peldevo.interconnectedmanufacturing.model.CommonBean;
@@ -186,7 +187,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         BannerHolder(View view) {
             super(view);
-            banner = (BGABanner) view.findViewById(R.id.banner);
+            banner = view.findViewById(R.id.banner);
         }
     }
 
@@ -195,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         TouTiaoHolder(View view) {
             super(view);
-            marqueeView = (MarqueeView) view.findViewById(R.id.marqueeView);
+            marqueeView = view.findViewById(R.id.marqueeView);
         }
     }
 
@@ -206,9 +207,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         MenuHolder(View view) {
             super(view);
-            menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
-            menu_title = (TextView) view.findViewById(R.id.menu_title);
-            ll_menu = (RelativeLayout) view.findViewById(R.id.ll_menu);
+            menu_icon = view.findViewById(R.id.menu_icon);
+            menu_title = view.findViewById(R.id.menu_title);
+            ll_menu = view.findViewById(R.id.ll_menu);
         }
     }
 
@@ -218,8 +219,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         CTitleHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            line = (View) view.findViewById(R.id.line);
+            tv_title = view.findViewById(R.id.tv_title);
+            line = view.findViewById(R.id.line);
         }
     }
 
@@ -230,9 +231,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         TitleHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            iv_title = (ImageView) view.findViewById(R.id.iv_title);
-            ll_title = (LinearLayout) view.findViewById(R.id.ll_title);
+            tv_title = view.findViewById(R.id.tv_title);
+            iv_title = view.findViewById(R.id.iv_title);
+            ll_title = view.findViewById(R.id.ll_title);
         }
     }
 
@@ -241,7 +242,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         LatestHolder(View view) {
             super(view);
-            rv_latest = (BetterRecyclerView) view.findViewById(R.id.rv_latest);
+            rv_latest = view.findViewById(R.id.rv_latest);
         }
     }
 
@@ -252,14 +253,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         SincerityHolder(View view) {
             super(view);
-            iv_pro = (ImageView) view.findViewById(R.id.iv_pro);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_sub_title = (TextView) view.findViewById(R.id.tv_sub_title);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_look = (TextView) view.findViewById(R.id.tv_look);
-            tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-            tv_duijie = (TextView) view.findViewById(R.id.tv_duijie);
-            rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
+            iv_pro = view.findViewById(R.id.iv_pro);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_sub_title = view.findViewById(R.id.tv_sub_title);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_look = view.findViewById(R.id.tv_look);
+            tv_collection = view.findViewById(R.id.tv_collection);
+            tv_duijie = view.findViewById(R.id.tv_duijie);
+            rl_item = view.findViewById(R.id.rl_item);
         }
     }
 
@@ -271,18 +272,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         RecommendHolder(View view) {
             super(view);
-            gv_pic = (GridViewForScrollView) view.findViewById(R.id.gv_pic);
-            iv_type = (ImageView) view.findViewById(R.id.iv_type);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_content = (TextView) view.findViewById(R.id.tv_content);
-            tv_budget = (TextView) view.findViewById(R.id.tv_budget);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_location = (TextView) view.findViewById(R.id.tv_location);
-            tv_look = (TextView) view.findViewById(R.id.tv_look);
-            tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-            tv_duijie = (TextView) view.findViewById(R.id.tv_duijie);
-            itemview = (CardView) view.findViewById(R.id.itemview);
+            gv_pic = view.findViewById(R.id.gv_pic);
+            iv_type = view.findViewById(R.id.iv_type);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_content = view.findViewById(R.id.tv_content);
+            tv_budget = view.findViewById(R.id.tv_budget);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_location = view.findViewById(R.id.tv_location);
+            tv_look = view.findViewById(R.id.tv_look);
+            tv_collection = view.findViewById(R.id.tv_collection);
+            tv_duijie = view.findViewById(R.id.tv_duijie);
+            itemview = view.findViewById(R.id.itemview);
         }
     }
 
@@ -359,18 +360,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     T.show("尚未开通，敬请期待！");
                 }else if (pos == 5) {
                     EventMessage<String> message = new EventMessage<>();
-                    // Event types 10, 11 and 32 are handled by whichever EventBus subscriber
-                    // listens for EventMessage. The same numbers are posted from setTitle, so a
-                    // type must stay in step across both places.
-                    message.setType(10);
+                    // These event types are handled by whichever EventBus subscriber listens for
+                    // EventMessage. setTitle posts the same types.
+                    message.setType(AppConfig.GO_SUPPLY);
                     EventBus.getDefault().post(message);
                 }else if(pos == 4){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(11);
+                    message.setType(AppConfig.GO_PURCHASE);
                     EventBus.getDefault().post(message);
                 }else if(pos == 3){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(32);
+                    message.setType(AppConfig.GO_GROUP);
                     EventBus.getDefault().post(message);
                 }else if (pos == 2) {
                     Intent intent = new Intent(mContext, GovernmentActivity.class);
@@ -401,15 +401,15 @@ public class HomeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The click is chosen by matching the displayed title text. Renaming either title
-                // silently drops its click action. "采购需求" posts type 11 and "供应资源" posts type 10,
-                // matching menu positions 4 and 5.
+                // silently drops its click action. "采购需求" posts GO_PURCHASE and "供应资源" posts
+                // GO_SUPPLY, matching menu positions 4 and 5.
                 if ("采购需求".equals(title.getTitle())) {
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(11);
+                    message.setType(AppConfig.GO_PURCHASE);
                     EventBus.getDefault().post(message);
                 }else if ("供应资源".equals(title.getTitle())){
                     EventMessage<String> message = new EventMessage<>();
-                    message.setType(10);
+                    message.setType(AppConfig.GO_SUPPLY);
                     EventBus.getDefault().post(message);
                 }
             }
@@ -434,17 +434,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // The clicked item is resolved from the bean's list by position. Types other
                     // than trade_supply or trade_demand do nothing on click.
-                    SincerityProjectBean bean1 = bean.getProList().get(position);
-                    if ("trade_supply".equals(bean1.getType())) {
+                    SincerityProjectBean project = bean.getProList().get(position);
+                    if ("trade_supply".equals(project.getType())) {
                         Intent intent = new Intent(mContext, SupplyDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("tradeId", bean1.getId());
+                        bundle.putInt("tradeId", project.getId());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    }else if ("trade_demand".equals(bean1.getType())) {
+                    }else if ("trade_demand".equals(project.getType())) {
                         Intent intent = new Intent(mContext, PurchaseDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("tradeId", bean1.getId());
+                        bundle.putInt("tradeId", project.getId());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }
@@ -582,10 +582,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
         holder.gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent(mContext, ShowImgActivity.class);
-                intent1.putExtra("position", position);
-                intent1.putStringArrayListExtra("imgs", imgShowList);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, ShowImgActivity.class);
+                intent.putExtra("position", position);
+                intent.putStringArrayListExtra("imgs", imgShowList);
+                mContext.startActivity(intent);
             }
         });
 

@@ -45,19 +45,19 @@ public class FragmentColListSuppley extends BaseListFragment{
         adapter = new SuppleyListAdapter(mRecyclerView, R.layout.list_item_purchase, suppleyList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), SupplyDetailActivity.class);
-                Bundle b = new Bundle();
+                Intent intent=new Intent(getActivity(), SupplyDetailActivity.class);
+                Bundle bundle = new Bundle();
                 // The position indexes suppleyList directly, so the adapter must be the one built
                 // over this same list; a header in the wrapper must not shift positions.
-                b.putInt("tradeId", suppleyList.get(position).getId());
-                i.putExtras(b);
-                startActivity(i);
+                bundle.putInt("tradeId", suppleyList.get(position).getId());
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

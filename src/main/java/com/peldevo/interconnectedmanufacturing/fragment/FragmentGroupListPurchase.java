@@ -81,17 +81,17 @@ public class FragmentGroupListPurchase extends BaseListFragment{
         adapter = new PurchaseListAdapter(mRecyclerView, R.layout.list_item_purchase, purchaseList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), PurchaseDetailActivity.class);
+                Intent intent=new Intent(getActivity(), PurchaseDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tradeId", purchaseList.get(position).getId());
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

@@ -80,17 +80,17 @@ public class FragmentGroupListSuppley extends BaseListFragment{
         adapter = new SuppleyListAdapter(mRecyclerView, R.layout.list_item_purchase, suppleyList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Intent i=new Intent(getActivity(), SupplyDetailActivity.class);
+                Intent intent=new Intent(getActivity(), SupplyDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("tradeId", suppleyList.get(position).getId());
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override

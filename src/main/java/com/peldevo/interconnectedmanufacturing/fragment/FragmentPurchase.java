@@ -37,6 +37,7 @@ import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.DropMenuAdapter;
 import com.peldevo.interconnectedmanufacturing.adapter.PurchaseListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -153,14 +154,14 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
     }
 
     /**
-     * A sticky subscription also receives a code 2 event posted before this fragment registered.
-     * Code 2 reloads the list from page 1.
+     * A sticky subscription also receives a REFRESH_HOME_PURCHASE event posted before this fragment
+     * registered. REFRESH_HOME_PURCHASE reloads the list from page 1.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.getCode();
         switch (code) {
-            case 2:
+            case AppConfig.REFRESH_HOME_PURCHASE:
                 isLoadMore = false;
                 isRefresh = true;
                 pageIndex = 1;
@@ -201,10 +202,10 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
 
     @Override
     protected void initViews() {
-        iv_right = (ImageView) findView(R.id.iv_right);
-        tv_city = (TextView) findView(R.id.tv_city);
-        et_search = (ClearEditText) findView(R.id.et_search);
-        dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
+        iv_right = findView(R.id.iv_right);
+        tv_city = findView(R.id.tv_city);
+        et_search = findView(R.id.et_search);
+        dropDownMenu = findView(R.id.dropDownMenu);
         tv_city.setText(townName);
         dropMenuAdapter = new DropMenuAdapter(getActivity(), titleList, iconList, new OnFilterDoneListener() {
             @Override
@@ -378,8 +379,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
 
     @Override
     protected void processClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_right) {
+        int id = view.getId();
+        if (id == R.id.iv_right) {
             // userId 0 means not logged in. Publishing then needs identity status not 0
             // (unverified) or 1 (under review), and companyStatus 1 (linked company); otherwise
             // the user is sent to the matching setup screen.
@@ -403,7 +404,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
                 intent.putExtra("userId", MainApp.theApp.userId);
                 startActivity(intent);
             }
-        } else if (i == R.id.tv_city) {
+        } else if (id == R.id.tv_city) {
             onAddressPicker();
         }
     }
@@ -450,7 +451,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
      * 刷新、加载更多
      */
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         // Ties the "last updated" time of the header to this fragment.
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -471,8 +472,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The header stays at least 500 ms even on a fast response and takes 1 s to close.
@@ -490,7 +491,7 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
      * 初始化列表控件
      */
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         // 添加分隔线
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(divider);
@@ -507,11 +508,11 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
-            LoadingFooter.State state2 = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
+            LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
             // A request already in flight (Loading) or a list that has reached its last page
             // (TheEnd) must not trigger another request, or pageIndex would advance twice and rows
             // would be skipped or duplicated.
-            if (state2 == LoadingFooter.State.Loading || state2 == LoadingFooter.State.TheEnd) {
+            if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                 return;
             }
             // 加载更多
@@ -652,8 +653,8 @@ public class FragmentPurchase extends BaseFragment implements MainActivity.HomeL
             @Override
             public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject o = new JSONObject(result);
-                    String rows = o.optString("rows");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String rows = jsonObject.optString("rows");
                     // 显示底部：加载更多
                     showFootViewNormal();
                     // 1.刷新加载

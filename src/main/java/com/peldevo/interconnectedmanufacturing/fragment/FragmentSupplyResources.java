@@ -37,6 +37,7 @@ import com.peldevo.interconnectedmanufacturing.activity.UserCompanyInfoActivity;
 import com.peldevo.interconnectedmanufacturing.adapter.DropMenuAdapter;
 import com.peldevo.interconnectedmanufacturing.adapter.SuppleyListAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseFragment;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
 import com.peldevo.interconnectedmanufacturing.model.PurchaseSupplyBean;
@@ -107,8 +108,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // Only code 1 triggers a reload. It starts again from page 1 with the current filters.
-        if (1 == event.getCode()) {
+        // Only REFRESH_HOME_SUPPLY triggers a reload. It starts again from page 1 with the current
+        // filters.
+        if (AppConfig.REFRESH_HOME_SUPPLY == event.getCode()) {
             isLoadMore = false;
             isRefresh = true;
             pageIndex = 1;
@@ -121,7 +123,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is registered for its whole lifetime, from onCreate to onDestroy, so a
-        // MessageEvent with code 1 can reload the list even while the view is not on screen.
+        // MessageEvent with REFRESH_HOME_SUPPLY can reload the list even while the view is not
+        // on screen.
         EventBus.getDefault().register(this);
     }
 
@@ -156,12 +159,12 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
     @Override
     protected void initViews() {
-        tv_top_title = (TextView) findView(R.id.tv_top_title);
+        tv_top_title = findView(R.id.tv_top_title);
         tv_top_title.setText("供应资源");
-        iv_right = (ImageView) findView(R.id.iv_right);
-        et_search = (ClearEditText) findView(R.id.et_search);
-        tv_city = (TextView) findView(R.id.tv_city);
-        dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
+        iv_right = findView(R.id.iv_right);
+        et_search = findView(R.id.et_search);
+        tv_city = findView(R.id.tv_city);
+        dropDownMenu = findView(R.id.dropDownMenu);
         tv_city.setText(townName);
         //init dropdownview
         dropMenuAdapter = new DropMenuAdapter(getActivity(), titleList, iconList, new OnFilterDoneListener() {
@@ -381,7 +384,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
      * 初始化下拉刷新样式
      */
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -399,7 +402,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         });
         MaterialHeader header = new MaterialHeader(getActivity());
         header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+                PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 10));
         header.setPtrFrameLayout(mPtrFrame);
         // The refresh header stays up for at least 500 ms and takes 1000 ms to close, so very fast
@@ -415,8 +419,8 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        mRecyclerView = findView(R.id.recyclerview);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
@@ -533,11 +537,11 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         params.put("type", type);
         mHttpUtils.doGet("https://www.service.example/s/api/dictionaries/getDictionariesByType", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 if ("industry".equals(type)) {
                     // If parsing gives null, the previous list is kept and the grid is filled
                     // again from it, so a bad response never empties a filter.
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         industryList.clear();
                         industryList.addAll(list);
@@ -548,7 +552,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
                     }
                     dropMenuAdapter.getMenuGridView().setIndustryGridData(mlist);
                 } else if ("paycode".equals(type)) {
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         payList.clear();
                         payList.addAll(list);
@@ -559,7 +563,7 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
                     }
                     dropMenuAdapter.getMenuGridView().setPayGridData(mlist);
                 } else if ("invoice".equals(type)) {
-                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(s, SelectBean.class);
+                    ArrayList<SelectBean> list = (ArrayList<SelectBean>) FastJsonTools.getArrayJson(result, SelectBean.class);
                     if (list != null) {
                         invoiceList.clear();
                         invoiceList.addAll(list);
@@ -622,9 +626,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
 
         mHttpUtils.doGet("https://www.service.example/s/api/trade/getTradeList", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     String listData = jsonObject.optString("rows");
                     // The footer is reset to Normal before the end check below, so a full page
                     // leaves paging enabled. The next scroll to the bottom then requests pageIndex
@@ -730,9 +734,9 @@ public class FragmentSupplyResources extends BaseFragment implements MainActivit
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.service.example/s/api/user/getUserCertificationStatus", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String s, String day) {
+            public void onSuccess(String result, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     identifyStatus = jsonObject.optInt("identifyStatus");
                     companyStatus = jsonObject.optInt("companyStatus");
                     userType = jsonObject.optInt("userType");
