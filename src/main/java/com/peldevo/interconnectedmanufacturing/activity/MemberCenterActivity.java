@@ -67,13 +67,13 @@ public class MemberCenterActivity extends BaseActivity {
         view_one = findView(R.id.view_one);
         view_two = findView(R.id.view_two);
         view_three = findView(R.id.view_three);
-        tv_start_time = (TextView) findView(R.id.tv_start_time);
-        tv_end_time = (TextView) findView(R.id.tv_end_time);
-        tv_undoCount = (TextView) findView(R.id.tv_undoCount);
-        chartView = (ChartView) findView(R.id.chartView);
-        lv_member = (ListViewForScrollView) findView(R.id.lv_member);
-        lv_task = (ListViewForScrollView) findView(R.id.lv_task);
-        iv_yxj = (ImageView) findView(R.id.iv_yxj);
+        tv_start_time = findView(R.id.tv_start_time);
+        tv_end_time = findView(R.id.tv_end_time);
+        tv_undoCount = findView(R.id.tv_undoCount);
+        chartView = findView(R.id.chartView);
+        lv_member = findView(R.id.lv_member);
+        lv_task = findView(R.id.lv_task);
+        iv_yxj = findView(R.id.iv_yxj);
         // The adapters hold the same list objects that the callbacks later clear and refill, so
         // those lists must never be reassigned.
         gradeAdapter = new GradeAdapter(this, R.layout.list_item_member, gradesList);
@@ -293,7 +293,7 @@ public class MemberCenterActivity extends BaseActivity {
     public void showPop(int type, View v) {
         View popView = LayoutInflater.from(this)
                 .inflate(R.layout.pop_img, null);
-        iv_pop = (ImageView) popView.findViewById(R.id.iv_pop);
+        iv_pop = popView.findViewById(R.id.iv_pop);
         if (type == 1) {
             iv_pop.setImageResource(R.mipmap.explain_xqj);
         } else if (type == 2) {

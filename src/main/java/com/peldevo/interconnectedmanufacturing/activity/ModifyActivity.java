@@ -32,7 +32,7 @@ public class ModifyActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initTopBar();
-        et_name=(EditText)findView(R.id.et_name);
+        et_name=findView(R.id.et_name);
         tv_right.setText("提交");
         // Relies on getBundleExtras having filled type and value before initViews runs. Other type
         // values keep the default title and hint.

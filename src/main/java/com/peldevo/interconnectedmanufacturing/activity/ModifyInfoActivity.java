@@ -82,14 +82,14 @@ public class ModifyInfoActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("个人信息");
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        rl_photo = (RelativeLayout) findView(R.id.rl_photo);
-        rl_name=(RelativeLayout)findView(R.id.rl_name);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_email = (TextView) findView(R.id.tv_email);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        bt_outlogin = (Button) findView(R.id.bt_outlogin);
-        rl_xieyi=(RelativeLayout)findView(R.id.rl_xieyi);
+        iv_photo = findView(R.id.iv_photo);
+        rl_photo = findView(R.id.rl_photo);
+        rl_name=findView(R.id.rl_name);
+        tv_name = findView(R.id.tv_name);
+        tv_email = findView(R.id.tv_email);
+        tv_phone = findView(R.id.tv_phone);
+        bt_outlogin = findView(R.id.bt_outlogin);
+        rl_xieyi=findView(R.id.rl_xieyi);
 
         // ImagePicker is a shared instance, so these settings persist for later users of the
         // picker. The picker is single-select with an 800x800 crop box, saved at 400x400.

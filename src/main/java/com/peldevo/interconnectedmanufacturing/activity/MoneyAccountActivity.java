@@ -108,17 +108,17 @@ public class MoneyAccountActivity extends BaseActivity {
         DividerItemDecoration decor = new DividerItemDecoration(this, 1);
         mRecyclerView.addItemDecoration(decor);
 
-        bt_recharge = (Button) findView(R.id.bt_recharge);
-        bt_withdraw = (Button) findView(R.id.bt_withdraw);
-        tv_m_total = (TextView) findView(R.id.tv_m_total);
-        tv_m_freeze = (TextView) findView(R.id.tv_m_freeze);
-        tv_m_ava = (TextView) findView(R.id.tv_m_ava);
-        tv_d_total = (TextView) findView(R.id.tv_d_total);
-        tv_d_freeze = (TextView) findView(R.id.tv_d_freeze);
-        tv_d_ava = (TextView) findView(R.id.tv_d_ava);
-        ll_withdraw = (LinearLayout) findView(R.id.ll_withdraw);
-        iv_explain_djq = (ImageView) findView(R.id.iv_explain_djq);
-        iv_explain_yxj = (ImageView) findView(R.id.iv_explain_yxj);
+        bt_recharge = findView(R.id.bt_recharge);
+        bt_withdraw = findView(R.id.bt_withdraw);
+        tv_m_total = findView(R.id.tv_m_total);
+        tv_m_freeze = findView(R.id.tv_m_freeze);
+        tv_m_ava = findView(R.id.tv_m_ava);
+        tv_d_total = findView(R.id.tv_d_total);
+        tv_d_freeze = findView(R.id.tv_d_freeze);
+        tv_d_ava = findView(R.id.tv_d_ava);
+        ll_withdraw = findView(R.id.ll_withdraw);
+        iv_explain_djq = findView(R.id.iv_explain_djq);
+        iv_explain_yxj = findView(R.id.iv_explain_yxj);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MoneyAccountActivity extends BaseActivity {
 
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -209,7 +209,7 @@ public class MoneyAccountActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         mRecyclerView = recyclerView;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
@@ -368,7 +368,7 @@ public class MoneyAccountActivity extends BaseActivity {
      */
     public void showPop(int mType, View v) {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_img, null);
-        iv_pop = (ImageView) popView.findViewById(R.id.iv_pop);
+        iv_pop = popView.findViewById(R.id.iv_pop);
         if (mType == 1) {
             iv_pop.setImageResource(R.mipmap.explain_xqj);
         } else if (mType == 2) {

@@ -81,9 +81,9 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
+        tabs = findView(R.id.tabs);
 
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With a limit of 1 and only two tabs, both fragments stay loaded.
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());

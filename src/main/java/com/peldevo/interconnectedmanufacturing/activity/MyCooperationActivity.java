@@ -55,7 +55,7 @@ public class MyCooperationActivity extends BaseActivity {
         tv_title.setText("我的对接");
         // tabs is looked up here, before initTabs, because initTabs styles it without looking it
         // up itself.
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
+        tabs = findView(R.id.tabs);
 
         titles.add("采购需求");
         titles.add("供应资源");
@@ -92,7 +92,7 @@ public class MyCooperationActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With only two tabs, a limit of 1 keeps both fragments loaded.
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());

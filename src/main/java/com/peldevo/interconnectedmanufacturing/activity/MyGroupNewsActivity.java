@@ -62,9 +62,9 @@ public class MyGroupNewsActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("我的资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         tv_check.setVisibility(View.GONE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -141,7 +141,7 @@ public class MyGroupNewsActivity extends BaseActivity {
 
     private void initRefreshView() {
 
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
@@ -186,7 +186,7 @@ public class MyGroupNewsActivity extends BaseActivity {
     private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);

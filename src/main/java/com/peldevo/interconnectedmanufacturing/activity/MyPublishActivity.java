@@ -41,7 +41,7 @@ public class MyPublishActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initTopBar();
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
+        tabs = findView(R.id.tabs);
         // The id is turned into a string first, so the comparison works against the String extra.
         if ((MainApp.theApp.userId+"").equals(userId)) {
             tv_title.setText("我的发布");
@@ -85,7 +85,7 @@ public class MyPublishActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With only two pages, limit 1 keeps both fragments alive while switching tabs.
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());

@@ -85,26 +85,26 @@ public class MyTaskActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("我的任务");
-        tv_use_date = (TextView) findView(R.id.tv_use_date);
-        tv_login_date = (TextView) findView(R.id.tv_login_date);
-        tv_invite_num = (TextView) findView(R.id.tv_invite_num);
-        tv_base_task = (TextView) findView(R.id.tv_base_task);
-        tv_day_task = (TextView) findView(R.id.tv_day_task);
+        tv_use_date = findView(R.id.tv_use_date);
+        tv_login_date = findView(R.id.tv_login_date);
+        tv_invite_num = findView(R.id.tv_invite_num);
+        tv_base_task = findView(R.id.tv_base_task);
+        tv_day_task = findView(R.id.tv_day_task);
 
-        tv_base = (TextView) findView(R.id.tv_base);
-        tv_day = (TextView) findView(R.id.tv_day);
-        tv_net_values = (TextView) findView(R.id.tv_net_values);
-        tv_net_day_values = (TextView) findView(R.id.tv_net_day_values);
-        tv_djq = (TextView) findView(R.id.tv_djq);
-        tv_day_djq = (TextView) findView(R.id.tv_day_djq);
+        tv_base = findView(R.id.tv_base);
+        tv_day = findView(R.id.tv_day);
+        tv_net_values = findView(R.id.tv_net_values);
+        tv_net_day_values = findView(R.id.tv_net_day_values);
+        tv_djq = findView(R.id.tv_djq);
+        tv_day_djq = findView(R.id.tv_day_djq);
 
-        line_base = (View) findView(R.id.line_base);
-        line_day = (View) findView(R.id.line_day);
+        line_base = findView(R.id.line_base);
+        line_day = findView(R.id.line_day);
 
-        lv_task = (ListViewForScrollView) findView(R.id.lv_task);
+        lv_task = findView(R.id.lv_task);
 
-        iv_explain_hlz = (ImageView) findView(R.id.iv_explain_hlz);
-        iv_explain_djq = (ImageView) findView(R.id.iv_explain_djq);
+        iv_explain_hlz = findView(R.id.iv_explain_hlz);
+        iv_explain_djq = findView(R.id.iv_explain_djq);
 
         // Both adapters hold the same list objects that getTaskInfo clears and refills, so the
         // lists must be mutated in place, never reassigned, for the adapters to see new data.
@@ -454,7 +454,7 @@ public class MyTaskActivity extends BaseActivity {
         // A new popup is built on every tap and stored in mPopWin, replacing the reference to any
         // one still showing.
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_img, null);
-        iv_pop = (ImageView) popView.findViewById(R.id.iv_pop);
+        iv_pop = popView.findViewById(R.id.iv_pop);
         // Type 1 shows the explain_hlz image and type 2 explain_djq; any other type shows the
         // layout's default image.
         if (type == 1) {

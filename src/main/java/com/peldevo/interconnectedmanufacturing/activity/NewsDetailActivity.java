@@ -59,15 +59,15 @@ public class NewsDetailActivity extends BaseActivity {
 	protected void initViews() {
 		initTopBar();
 		tv_title.setText("资讯详情");
-		iv_photo = (ImageView) findView(R.id.iv_photo);
-		tv_newtitle = (TextView) findView(R.id.tv_newtitle);
-		tv_content = (TextView) findView(R.id.tv_content);
-		tv_time = (TextView) findView(R.id.tv_time);
-		tv_del = (TextView) findView(R.id.tv_del);
-		tv_name = (TextView) findView(R.id.tv_name);
-		gv_img = (GridViewForScrollView) findView(R.id.gv_img);
-		bt_agree = (Button) findView(R.id.bt_agree);
-		bt_notagree = (Button) findView(R.id.bt_notagree);
+		iv_photo = findView(R.id.iv_photo);
+		tv_newtitle = findView(R.id.tv_newtitle);
+		tv_content = findView(R.id.tv_content);
+		tv_time = findView(R.id.tv_time);
+		tv_del = findView(R.id.tv_del);
+		tv_name = findView(R.id.tv_name);
+		gv_img = findView(R.id.gv_img);
+		bt_agree = findView(R.id.bt_agree);
+		bt_notagree = findView(R.id.bt_notagree);
 		// The delete label stays hidden yet still holds its space in the layout, and its click
 		// listener is registered though processClick has no case for it.
 		tv_del.setVisibility(View.INVISIBLE);

@@ -62,10 +62,10 @@ public class NextSubmitMoneyActivity extends BaseActivity {
 		} else {
 			tv_title.setText("发布需求");
 		}
-		tv_recharge = (TextView) findView(R.id.tv_recharge);
-		bt_look= (Button) findView(R.id.bt_look);
-		bt_pre= (Button) findView(R.id.bt_pre);
-		et_price = (EditText) findView(R.id.et_price);
+		tv_recharge = findView(R.id.tv_recharge);
+		bt_look= findView(R.id.bt_look);
+		bt_pre= findView(R.id.bt_pre);
+		et_price = findView(R.id.et_price);
 	}
 
 	@Override

@@ -84,11 +84,11 @@ public class PersonAuthActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("个人实名");
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        bt_sure = (Button) findView(R.id.bt_sure);
-        et_name = (EditText) findView(R.id.et_name);
-        et_cert_num = (EditText) findView(R.id.et_cert_num);
-        tv_refuse_reason = (TextView)findView(R.id.tv_refuse_reason);
+        gv_pic = findView(R.id.gv_pic);
+        bt_sure = findView(R.id.bt_sure);
+        et_name = findView(R.id.et_name);
+        et_cert_num = findView(R.id.et_cert_num);
+        tv_refuse_reason = findView(R.id.tv_refuse_reason);
 
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
@@ -163,8 +163,8 @@ public class PersonAuthActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gv_item_img, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView)convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -569,11 +569,11 @@ public class PersonAuthActivity extends BaseActivity {
      */
     private void checkTaskDialog(CheckTaskInfo taskInfo){
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout,null);
-        tv_task_type = (TextView)taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView)taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView)taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView)taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView)taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
         // Type 1 is labelled as a basic task, and any other value as a daily task.
         if (taskInfo.getType() == 1){
             tv_task_type.setText("恭喜，您已完成【基础任务】中的");

@@ -120,36 +120,36 @@ public class PurchaseDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        tv_modify = (TextView) findView(R.id.tv_modify);
-        iv_share = (ImageView) findView(R.id.iv_share);
-        iv_collection = (ImageView) findView(R.id.iv_collection);
-        ll_cap = (LinearLayout) findView(R.id.ll_cap);
-        bt_report = (Button) findView(R.id.bt_report);
-        bt_look = (TextView) findView(R.id.bt_look);
-        bt_ok = (Button) findView(R.id.bt_ok);
-        tv_status = (TextView) findView(R.id.tv_status);
-        tv_pro_title = (TextView) findView(R.id.tv_pro_title);
-        tv_pro_no = (TextView) findView(R.id.tv_pro_no);
-        tv_yxj = (TextView) findView(R.id.tv_yxj);
-        tv_pro_desc = (TextView) findView(R.id.tv_pro_desc);
+        tv_left = findView(R.id.tv_left);
+        tv_modify = findView(R.id.tv_modify);
+        iv_share = findView(R.id.iv_share);
+        iv_collection = findView(R.id.iv_collection);
+        ll_cap = findView(R.id.ll_cap);
+        bt_report = findView(R.id.bt_report);
+        bt_look = findView(R.id.bt_look);
+        bt_ok = findView(R.id.bt_ok);
+        tv_status = findView(R.id.tv_status);
+        tv_pro_title = findView(R.id.tv_pro_title);
+        tv_pro_no = findView(R.id.tv_pro_no);
+        tv_yxj = findView(R.id.tv_yxj);
+        tv_pro_desc = findView(R.id.tv_pro_desc);
         tv_pro_desc.setTextIsSelectable(true);
-        tv_industry = (TextView) findView(R.id.tv_industry);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_count = (TextView) findView(R.id.tv_count);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_pay = (TextView) findView(R.id.tv_pay);
-        tv_invoice = (TextView) findView(R.id.tv_invoice);
-        tv_budget = (TextView) findView(R.id.tv_budget);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        iv_yxj = (ImageView) findView(R.id.iv_yxj);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        ll_fujian = (LinearLayout) findView(R.id.ll_fujian);
-        fl_ok = (FrameLayout) findView(R.id.fl_ok);
-        tv_dockcount = (TextView) findView(R.id.tv_dockcount);
+        tv_industry = findView(R.id.tv_industry);
+        tv_address = findView(R.id.tv_address);
+        tv_count = findView(R.id.tv_count);
+        tv_time = findView(R.id.tv_time);
+        tv_pay = findView(R.id.tv_pay);
+        tv_invoice = findView(R.id.tv_invoice);
+        tv_budget = findView(R.id.tv_budget);
+        tv_company = findView(R.id.tv_company);
+        tv_name = findView(R.id.tv_name);
+        tv_position = findView(R.id.tv_position);
+        tv_phone = findView(R.id.tv_phone);
+        iv_yxj = findView(R.id.iv_yxj);
+        gv_pic = findView(R.id.gv_pic);
+        ll_fujian = findView(R.id.ll_fujian);
+        fl_ok = findView(R.id.fl_ok);
+        tv_dockcount = findView(R.id.tv_dockcount);
 
         // All three action buttons stay hidden until getData() succeeds. The status and identifier
         // blocks there decide which ones to show, so nothing can be tapped before purchaseBean is
@@ -882,11 +882,11 @@ public class PurchaseDetailActivity extends BaseActivity {
         // The view and its fields are inflated again for every dialog, so the listeners always act
         // on the dialog created at the end of this method.
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout, null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView) taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView) taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView) taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
 
         // Type 1 is shown as a basic task. Any other type is shown as a daily task.
         if (checkTaskInfo.getType() == 1) {

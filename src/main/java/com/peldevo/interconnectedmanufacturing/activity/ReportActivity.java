@@ -71,8 +71,8 @@ public class ReportActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("举报");
         tv_right.setText("发送");
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        et_content = (EditText) findView(R.id.et_content);
+        gv_pic = findView(R.id.gv_pic);
+        et_content = findView(R.id.et_content);
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);                      //显示拍照按钮
@@ -337,8 +337,8 @@ public class ReportActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.gv_item_img, p,false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                viewHolder.image = convertView.findViewById(R.id.iv);
+                viewHolder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -94,17 +94,17 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        iv_clear = (ImageView) findView(R.id.iv_clear);
-        tv_no_his = (TextView) findView(R.id.tv_no_his);
-        ll_history = (LinearLayout) findView(R.id.ll_history);
-        ll_content = (LinearLayout) findView(R.id.ll_content);
-        et_search = (EditText) findView(R.id.et_search);
-        tv_cancel = (TextView) findView(R.id.tv_cancel);
-        tv_city = (TextView) findView(R.id.tv_city);
+        iv_clear = findView(R.id.iv_clear);
+        tv_no_his = findView(R.id.tv_no_his);
+        ll_history = findView(R.id.ll_history);
+        ll_content = findView(R.id.ll_content);
+        et_search = findView(R.id.et_search);
+        tv_cancel = findView(R.id.tv_cancel);
+        tv_city = findView(R.id.tv_city);
         // The city label shows only the lowest level (the county), both here and after a pick.
         tv_city.setText(townName);
         mInflater=LayoutInflater.from(this);
-        lv_his = (ListView) findView(R.id.lv_his);
+        lv_his = findView(R.id.lv_his);
         hisAdapter=new SearchHisAdapter(this,R.layout.list_item_txt,hisList);
         lv_his.setAdapter(hisAdapter);
         titles.add("采购需求");
@@ -198,8 +198,8 @@ public class SearchActivity extends BaseActivity {
 
 
     private void initTabs() {
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
-        pager = (ViewPager) findView(R.id.pager);
+        tabs = findView(R.id.tabs);
+        pager = findView(R.id.pager);
 
         // A limit of 1 keeps the neighbour page alive. With two tabs, both fragments stay in
         // memory.

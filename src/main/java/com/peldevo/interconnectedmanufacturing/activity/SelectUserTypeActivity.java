@@ -39,10 +39,10 @@ public class SelectUserTypeActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("用户身份选择");
         tv_right.setText("下一步");
-        ll_purchase = (LinearLayout) findView(R.id.ll_purchase);
-        ll_supply = (LinearLayout) findView(R.id.ll_supply);
-        rb_purchase = (RadioButton) findView(R.id.rb_purchase);
-        rb_supply = (RadioButton) findView(R.id.rb_supply);
+        ll_purchase = findView(R.id.ll_purchase);
+        ll_supply = findView(R.id.ll_supply);
+        rb_purchase = findView(R.id.rb_purchase);
+        rb_supply = findView(R.id.rb_supply);
     }
 
     @Override

@@ -81,8 +81,8 @@ public class SendTradeActivity extends BaseActivity {
 	}
 
 	private void initTabs() {
-		tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
-		pager = (ViewPager) findView(R.id.pager);
+		tabs = findView(R.id.tabs);
+		pager = findView(R.id.pager);
 		// With a limit of 1, only the current page and its immediate neighbours stay attached; the
 		// other fragments are detached and rebuild their views when reached.
 		pager.setOffscreenPageLimit(1);

@@ -39,8 +39,8 @@ public class ShowImgActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        vp_img = (ViewPager) findView(R.id.vp_img);
-        tv_num = (TextView) findView(R.id.tv_num);
+        vp_img = findView(R.id.vp_img);
+        tv_num = findView(R.id.tv_num);
         vp_img.setAdapter(new ImgPagerAdapter());
         vp_img.setCurrentItem(position);
         showNum(position);

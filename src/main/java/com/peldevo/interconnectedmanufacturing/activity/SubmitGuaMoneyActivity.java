@@ -28,7 +28,7 @@ public class SubmitGuaMoneyActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("支付担保金");
-        tv_recharge = (TextView) findView(R.id.tv_recharge);
+        tv_recharge = findView(R.id.tv_recharge);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class SuccessCooperationActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
-        pager = (ViewPager) findView(R.id.pager);
+        tabs = findView(R.id.tabs);
+        pager = findView(R.id.pager);
 
         // Keeps one page on each side alive, so with two tabs both fragments stay created while
         // swiping.

@@ -110,30 +110,30 @@ public class SupplyPreviewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_left = findView(R.id.tv_left);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("发布预览");
-        iv_share = (ImageView) findView(R.id.iv_share);
-        iv_collection = (ImageView) findView(R.id.iv_collection);
-        bt_report = (Button) findView(R.id.bt_report);
-        bt_chat = (Button) findView(R.id.bt_chat);
-        tv_pro_title = (TextView) findView(R.id.tv_pro_title);
-        tv_pro_no = (TextView) findView(R.id.tv_pro_no);
-        tv_yxj = (TextView) findView(R.id.tv_yxj);
-        tv_pro_desc = (TextView) findView(R.id.tv_pro_desc);
-        tv_industry = (TextView) findView(R.id.tv_industry);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_supply_resource = (TextView) findView(R.id.tv_supply_resource);
-        tv_channeng = (TextView) findView(R.id.tv_channeng);
-        tv_pay = (TextView) findView(R.id.tv_pay);
-        tv_invoice = (TextView) findView(R.id.tv_invoice);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        iv_yxj = (ImageView) findView(R.id.iv_yxj);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        ll_fujian = (LinearLayout) findView(R.id.ll_fujian);
+        iv_share = findView(R.id.iv_share);
+        iv_collection = findView(R.id.iv_collection);
+        bt_report = findView(R.id.bt_report);
+        bt_chat = findView(R.id.bt_chat);
+        tv_pro_title = findView(R.id.tv_pro_title);
+        tv_pro_no = findView(R.id.tv_pro_no);
+        tv_yxj = findView(R.id.tv_yxj);
+        tv_pro_desc = findView(R.id.tv_pro_desc);
+        tv_industry = findView(R.id.tv_industry);
+        tv_address = findView(R.id.tv_address);
+        tv_supply_resource = findView(R.id.tv_supply_resource);
+        tv_channeng = findView(R.id.tv_channeng);
+        tv_pay = findView(R.id.tv_pay);
+        tv_invoice = findView(R.id.tv_invoice);
+        tv_company = findView(R.id.tv_company);
+        tv_name = findView(R.id.tv_name);
+        tv_position = findView(R.id.tv_position);
+        tv_phone = findView(R.id.tv_phone);
+        iv_yxj = findView(R.id.iv_yxj);
+        gv_pic = findView(R.id.gv_pic);
+        ll_fujian = findView(R.id.ll_fujian);
         //隐藏附件
         ll_fujian.setVisibility(View.GONE);
         bt_chat.setText("发布");
@@ -371,11 +371,11 @@ public class SupplyPreviewActivity extends BaseActivity {
      */
     private void checkTaskDialog(CheckTaskInfo info) {
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout, null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView) taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView) taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView) taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
 
         // Type 1 is a basic task; every other type is a daily task.
         if (info.getType() == 1) {

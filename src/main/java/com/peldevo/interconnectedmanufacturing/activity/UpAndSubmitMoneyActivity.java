@@ -45,11 +45,11 @@ public class UpAndSubmitMoneyActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("上架");
-        tv_recharge = (TextView) findView(R.id.tv_recharge);
-        bt_look = (Button) findView(R.id.bt_look);
+        tv_recharge = findView(R.id.tv_recharge);
+        bt_look = findView(R.id.bt_look);
         bt_look.setText("上架");
-        bt_pre = (Button) findView(R.id.bt_pre);
-        et_price = (EditText) findView(R.id.et_price);
+        bt_pre = findView(R.id.bt_pre);
+        et_price = findView(R.id.et_price);
 
     }
 

@@ -67,18 +67,18 @@ public class UserInfoActivity extends BaseActivity {
         tv_title.setText("企业信息");
         tv_right.setText("修改");
 
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        tv_company_name = (TextView) findView(R.id.tv_company_name);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        tv_usertype = (TextView) findView(R.id.tv_usertype);
-        ll_publish = (LinearLayout) findView(R.id.ll_publish);
-        ll_duijie = (LinearLayout) findView(R.id.ll_duijie);
-        rl_info = (RelativeLayout) findView(R.id.rl_info);
-        ll_open = (LinearLayout) findView(R.id.ll_open);
-        sc_open = (SwitchCompat) findView(R.id.sc_open);
-        tv_chat = (TextView) findView(R.id.tv_chat);
-        tv_card = (TextView) findView(R.id.tv_card);
+        iv_photo = findView(R.id.iv_photo);
+        tv_company_name = findView(R.id.tv_company_name);
+        tv_name = findView(R.id.tv_name);
+        tv_phone = findView(R.id.tv_phone);
+        tv_usertype = findView(R.id.tv_usertype);
+        ll_publish = findView(R.id.ll_publish);
+        ll_duijie = findView(R.id.ll_duijie);
+        rl_info = findView(R.id.rl_info);
+        ll_open = findView(R.id.ll_open);
+        sc_open = findView(R.id.sc_open);
+        tv_chat = findView(R.id.tv_chat);
+        tv_card = findView(R.id.tv_card);
 
     }
 

@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initTopBar();
-        webView = (WebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

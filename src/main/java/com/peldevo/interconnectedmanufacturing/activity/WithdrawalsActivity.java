@@ -59,14 +59,14 @@ public class WithdrawalsActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("余额提现");
-        ll_wxpay = (LinearLayout) findView(R.id.ll_wxpay);
-        ll_alipay = (LinearLayout) findView(R.id.ll_alipay);
-        rb_weixin = (RadioButton) findView(R.id.rb_weixin);
-        rb_alipay = (RadioButton) findView(R.id.rb_alipay);
-        et_price = (EditText) findView(R.id.et_price);
-        tv_price = (TextView) findView(R.id.tv_price);
-        tv_all = (TextView) findView(R.id.tv_all);
-        tv_sure = (TextView) findView(R.id.tv_sure);
+        ll_wxpay = findView(R.id.ll_wxpay);
+        ll_alipay = findView(R.id.ll_alipay);
+        rb_weixin = findView(R.id.rb_weixin);
+        rb_alipay = findView(R.id.rb_alipay);
+        et_price = findView(R.id.et_price);
+        tv_price = findView(R.id.tv_price);
+        tv_all = findView(R.id.tv_all);
+        tv_sure = findView(R.id.tv_sure);
 
         // Rounded to 2 decimal places only for display. For example, 12.345 may show as 12.35,
         // while availableMoney keeps the raw double.
@@ -206,11 +206,11 @@ public class WithdrawalsActivity extends BaseActivity {
      */
     private void checkTaskDialog(CheckTaskInfo checkTaskInfo) {
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout, null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView) taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView) taskView.findViewById(R.id.tv_show_task);
-        tv_sure_d = (TextView) taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure_d = taskView.findViewById(R.id.tv_sure);
 
         if (checkTaskInfo.getType() == 1) {
             tv_task_type.setText("恭喜，您已完成【基础任务】中的");
