@@ -942,8 +942,8 @@ public class PurchaseDetailActivity extends BaseActivity {
      */
     public Bitmap zoomImage(Bitmap originImage) {
         // 新生成的bitmap
-        Bitmap newBitmap = Bitmap.createBitmap(originImage, 0, 0, (int) originImage.getWidth(),
-                (int) originImage.getHeight(), new Matrix(), true);
+        Bitmap newBitmap = Bitmap.createBitmap(originImage, 0, 0, originImage.getWidth(),
+                originImage.getHeight(), new Matrix(), true);
         return newBitmap;
     }
 

@@ -814,8 +814,8 @@ public class SupplyDetailActivity extends BaseActivity {
 
     public Bitmap zoomImage(Bitmap src) {
         // 获取Bitmap资源的宽和高
-        float width = (float) src.getWidth();
-        float height = (float) src.getHeight();
+        float width = src.getWidth();
+        float height = src.getHeight();
         Matrix matrix = new Matrix();
         // With an identity matrix this returns a same-size copy of src.
         return Bitmap.createBitmap(src, 0, 0, (int) width, (int) height, matrix, true);
