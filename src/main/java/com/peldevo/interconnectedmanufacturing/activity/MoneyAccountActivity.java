@@ -1,6 +1,7 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -105,7 +106,7 @@ public class MoneyAccountActivity extends BaseActivity {
         adapter = new MoneyAccountAdapter(mRecyclerView, R.layout.list_item_money_record, recordList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration decor = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(decor);
 
         bt_recharge = findView(R.id.bt_recharge);
@@ -193,9 +194,7 @@ public class MoneyAccountActivity extends BaseActivity {
         final MaterialHeader header = new MaterialHeader(this);
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header takes the full width and
-        // wraps its height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setLoadingMinTime(500);
@@ -387,7 +386,7 @@ public class MoneyAccountActivity extends BaseActivity {
         mPopWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable, even a transparent one, is set so that setOutsideTouchable lets a
         // touch outside dismiss the popup.
-        mPopWin.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWin.setFocusable(false);
         mPopWin.setClippingEnabled(true);
         mPopWin.setOutsideTouchable(true);

@@ -1,5 +1,6 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -96,7 +97,7 @@ public class MyPublishActivity extends BaseActivity {
         tabs.setUnderlineColor(getResources().getColor(R.color.trans));
         tabs.setTextColor(getResources().getColor(R.color.tab_sliding_txt_color));
         tabs.setSelectedTextColorResource(R.color.black_txt);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
 
         // These sizes are converted from dp to pixels. For example, 15 dp at density 2.0 becomes
         // 30 px.

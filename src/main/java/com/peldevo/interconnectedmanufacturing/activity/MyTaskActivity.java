@@ -1,6 +1,7 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -476,7 +477,7 @@ public class MyTaskActivity extends BaseActivity {
         mPopWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches can dismiss the popup on older
         // platform versions; the transparent color keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWin.setBackgroundDrawable(dw);
         // Not focusable, so the activity underneath keeps key input and back-button handling.
         mPopWin.setFocusable(false);

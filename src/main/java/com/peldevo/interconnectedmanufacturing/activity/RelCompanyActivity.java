@@ -70,7 +70,7 @@ public class RelCompanyActivity extends BaseListActivity{
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 this,
-                1);
+                DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(itemDecoration);
         adapter.setOnAgreeListener(new RelCompanyListAdapter.OnAgreeListener() {
             @Override

@@ -90,7 +90,7 @@ public class SelectFileListActivity extends BaseListActivity {
 
         adapter = new FileAdapter(mRecyclerView, R.layout.list_item_file, dataList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);// 垂直列表
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);// 垂直列表
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
 

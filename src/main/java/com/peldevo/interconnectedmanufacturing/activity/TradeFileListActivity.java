@@ -86,7 +86,7 @@ public class TradeFileListActivity extends BaseListActivity {
         adapter = new FileAdapter(mRecyclerView, R.layout.list_item_file, dataList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
 
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(divider);
 
 
