@@ -330,9 +330,9 @@ public class MyTaskActivity extends BaseActivity {
         // screen.
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/task/myTaskInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     // optInt yields 0 for missing or non-numeric keys, so absent fields show as 0
                     // rather than failing.
                     registerDate = jsonObject.optInt("registerDate");//使用天数
@@ -425,9 +425,9 @@ public class MyTaskActivity extends BaseActivity {
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/user/getUserCertificationStatus", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Missing companyStatus reads as 0, which the click handlers treat as not
                     // linked to a company.
                     companyStatus = jsonObject.optInt("companyStatus");
@@ -495,9 +495,9 @@ public class MyTaskActivity extends BaseActivity {
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/personalCenter/getPersonalData", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     String user = jsonObject.optString("user");
                     String identity = jsonObject.optString("identityCertification");//身份认证信息
                     UserBean data = FastJsonTools.getJson(user, UserBean.class);

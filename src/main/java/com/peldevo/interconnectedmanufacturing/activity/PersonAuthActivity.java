@@ -424,7 +424,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 mToatUtils.showSingletonToast(successMsg);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 finish();
@@ -451,7 +451,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 mToatUtils.showSingletonToast(successMsg);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 // After a successful edit, a task check follows, which may show a reward dialog. A
@@ -480,11 +480,11 @@ public class PersonAuthActivity extends BaseActivity {
                 progressDialog.show();
             }
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 // A null parse result means there is no existing record. The form then stays
                 // empty, and the submit button keeps the visibility set in the layout.
-                identityCertification = FastJsonTools.getJson(advertBean, IdentityCertification.class);
+                identityCertification = FastJsonTools.getJson(result, IdentityCertification.class);
                 if (identityCertification != null){
                     // The button is hidden first and shown again below only when the status allows
                     // editing.
@@ -545,8 +545,8 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
-                CheckTaskInfo taskInfo = FastJsonTools.getJson(s, CheckTaskInfo.class);
+            public void onSuccess(String result, String msg) {
+                CheckTaskInfo taskInfo = FastJsonTools.getJson(result, CheckTaskInfo.class);
                 if (taskInfo != null){
                     checkTaskDialog(taskInfo);
                 }else{
@@ -557,7 +557,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 // The edit is saved; without the task answer the screen closes as with none.
                 finish();
             }

@@ -584,7 +584,7 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -631,8 +631,8 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
-                mToatUtils.showSingletonToast(e);
+            public void onFail(int code, String msg) {
+                mToatUtils.showSingletonToast(msg);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -671,8 +671,8 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
-                mToatUtils.showSingletonToast(e);
+            public void onFail(int code, String msg) {
+                mToatUtils.showSingletonToast(msg);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -705,8 +705,8 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
-                mToatUtils.showSingletonToast(e);
+            public void onFail(int code, String msg) {
+                mToatUtils.showSingletonToast(msg);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -741,8 +741,8 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
-                mToatUtils.showSingletonToast(e);
+            public void onFail(int code, String msg) {
+                mToatUtils.showSingletonToast(msg);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -773,9 +773,9 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 // Failures here are shown as a toast only. The previous status values are kept.
-                mToatUtils.showSingletonToast(e);
+                mToatUtils.showSingletonToast(msg);
             }
         });
     }
@@ -794,19 +794,19 @@ public class PurchaseDetailActivity extends BaseActivity {
         oks.setComment("互联制造，诚意商机就在这里");
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // Only a completed share asks the task service about the "base_share" task. Errors
                 // and cancels do nothing.
                 check("base_share");  //去领任务
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
 
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });
@@ -872,7 +872,7 @@ public class PurchaseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
 
             }
         });

@@ -221,9 +221,9 @@ public class PurchasePreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String loginInfoJson) {
+            public void onFail(int code, String msg) {
                 // On failure the second argument is shown as the toast text.
-                mToatUtils.showSingletonToast(loginInfoJson);
+                mToatUtils.showSingletonToast(msg);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -293,7 +293,7 @@ public class PurchasePreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String loginInfoJson) {
+            public void onFail(int code, String msg) {
             }
 
             @Override
@@ -374,7 +374,7 @@ public class PurchasePreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, String loginInfoJson) {
+            public void onFail(int code, String msg) {
                 finish();
             }
 

@@ -89,7 +89,7 @@ public class ReportActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 // The grid's last cell is the "add" cell. While fewer than 9 images are held, the
                 // picker is limited to the slots still free. For example, with 4 images already
                 // chosen, it allows 5 more.
@@ -317,12 +317,12 @@ public class ReportActivity extends BaseActivity {
 
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
@@ -330,11 +330,11 @@ public class ReportActivity extends BaseActivity {
 
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup p) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
 
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.gv_item_img, p,false);
+                convertView = inflater.inflate(R.layout.gv_item_img, parent,false);
 
                 viewHolder = new ViewHolder();
                 viewHolder.image = convertView.findViewById(R.id.iv);

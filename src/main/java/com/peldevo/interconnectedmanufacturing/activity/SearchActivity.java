@@ -227,18 +227,18 @@ public class SearchActivity extends BaseActivity {
         tabs.setViewPager(pager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Selecting a tab also sets the pager to that tab. When the selection came from
                 // swiping, the pager is already on that item.
-                pager.setCurrentItem(arg0);
+                pager.setCurrentItem(position);
             }
         });
         pager.setCurrentItem(0);

@@ -678,18 +678,18 @@ public class SupplyDetailActivity extends BaseActivity {
         oks.setComment("互联制造，诚意商机就在这里");
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // Only a completed share reports the share task. Errors and cancels report
                 // nothing.
                 check("base_share");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
