@@ -61,7 +61,7 @@ public class PersonAuthActivity extends BaseActivity {
     private ImagePicker imagePicker;
     private IdentityCertification identityCertification;
     private TextView tv_refuse_reason;
-    int i = 0;
+    int uploadIndex = 0;
     private int id = 0;
     // Where the next picked images go in imgList and fileUrlList: the slot the last deletion freed,
     // so a new front goes before a remaining back, or else the end.
@@ -303,7 +303,7 @@ public class PersonAuthActivity extends BaseActivity {
                     // Reset the shared upload index before a new batch. fileList was just rebuilt
                     // from this pick only, so indices restart at 0 even when earlier images stay
                     // in imgList.
-                    i = 0;
+                    uploadIndex = 0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -316,7 +316,7 @@ public class PersonAuthActivity extends BaseActivity {
                         @Override
                         public void onUploadMutliFail(Error e) {
                             // The images from the failed one on have no URL, so they leave the grid.
-                            imgList.subList(insertPosition + i, insertPosition + fileList.size()).clear();
+                            imgList.subList(insertPosition + uploadIndex, insertPosition + fileList.size()).clear();
                             adapter.notifyDataSetChanged();
                             insertPosition = 2;
                             if (progressDialog.isShowing())progressDialog.dismiss();
@@ -369,24 +369,25 @@ public class PersonAuthActivity extends BaseActivity {
         progressDialog.show();
         if (filesUrls != null && filesUrls.size() > 0) {
             // Uploads run one at a time: each success stores its URL in fileUrlList, advances the
-            // shared counter i and schedules the next file one second later. The counter lives on
-            // the activity, so the caller must reset i to 0 before starting. With two files the
-            // order is: upload index 0, wait 1000 ms, upload index 1, then onUploadMutliSuccess.
-            uploadImageMobile(filesUrls.get(i), new PersonAuthActivity.UploadListener() {
+            // shared counter uploadIndex and schedules the next file one second later. The counter
+            // lives on the activity, so the caller must reset it to 0 before starting. With two
+            // files the order is: upload index 0, wait 1000 ms, upload index 1, then
+            // onUploadMutliSuccess.
+            uploadImageMobile(filesUrls.get(uploadIndex), new PersonAuthActivity.UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    Log.d("PersonAuth", "第" + (i + 1) + "张:" + url + "\t上传成功!");
+                    Log.d("PersonAuth", "第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
                     //保存上传成功的url
-                    fileUrlList.add(insertPosition + i, url);
-                    i++;
-                    if (i < filesUrls.size()) {
+                    fileUrlList.add(insertPosition + uploadIndex, url);
+                    uploadIndex++;
+                    if (uploadIndex < filesUrls.size()) {
                         // Keep a reference to this same listener so the delayed upload reports
                         // back into this chain and continues the sequence.
                         final PersonAuthActivity.UploadListener uploadListener = this;
                         new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
-                                        uploadImageMobile(filesUrls.get(i), uploadListener);
+                                        uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                                     }
                                 }, 1000);
                     } else {
@@ -396,9 +397,9 @@ public class PersonAuthActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    // This failure report names the file at the current index i. No further files
-                    // are uploaded after a failure.
-                    Log.d("PersonAuth", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    // This failure report names the file at the current uploadIndex. No further
+                    // files are uploaded after a failure.
+                    Log.d("PersonAuth", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });
