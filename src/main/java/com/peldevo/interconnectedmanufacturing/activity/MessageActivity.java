@@ -144,15 +144,15 @@ public class MessageActivity extends BaseListActivity{
                         isLoadMore = false;
                     }
 
-                    ArrayList<MessageBean> listGoods = (ArrayList<MessageBean>) FastJsonTools.getArrayJson(rows, MessageBean.class);
-                    if (listGoods != null) {
-                        msgList.addAll(listGoods);
+                    ArrayList<MessageBean> messages = (ArrayList<MessageBean>) FastJsonTools.getArrayJson(rows, MessageBean.class);
+                    if (messages != null) {
+                        msgList.addAll(messages);
                     }
                     adapter.notifyDataSetChanged();
                     // A page shorter than 10, or an unparsable one, is treated as the last page.
                     // If the final page is exactly 10 rows, one more empty request is needed
                     // before the end footer shows.
-                    if (listGoods == null || listGoods.size() < 10) {
+                    if (messages == null || messages.size() < 10) {
                         showFootViewEnd();
                     }
                     // The empty view is chosen from the accumulated list, so an empty load-more

@@ -285,16 +285,16 @@ public class MyGroupNewsActivity extends BaseActivity {
                         isRefresh = false;
                         isLoadMore = false;
                     }
-                    ArrayList<IndustryNewsBean> companyItems = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    ArrayList<IndustryNewsBean> newsItems = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
                     // A null parse result adds nothing, but the adapter is still notified. For a
                     // refresh, the list has already been cleared by then.
-                    if (companyItems != null) {
-                        groupList.addAll(companyItems);
+                    if (newsItems != null) {
+                        groupList.addAll(newsItems);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (companyItems == null || companyItems.size() < 10) {
+                    if (newsItems == null || newsItems.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {

@@ -52,12 +52,12 @@ public class MyPublishActivity extends BaseActivity {
         tabs.setVisibility(View.VISIBLE);
         titles.add("采购需求");
         titles.add("供应资源");
-        FragmentListPurchase hotFragment = new FragmentListPurchase();
-        hotFragment.setArguments(getIntent().getExtras());
-        fragments.add(hotFragment);
-        FragmentListSuppley attendFragment = new FragmentListSuppley();
-        attendFragment.setArguments(getIntent().getExtras());
-        fragments.add(attendFragment);
+        FragmentListPurchase purchaseFragment = new FragmentListPurchase();
+        purchaseFragment.setArguments(getIntent().getExtras());
+        fragments.add(purchaseFragment);
+        FragmentListSuppley supplyFragment = new FragmentListSuppley();
+        supplyFragment.setArguments(getIntent().getExtras());
+        fragments.add(supplyFragment);
         initTabs();
     }
 

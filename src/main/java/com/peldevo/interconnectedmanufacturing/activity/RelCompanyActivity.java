@@ -156,24 +156,21 @@ public class RelCompanyActivity extends BaseListActivity{
                                 isRefresh = false;
                                 isLoadMore = false;
                             }
-                            // This local variable hides the field of the same name. From here on,
-                            // dataList means only the page just received, and
-                            // RelCompanyActivity.this.dataList means the full list.
-                            ArrayList<RelCompanyBean> dataList = (ArrayList<RelCompanyBean>) FastJsonTools.getArrayJson(list, RelCompanyBean.class);
-                            if (dataList != null) {
-                                RelCompanyActivity.this.dataList.addAll(dataList);
+                            ArrayList<RelCompanyBean> pageList = (ArrayList<RelCompanyBean>) FastJsonTools.getArrayJson(list, RelCompanyBean.class);
+                            if (pageList != null) {
+                                dataList.addAll(pageList);
                             }
                             adapter.notifyDataSetChanged();
                             // A page with fewer than 10 rows, or none at all, is taken as the last
                             // one, and the footer switches to "end". For example, a reply with 7
                             // items ends the paging.
-                            if(dataList == null || dataList.size()<10){
+                            if(pageList == null || pageList.size()<10){
                                 showFootViewEnd();
                             }
                             // The empty view depends on the accumulated list, not on the last
                             // page. An empty load-more page after earlier rows still shows the
                             // list.
-                            if (RelCompanyActivity.this.dataList.size() == 0) {
+                            if (dataList.size() == 0) {
                                 setEmptyView();
                             } else {
                                 setNormalView();

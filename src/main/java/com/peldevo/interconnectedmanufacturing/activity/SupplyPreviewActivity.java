@@ -267,12 +267,10 @@ public class SupplyPreviewActivity extends BaseActivity {
                     public void onSuccess(String response, String message) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String outCome = jsonObject.optString("user");
-                            String icCome = jsonObject.optString("identityCertification");
-                            // This local String shadows the etpCert field, which is why the field
-                            // is reached through SupplyPreviewActivity.this below.
-                            String etpCert = jsonObject.optString("userCompanyInfo");
-                            UserBean userBean = FastJsonTools.getJson(outCome, UserBean.class);
+                            String userJson = jsonObject.optString("user");
+                            String identityCertification = jsonObject.optString("identityCertification");
+                            String userCompanyInfo = jsonObject.optString("userCompanyInfo");
+                            UserBean userBean = FastJsonTools.getJson(userJson, UserBean.class);
                             if (userBean != null) {//手机
                                 tv_phone.setText(userBean.getPhone());
                             }
@@ -280,10 +278,10 @@ public class SupplyPreviewActivity extends BaseActivity {
                             // An empty certification string means no real-name record; a record
                             // whose status is not "ic_pass" still shows the name, marked as
                             // unverified.
-                            if (StringUtils.isEmpty(icCome)) {
+                            if (StringUtils.isEmpty(identityCertification)) {
                                 tv_name.setText("未实名认证");
                             } else {
-                                identityCert = FastJsonTools.getJson(icCome, IdentityCertification.class);
+                                identityCert = FastJsonTools.getJson(identityCertification, IdentityCertification.class);
                                 if (identityCert != null) {//名字
                                     if ("ic_pass".equals(identityCert.getStatus())) {
                                         tv_name.setText(identityCert.getTrueName() + "（已认证）");
@@ -293,15 +291,15 @@ public class SupplyPreviewActivity extends BaseActivity {
                                 }
                             }
 
-                            if (StringUtils.isEmpty(etpCert)) {
+                            if (StringUtils.isEmpty(userCompanyInfo)) {
                                 tv_company.setText("未关联企业");
                             } else {
-                                SupplyPreviewActivity.this.etpCert = FastJsonTools.getJson(etpCert, UserCompanyBean.class);
-                                if (SupplyPreviewActivity.this.etpCert != null) {//公司
-                                    tv_company.setText(SupplyPreviewActivity.this.etpCert.getCompanyName());
+                                etpCert = FastJsonTools.getJson(userCompanyInfo, UserCompanyBean.class);
+                                if (etpCert != null) {//公司
+                                    tv_company.setText(etpCert.getCompanyName());
                                     // userType 1 is shown as buyer/demand side; every other value
                                     // is shown as seller/supply side.
-                                    if (SupplyPreviewActivity.this.etpCert.getUserType() == 1) {
+                                    if (etpCert.getUserType() == 1) {
                                         tv_position.setText("采购/需方");
                                     } else {
                                         tv_position.setText("销售/供方");

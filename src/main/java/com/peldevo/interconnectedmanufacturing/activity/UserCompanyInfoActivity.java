@@ -213,7 +213,7 @@ public class UserCompanyInfoActivity extends BaseActivity {
                             JSONObject json = new JSONObject(result);
 
                             String user = json.optString("user");
-                            String email = json.optString("identityCertification");
+                            String identityCertification = json.optString("identityCertification");
                             String userCompanyInfo = json.optString("userCompanyInfo");
                             // hasUserCompany and the raw userCompanyInfo string are saved to
                             // shared preferences before any parsing. This means the stored state
@@ -225,13 +225,12 @@ public class UserCompanyInfoActivity extends BaseActivity {
                             if (userBean != null) {
                                 tv_phone.setText(userBean.getPhone());
                             }
-                            // Under the name "email" this holds the identityCertification JSON,
-                            // not an address. An empty string shows the unverified label, and a
-                            // non-empty string that fails to parse leaves the name text unchanged.
-                            if (StringUtils.isEmpty(email)) {
+                            // An empty string shows the unverified label, and a non-empty string
+                            // that fails to parse leaves the name text unchanged.
+                            if (StringUtils.isEmpty(identityCertification)) {
                                 tv_name.setText("未实名认证");
                             } else {
-                                identityCert = FastJsonTools.getJson(email, IdentityCertification.class);
+                                identityCert = FastJsonTools.getJson(identityCertification, IdentityCertification.class);
                                 if (identityCert != null) {
                                     // Only the status "ic_pass" counts as verified. Any other
                                     // status still shows the true name, marked as not verified.

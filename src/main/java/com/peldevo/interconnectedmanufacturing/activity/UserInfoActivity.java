@@ -193,9 +193,9 @@ public class UserInfoActivity extends BaseActivity {
      * field holds the string given to getUser as easeId.
      */
     private void getPersonalData(final int userId) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", "" + userId);
-        mHttpUtils.doGet("https://www.app-host.example/s/api/personalCenter/getPersonalData", p, CacheMode.DEFAULT, true, new HttpCallBack() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", "" + userId);
+        mHttpUtils.doGet("https://www.app-host.example/s/api/personalCenter/getPersonalData", params, CacheMode.DEFAULT, true, new HttpCallBack() {
 
 
             @Override
@@ -224,9 +224,9 @@ public class UserInfoActivity extends BaseActivity {
                     } else {
                         tv_chat.setVisibility(View.VISIBLE);
                     }
-                    UserBean u = FastJsonTools.getJson(user, UserBean.class);
-                    if (u != null) {
-                        tv_phone.setText(u.getPhone());
+                    UserBean userBean = FastJsonTools.getJson(user, UserBean.class);
+                    if (userBean != null) {
+                        tv_phone.setText(userBean.getPhone());
                     }
                     // optString returns "" for a missing key, so an absent certification shows the
                     // uncertified label.
@@ -277,9 +277,9 @@ public class UserInfoActivity extends BaseActivity {
      * drives the second request.
      */
     private void getUser(String easeId) {
-        Map<String, String> p = new HashMap<>();
-        p.put("easeId", easeId);
-        mHttpUtils.doGet("https://www.app-host.example/s/api/user/getUserByEaseId", p, CacheMode.DEFAULT, true
+        Map<String, String> params = new HashMap<>();
+        params.put("easeId", easeId);
+        mHttpUtils.doGet("https://www.app-host.example/s/api/user/getUserByEaseId", params, CacheMode.DEFAULT, true
                 , new HttpCallBack() {
 
 
@@ -322,10 +322,10 @@ public class UserInfoActivity extends BaseActivity {
      * consistent only because ll_open is visible just for one's own profile.
      */
     private void updateUserCompanyPublicConfig(final int isPublic) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", "" + MainApp.theApp.userId);
-        p.put("isPublic", "" + isPublic);
-        mHttpUtils.doPost("https://www.app-host.example/s/api/userCompany/updateUserCompanyPublicConfig", p, CacheMode.DEFAULT, true,
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", "" + MainApp.theApp.userId);
+        params.put("isPublic", "" + isPublic);
+        mHttpUtils.doPost("https://www.app-host.example/s/api/userCompany/updateUserCompanyPublicConfig", params, CacheMode.DEFAULT, true,
                 new HttpCallBack() {
 
 
