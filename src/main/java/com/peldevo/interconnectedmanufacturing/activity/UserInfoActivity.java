@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class UserInfoActivity extends BaseActivity {
 
-    private String userId;
+    private String easeId;
 
     private TextView tv_company_name;
     private TextView tv_name;
@@ -58,7 +58,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        userId = getIntent().getStringExtra("userId");
+        easeId = getIntent().getStringExtra("userId");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getUser(userId);
+        getUser(easeId);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_chat:
                 Intent it = new Intent(this, ChatActivity.class);
-                it.putExtra("userId", userId);
+                it.putExtra("userId", easeId);
                 startActivity(it);
                 break;
             case R.id.ll_publish:
@@ -188,10 +188,6 @@ public class UserInfoActivity extends BaseActivity {
     private IdentityCertification identityCert;
     boolean hasUserCompany;
 
-    /**
-     * The userId parameter shadows the field. This one is the numeric id from UserBean, while the
-     * field holds the string given to getUser as easeId.
-     */
     private void getPersonalData(final int userId) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + userId);
