@@ -1,6 +1,7 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -105,20 +106,20 @@ public class MoneyAccountActivity extends BaseActivity {
         adapter = new MoneyAccountAdapter(mRecyclerView, R.layout.list_item_money_record, recordList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        DividerItemDecoration decor = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(decor);
 
-        bt_recharge = (Button) findView(R.id.bt_recharge);
-        bt_withdraw = (Button) findView(R.id.bt_withdraw);
-        tv_m_total = (TextView) findView(R.id.tv_m_total);
-        tv_m_freeze = (TextView) findView(R.id.tv_m_freeze);
-        tv_m_ava = (TextView) findView(R.id.tv_m_ava);
-        tv_d_total = (TextView) findView(R.id.tv_d_total);
-        tv_d_freeze = (TextView) findView(R.id.tv_d_freeze);
-        tv_d_ava = (TextView) findView(R.id.tv_d_ava);
-        ll_withdraw = (LinearLayout) findView(R.id.ll_withdraw);
-        iv_explain_djq = (ImageView) findView(R.id.iv_explain_djq);
-        iv_explain_yxj = (ImageView) findView(R.id.iv_explain_yxj);
+        bt_recharge = findView(R.id.bt_recharge);
+        bt_withdraw = findView(R.id.bt_withdraw);
+        tv_m_total = findView(R.id.tv_m_total);
+        tv_m_freeze = findView(R.id.tv_m_freeze);
+        tv_m_ava = findView(R.id.tv_m_ava);
+        tv_d_total = findView(R.id.tv_d_total);
+        tv_d_freeze = findView(R.id.tv_d_freeze);
+        tv_d_ava = findView(R.id.tv_d_ava);
+        ll_withdraw = findView(R.id.ll_withdraw);
+        iv_explain_djq = findView(R.id.iv_explain_djq);
+        iv_explain_yxj = findView(R.id.iv_explain_yxj);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class MoneyAccountActivity extends BaseActivity {
 
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -193,9 +194,7 @@ public class MoneyAccountActivity extends BaseActivity {
         final MaterialHeader header = new MaterialHeader(this);
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header takes the full width and
-        // wraps its height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setLoadingMinTime(500);
@@ -209,9 +208,8 @@ public class MoneyAccountActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mRecyclerView = recyclerView;
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        mRecyclerView = findViewById(R.id.recyclerview);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
     }
 
@@ -368,7 +366,7 @@ public class MoneyAccountActivity extends BaseActivity {
      */
     public void showPop(int mType, View v) {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_img, null);
-        iv_pop = (ImageView) popView.findViewById(R.id.iv_pop);
+        iv_pop = popView.findViewById(R.id.iv_pop);
         if (mType == 1) {
             iv_pop.setImageResource(R.mipmap.explain_xqj);
         } else if (mType == 2) {
@@ -387,7 +385,7 @@ public class MoneyAccountActivity extends BaseActivity {
         mPopWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable, even a transparent one, is set so that setOutsideTouchable lets a
         // touch outside dismiss the popup.
-        mPopWin.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWin.setFocusable(false);
         mPopWin.setClippingEnabled(true);
         mPopWin.setOutsideTouchable(true);

@@ -1,5 +1,6 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -55,7 +56,7 @@ public class MyCooperationActivity extends BaseActivity {
         tv_title.setText("我的对接");
         // tabs is looked up here, before initTabs, because initTabs styles it without looking it
         // up itself.
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
+        tabs = findView(R.id.tabs);
 
         titles.add("采购需求");
         titles.add("供应资源");
@@ -92,7 +93,7 @@ public class MyCooperationActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With only two tabs, a limit of 1 keeps both fragments loaded.
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());
@@ -104,7 +105,7 @@ public class MyCooperationActivity extends BaseActivity {
         tabs.setUnderlineColor(getResources().getColor(R.color.trans));
         tabs.setTextColor(getResources().getColor(R.color.tab_sliding_txt_color));
         tabs.setSelectedTextColorResource(R.color.black_txt);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         int txtSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         tabs.setTextSize(txtSize);
 

@@ -62,9 +62,9 @@ public class MyGroupNewsActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("我的资讯");
-        tv_check = (TextView) findView(R.id.tv_check);
+        tv_check = findView(R.id.tv_check);
         tv_check.setVisibility(View.GONE);
-        et_search = (ClearEditText) findView(R.id.et_search);
+        et_search = findView(R.id.et_search);
         initRefreshView();
         setupRecyclerView();
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -141,7 +141,7 @@ public class MyGroupNewsActivity extends BaseActivity {
 
     private void initRefreshView() {
 
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
@@ -165,8 +165,7 @@ public class MyGroupNewsActivity extends BaseActivity {
 
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, DensityUtils.dip2px(this, 15), 0, DensityUtils.dip2px(this, 10));
         header.setPtrFrameLayout(mPtrFrame);
 
@@ -186,12 +185,12 @@ public class MyGroupNewsActivity extends BaseActivity {
     private ArrayList<IndustryNewsBean> groupList = new ArrayList<>();
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         adapter = new IndustryNewsAdapter(mRecyclerView, R.layout.list_item_industry_new, groupList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         DividerItemDecoration dividerItemDecoration =
-                new DividerItemDecoration(this, 1);
+                new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
@@ -286,16 +285,16 @@ public class MyGroupNewsActivity extends BaseActivity {
                         isRefresh = false;
                         isLoadMore = false;
                     }
-                    ArrayList<IndustryNewsBean> companyItems = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
+                    ArrayList<IndustryNewsBean> newsItems = (ArrayList<IndustryNewsBean>) FastJsonTools.getArrayJson(rows, IndustryNewsBean.class);
                     // A null parse result adds nothing, but the adapter is still notified. For a
                     // refresh, the list has already been cleared by then.
-                    if (companyItems != null) {
-                        groupList.addAll(companyItems);
+                    if (newsItems != null) {
+                        groupList.addAll(newsItems);
                     }
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 10 rows is taken as the last one, so the footer shows
                     // the end and no further page is requested.
-                    if (companyItems == null || companyItems.size() < 10) {
+                    if (newsItems == null || newsItems.size() < 10) {
                         showFootViewEnd();
                     }
                 } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -41,7 +42,7 @@ public class MyPublishActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initTopBar();
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
+        tabs = findView(R.id.tabs);
         // The id is turned into a string first, so the comparison works against the String extra.
         if ((MainApp.theApp.userId+"").equals(userId)) {
             tv_title.setText("我的发布");
@@ -51,12 +52,12 @@ public class MyPublishActivity extends BaseActivity {
         tabs.setVisibility(View.VISIBLE);
         titles.add("采购需求");
         titles.add("供应资源");
-        FragmentListPurchase hotFragment = new FragmentListPurchase();
-        hotFragment.setArguments(getIntent().getExtras());
-        fragments.add(hotFragment);
-        FragmentListSuppley attendFragment = new FragmentListSuppley();
-        attendFragment.setArguments(getIntent().getExtras());
-        fragments.add(attendFragment);
+        FragmentListPurchase purchaseFragment = new FragmentListPurchase();
+        purchaseFragment.setArguments(getIntent().getExtras());
+        fragments.add(purchaseFragment);
+        FragmentListSuppley supplyFragment = new FragmentListSuppley();
+        supplyFragment.setArguments(getIntent().getExtras());
+        fragments.add(supplyFragment);
         initTabs();
     }
 
@@ -85,7 +86,7 @@ public class MyPublishActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With only two pages, limit 1 keeps both fragments alive while switching tabs.
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());
@@ -96,7 +97,7 @@ public class MyPublishActivity extends BaseActivity {
         tabs.setUnderlineColor(getResources().getColor(R.color.trans));
         tabs.setTextColor(getResources().getColor(R.color.tab_sliding_txt_color));
         tabs.setSelectedTextColorResource(R.color.black_txt);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
 
         // These sizes are converted from dp to pixels. For example, 15 dp at density 2.0 becomes
         // 30 px.
@@ -119,11 +120,11 @@ public class MyPublishActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The requested start tab only applies when userType is 0; otherwise the pager opens on

@@ -1,6 +1,7 @@
 package com.peldevo.interconnectedmanufacturing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,26 +86,26 @@ public class MyTaskActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("我的任务");
-        tv_use_date = (TextView) findView(R.id.tv_use_date);
-        tv_login_date = (TextView) findView(R.id.tv_login_date);
-        tv_invite_num = (TextView) findView(R.id.tv_invite_num);
-        tv_base_task = (TextView) findView(R.id.tv_base_task);
-        tv_day_task = (TextView) findView(R.id.tv_day_task);
+        tv_use_date = findView(R.id.tv_use_date);
+        tv_login_date = findView(R.id.tv_login_date);
+        tv_invite_num = findView(R.id.tv_invite_num);
+        tv_base_task = findView(R.id.tv_base_task);
+        tv_day_task = findView(R.id.tv_day_task);
 
-        tv_base = (TextView) findView(R.id.tv_base);
-        tv_day = (TextView) findView(R.id.tv_day);
-        tv_net_values = (TextView) findView(R.id.tv_net_values);
-        tv_net_day_values = (TextView) findView(R.id.tv_net_day_values);
-        tv_djq = (TextView) findView(R.id.tv_djq);
-        tv_day_djq = (TextView) findView(R.id.tv_day_djq);
+        tv_base = findView(R.id.tv_base);
+        tv_day = findView(R.id.tv_day);
+        tv_net_values = findView(R.id.tv_net_values);
+        tv_net_day_values = findView(R.id.tv_net_day_values);
+        tv_djq = findView(R.id.tv_djq);
+        tv_day_djq = findView(R.id.tv_day_djq);
 
-        line_base = (View) findView(R.id.line_base);
-        line_day = (View) findView(R.id.line_day);
+        line_base = findView(R.id.line_base);
+        line_day = findView(R.id.line_day);
 
-        lv_task = (ListViewForScrollView) findView(R.id.lv_task);
+        lv_task = findView(R.id.lv_task);
 
-        iv_explain_hlz = (ImageView) findView(R.id.iv_explain_hlz);
-        iv_explain_djq = (ImageView) findView(R.id.iv_explain_djq);
+        iv_explain_hlz = findView(R.id.iv_explain_hlz);
+        iv_explain_djq = findView(R.id.iv_explain_djq);
 
         // Both adapters hold the same list objects that getTaskInfo clears and refills, so the
         // lists must be mutated in place, never reassigned, for the adapters to see new data.
@@ -329,9 +330,9 @@ public class MyTaskActivity extends BaseActivity {
         // screen.
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/task/myTaskInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     // optInt yields 0 for missing or non-numeric keys, so absent fields show as 0
                     // rather than failing.
                     registerDate = jsonObject.optInt("registerDate");//使用天数
@@ -424,9 +425,9 @@ public class MyTaskActivity extends BaseActivity {
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/user/getUserCertificationStatus", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Missing companyStatus reads as 0, which the click handlers treat as not
                     // linked to a company.
                     companyStatus = jsonObject.optInt("companyStatus");
@@ -454,7 +455,7 @@ public class MyTaskActivity extends BaseActivity {
         // A new popup is built on every tap and stored in mPopWin, replacing the reference to any
         // one still showing.
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_img, null);
-        iv_pop = (ImageView) popView.findViewById(R.id.iv_pop);
+        iv_pop = popView.findViewById(R.id.iv_pop);
         // Type 1 shows the explain_hlz image and type 2 explain_djq; any other type shows the
         // layout's default image.
         if (type == 1) {
@@ -476,7 +477,7 @@ public class MyTaskActivity extends BaseActivity {
         mPopWin.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches can dismiss the popup on older
         // platform versions; the transparent color keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWin.setBackgroundDrawable(dw);
         // Not focusable, so the activity underneath keeps key input and back-button handling.
         mPopWin.setFocusable(false);
@@ -494,9 +495,9 @@ public class MyTaskActivity extends BaseActivity {
         params.put("userId", MainApp.theApp.userId + "");
         mHttpUtils.doGet("https://www.manufacturer.example/s/api/personalCenter/getPersonalData", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
-            public void onSuccess(String t, String msg) {
+            public void onSuccess(String response, String msg) {
                 try {
-                    JSONObject jsonObject = new JSONObject(t);
+                    JSONObject jsonObject = new JSONObject(response);
                     String user = jsonObject.optString("user");
                     String identity = jsonObject.optString("identityCertification");//身份认证信息
                     UserBean data = FastJsonTools.getJson(user, UserBean.class);

@@ -61,7 +61,7 @@ public class PersonAuthActivity extends BaseActivity {
     private ImagePicker imagePicker;
     private IdentityCertification identityCertification;
     private TextView tv_refuse_reason;
-    int i = 0;
+    int uploadIndex = 0;
     private int id = 0;
     // Where the next picked images go in imgList and fileUrlList: the slot the last deletion freed,
     // so a new front goes before a remaining back, or else the end.
@@ -84,11 +84,11 @@ public class PersonAuthActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("个人实名");
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        bt_sure = (Button) findView(R.id.bt_sure);
-        et_name = (EditText) findView(R.id.et_name);
-        et_cert_num = (EditText) findView(R.id.et_cert_num);
-        tv_refuse_reason = (TextView)findView(R.id.tv_refuse_reason);
+        gv_pic = findView(R.id.gv_pic);
+        bt_sure = findView(R.id.bt_sure);
+        et_name = findView(R.id.et_name);
+        et_cert_num = findView(R.id.et_cert_num);
+        tv_refuse_reason = findView(R.id.tv_refuse_reason);
 
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
@@ -163,8 +163,8 @@ public class PersonAuthActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gv_item_img, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView)convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -303,7 +303,7 @@ public class PersonAuthActivity extends BaseActivity {
                     // Reset the shared upload index before a new batch. fileList was just rebuilt
                     // from this pick only, so indices restart at 0 even when earlier images stay
                     // in imgList.
-                    i = 0;
+                    uploadIndex = 0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -316,7 +316,7 @@ public class PersonAuthActivity extends BaseActivity {
                         @Override
                         public void onUploadMutliFail(Error e) {
                             // The images from the failed one on have no URL, so they leave the grid.
-                            imgList.subList(insertPosition + i, insertPosition + fileList.size()).clear();
+                            imgList.subList(insertPosition + uploadIndex, insertPosition + fileList.size()).clear();
                             adapter.notifyDataSetChanged();
                             insertPosition = 2;
                             if (progressDialog.isShowing())progressDialog.dismiss();
@@ -369,24 +369,25 @@ public class PersonAuthActivity extends BaseActivity {
         progressDialog.show();
         if (filesUrls != null && filesUrls.size() > 0) {
             // Uploads run one at a time: each success stores its URL in fileUrlList, advances the
-            // shared counter i and schedules the next file one second later. The counter lives on
-            // the activity, so the caller must reset i to 0 before starting. With two files the
-            // order is: upload index 0, wait 1000 ms, upload index 1, then onUploadMutliSuccess.
-            uploadImageMobile(filesUrls.get(i), new PersonAuthActivity.UploadListener() {
+            // shared counter uploadIndex and schedules the next file one second later. The counter
+            // lives on the activity, so the caller must reset it to 0 before starting. With two
+            // files the order is: upload index 0, wait 1000 ms, upload index 1, then
+            // onUploadMutliSuccess.
+            uploadImageMobile(filesUrls.get(uploadIndex), new PersonAuthActivity.UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    Log.d("PersonAuth", "第" + (i + 1) + "张:" + url + "\t上传成功!");
+                    Log.d("PersonAuth", "第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
                     //保存上传成功的url
-                    fileUrlList.add(insertPosition + i, url);
-                    i++;
-                    if (i < filesUrls.size()) {
+                    fileUrlList.add(insertPosition + uploadIndex, url);
+                    uploadIndex++;
+                    if (uploadIndex < filesUrls.size()) {
                         // Keep a reference to this same listener so the delayed upload reports
                         // back into this chain and continues the sequence.
                         final PersonAuthActivity.UploadListener uploadListener = this;
                         new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
-                                        uploadImageMobile(filesUrls.get(i), uploadListener);
+                                        uploadImageMobile(filesUrls.get(uploadIndex), uploadListener);
                                     }
                                 }, 1000);
                     } else {
@@ -396,9 +397,9 @@ public class PersonAuthActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    // This failure report names the file at the current index i. No further files
-                    // are uploaded after a failure.
-                    Log.d("PersonAuth", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    // This failure report names the file at the current uploadIndex. No further
+                    // files are uploaded after a failure.
+                    Log.d("PersonAuth", "第" + (uploadIndex + 1) + "张上传失败!" + filesUrls.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });
@@ -424,7 +425,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 mToatUtils.showSingletonToast(successMsg);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 finish();
@@ -451,7 +452,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 mToatUtils.showSingletonToast(successMsg);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 // After a successful edit, a task check follows, which may show a reward dialog. A
@@ -480,11 +481,11 @@ public class PersonAuthActivity extends BaseActivity {
                 progressDialog.show();
             }
             @Override
-            public void onSuccess(String advertBean, String successMsg) {
+            public void onSuccess(String result, String successMsg) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 // A null parse result means there is no existing record. The form then stays
                 // empty, and the submit button keeps the visibility set in the layout.
-                identityCertification = FastJsonTools.getJson(advertBean, IdentityCertification.class);
+                identityCertification = FastJsonTools.getJson(result, IdentityCertification.class);
                 if (identityCertification != null){
                     // The button is hidden first and shown again below only when the status allows
                     // editing.
@@ -545,8 +546,8 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
-                CheckTaskInfo taskInfo = FastJsonTools.getJson(s, CheckTaskInfo.class);
+            public void onSuccess(String result, String msg) {
+                CheckTaskInfo taskInfo = FastJsonTools.getJson(result, CheckTaskInfo.class);
                 if (taskInfo != null){
                     checkTaskDialog(taskInfo);
                 }else{
@@ -557,7 +558,7 @@ public class PersonAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 // The edit is saved; without the task answer the screen closes as with none.
                 finish();
             }
@@ -569,11 +570,11 @@ public class PersonAuthActivity extends BaseActivity {
      */
     private void checkTaskDialog(CheckTaskInfo taskInfo){
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout,null);
-        tv_task_type = (TextView)taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView)taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView)taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView)taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView)taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
         // Type 1 is labelled as a basic task, and any other value as a daily task.
         if (taskInfo.getType() == 1){
             tv_task_type.setText("恭喜，您已完成【基础任务】中的");

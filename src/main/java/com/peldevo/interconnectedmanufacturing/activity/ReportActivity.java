@@ -71,8 +71,8 @@ public class ReportActivity extends BaseActivity {
         initTopBar();
         tv_title.setText("举报");
         tv_right.setText("发送");
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        et_content = (EditText) findView(R.id.et_content);
+        gv_pic = findView(R.id.gv_pic);
+        et_content = findView(R.id.et_content);
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(true);                      //显示拍照按钮
@@ -89,7 +89,7 @@ public class ReportActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 // The grid's last cell is the "add" cell. While fewer than 9 images are held, the
                 // picker is limited to the slots still free. For example, with 4 images already
                 // chosen, it allows 5 more.
@@ -317,12 +317,12 @@ public class ReportActivity extends BaseActivity {
 
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
@@ -330,15 +330,15 @@ public class ReportActivity extends BaseActivity {
 
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup p) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
 
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.gv_item_img, p,false);
+                convertView = inflater.inflate(R.layout.gv_item_img, parent,false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                viewHolder.image = convertView.findViewById(R.id.iv);
+                viewHolder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -678,18 +678,18 @@ public class SupplyDetailActivity extends BaseActivity {
         oks.setComment("互联制造，诚意商机就在这里");
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // Only a completed share reports the share task. Errors and cancels report
                 // nothing.
                 check("base_share");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
@@ -814,8 +814,8 @@ public class SupplyDetailActivity extends BaseActivity {
 
     public Bitmap zoomImage(Bitmap src) {
         // 获取Bitmap资源的宽和高
-        float width = (float) src.getWidth();
-        float height = (float) src.getHeight();
+        float width = src.getWidth();
+        float height = src.getHeight();
         Matrix matrix = new Matrix();
         // With an identity matrix this returns a same-size copy of src.
         return Bitmap.createBitmap(src, 0, 0, (int) width, (int) height, matrix, true);

@@ -110,30 +110,30 @@ public class SupplyPreviewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tv_left = (TextView) findView(R.id.tv_left);
-        tv_title = (TextView) findView(R.id.tv_title);
+        tv_left = findView(R.id.tv_left);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText("发布预览");
-        iv_share = (ImageView) findView(R.id.iv_share);
-        iv_collection = (ImageView) findView(R.id.iv_collection);
-        bt_report = (Button) findView(R.id.bt_report);
-        bt_chat = (Button) findView(R.id.bt_chat);
-        tv_pro_title = (TextView) findView(R.id.tv_pro_title);
-        tv_pro_no = (TextView) findView(R.id.tv_pro_no);
-        tv_yxj = (TextView) findView(R.id.tv_yxj);
-        tv_pro_desc = (TextView) findView(R.id.tv_pro_desc);
-        tv_industry = (TextView) findView(R.id.tv_industry);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_supply_resource = (TextView) findView(R.id.tv_supply_resource);
-        tv_channeng = (TextView) findView(R.id.tv_channeng);
-        tv_pay = (TextView) findView(R.id.tv_pay);
-        tv_invoice = (TextView) findView(R.id.tv_invoice);
-        tv_company = (TextView) findView(R.id.tv_company);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_position = (TextView) findView(R.id.tv_position);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        iv_yxj = (ImageView) findView(R.id.iv_yxj);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
-        ll_fujian = (LinearLayout) findView(R.id.ll_fujian);
+        iv_share = findView(R.id.iv_share);
+        iv_collection = findView(R.id.iv_collection);
+        bt_report = findView(R.id.bt_report);
+        bt_chat = findView(R.id.bt_chat);
+        tv_pro_title = findView(R.id.tv_pro_title);
+        tv_pro_no = findView(R.id.tv_pro_no);
+        tv_yxj = findView(R.id.tv_yxj);
+        tv_pro_desc = findView(R.id.tv_pro_desc);
+        tv_industry = findView(R.id.tv_industry);
+        tv_address = findView(R.id.tv_address);
+        tv_supply_resource = findView(R.id.tv_supply_resource);
+        tv_channeng = findView(R.id.tv_channeng);
+        tv_pay = findView(R.id.tv_pay);
+        tv_invoice = findView(R.id.tv_invoice);
+        tv_company = findView(R.id.tv_company);
+        tv_name = findView(R.id.tv_name);
+        tv_position = findView(R.id.tv_position);
+        tv_phone = findView(R.id.tv_phone);
+        iv_yxj = findView(R.id.iv_yxj);
+        gv_pic = findView(R.id.gv_pic);
+        ll_fujian = findView(R.id.ll_fujian);
         //隐藏附件
         ll_fujian.setVisibility(View.GONE);
         bt_chat.setText("发布");
@@ -267,12 +267,10 @@ public class SupplyPreviewActivity extends BaseActivity {
                     public void onSuccess(String response, String message) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String outCome = jsonObject.optString("user");
-                            String icCome = jsonObject.optString("identityCertification");
-                            // This local String shadows the etpCert field, which is why the field
-                            // is reached through SupplyPreviewActivity.this below.
-                            String etpCert = jsonObject.optString("userCompanyInfo");
-                            UserBean userBean = FastJsonTools.getJson(outCome, UserBean.class);
+                            String userJson = jsonObject.optString("user");
+                            String identityCertification = jsonObject.optString("identityCertification");
+                            String userCompanyInfo = jsonObject.optString("userCompanyInfo");
+                            UserBean userBean = FastJsonTools.getJson(userJson, UserBean.class);
                             if (userBean != null) {//手机
                                 tv_phone.setText(userBean.getPhone());
                             }
@@ -280,10 +278,10 @@ public class SupplyPreviewActivity extends BaseActivity {
                             // An empty certification string means no real-name record; a record
                             // whose status is not "ic_pass" still shows the name, marked as
                             // unverified.
-                            if (StringUtils.isEmpty(icCome)) {
+                            if (StringUtils.isEmpty(identityCertification)) {
                                 tv_name.setText("未实名认证");
                             } else {
-                                identityCert = FastJsonTools.getJson(icCome, IdentityCertification.class);
+                                identityCert = FastJsonTools.getJson(identityCertification, IdentityCertification.class);
                                 if (identityCert != null) {//名字
                                     if ("ic_pass".equals(identityCert.getStatus())) {
                                         tv_name.setText(identityCert.getTrueName() + "（已认证）");
@@ -293,15 +291,15 @@ public class SupplyPreviewActivity extends BaseActivity {
                                 }
                             }
 
-                            if (StringUtils.isEmpty(etpCert)) {
+                            if (StringUtils.isEmpty(userCompanyInfo)) {
                                 tv_company.setText("未关联企业");
                             } else {
-                                SupplyPreviewActivity.this.etpCert = FastJsonTools.getJson(etpCert, UserCompanyBean.class);
-                                if (SupplyPreviewActivity.this.etpCert != null) {//公司
-                                    tv_company.setText(SupplyPreviewActivity.this.etpCert.getCompanyName());
+                                etpCert = FastJsonTools.getJson(userCompanyInfo, UserCompanyBean.class);
+                                if (etpCert != null) {//公司
+                                    tv_company.setText(etpCert.getCompanyName());
                                     // userType 1 is shown as buyer/demand side; every other value
                                     // is shown as seller/supply side.
-                                    if (SupplyPreviewActivity.this.etpCert.getUserType() == 1) {
+                                    if (etpCert.getUserType() == 1) {
                                         tv_position.setText("采购/需方");
                                     } else {
                                         tv_position.setText("销售/供方");
@@ -371,11 +369,11 @@ public class SupplyPreviewActivity extends BaseActivity {
      */
     private void checkTaskDialog(CheckTaskInfo info) {
         taskView = LayoutInflater.from(this).inflate(R.layout.dialog_task_success_layout, null);
-        tv_task_type = (TextView) taskView.findViewById(R.id.tv_task_type);
-        tv_task_title = (TextView) taskView.findViewById(R.id.tv_task_title);
-        tv_task_get = (TextView) taskView.findViewById(R.id.tv_task_get);
-        tv_show_task = (TextView) taskView.findViewById(R.id.tv_show_task);
-        tv_sure = (TextView) taskView.findViewById(R.id.tv_sure);
+        tv_task_type = taskView.findViewById(R.id.tv_task_type);
+        tv_task_title = taskView.findViewById(R.id.tv_task_title);
+        tv_task_get = taskView.findViewById(R.id.tv_task_get);
+        tv_show_task = taskView.findViewById(R.id.tv_show_task);
+        tv_sure = taskView.findViewById(R.id.tv_sure);
 
         // Type 1 is a basic task; every other type is a daily task.
         if (info.getType() == 1) {

@@ -89,16 +89,16 @@ public class UserCompanyInfoActivity extends BaseActivity {
         tv_title.setText("企业信息");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText("修改");
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        tv_company_name = (TextView) findView(R.id.tv_company_name);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        tv_usertype = (TextView) findView(R.id.tv_usertype);
-        ll_publish = (LinearLayout) findView(R.id.ll_publish);
-        ll_duijie = (LinearLayout) findView(R.id.ll_duijie);
-        rl_info = (RelativeLayout) findView(R.id.rl_info);
-        sc_open = (SwitchCompat) findView(R.id.sc_open);
-        tv_card = (TextView) findView(R.id.tv_card);
+        iv_photo = findView(R.id.iv_photo);
+        tv_company_name = findView(R.id.tv_company_name);
+        tv_name = findView(R.id.tv_name);
+        tv_phone = findView(R.id.tv_phone);
+        tv_usertype = findView(R.id.tv_usertype);
+        ll_publish = findView(R.id.ll_publish);
+        ll_duijie = findView(R.id.ll_duijie);
+        rl_info = findView(R.id.rl_info);
+        sc_open = findView(R.id.sc_open);
+        tv_card = findView(R.id.tv_card);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class UserCompanyInfoActivity extends BaseActivity {
                             JSONObject json = new JSONObject(result);
 
                             String user = json.optString("user");
-                            String email = json.optString("identityCertification");
+                            String identityCertification = json.optString("identityCertification");
                             String userCompanyInfo = json.optString("userCompanyInfo");
                             // hasUserCompany and the raw userCompanyInfo string are saved to
                             // shared preferences before any parsing. This means the stored state
@@ -225,13 +225,12 @@ public class UserCompanyInfoActivity extends BaseActivity {
                             if (userBean != null) {
                                 tv_phone.setText(userBean.getPhone());
                             }
-                            // Under the name "email" this holds the identityCertification JSON,
-                            // not an address. An empty string shows the unverified label, and a
-                            // non-empty string that fails to parse leaves the name text unchanged.
-                            if (StringUtils.isEmpty(email)) {
+                            // An empty string shows the unverified label, and a non-empty string
+                            // that fails to parse leaves the name text unchanged.
+                            if (StringUtils.isEmpty(identityCertification)) {
                                 tv_name.setText("未实名认证");
                             } else {
-                                identityCert = FastJsonTools.getJson(email, IdentityCertification.class);
+                                identityCert = FastJsonTools.getJson(identityCertification, IdentityCertification.class);
                                 if (identityCert != null) {
                                     // Only the status "ic_pass" counts as verified. Any other
                                     // status still shows the true name, marked as not verified.

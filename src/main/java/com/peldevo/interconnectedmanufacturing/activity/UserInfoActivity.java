@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class UserInfoActivity extends BaseActivity {
 
-    private String userId;
+    private String easeId;
 
     private TextView tv_company_name;
     private TextView tv_name;
@@ -58,7 +58,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        userId = getIntent().getStringExtra("userId");
+        easeId = getIntent().getStringExtra("userId");
     }
 
     @Override
@@ -67,18 +67,18 @@ public class UserInfoActivity extends BaseActivity {
         tv_title.setText("企业信息");
         tv_right.setText("修改");
 
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        tv_company_name = (TextView) findView(R.id.tv_company_name);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_phone = (TextView) findView(R.id.tv_phone);
-        tv_usertype = (TextView) findView(R.id.tv_usertype);
-        ll_publish = (LinearLayout) findView(R.id.ll_publish);
-        ll_duijie = (LinearLayout) findView(R.id.ll_duijie);
-        rl_info = (RelativeLayout) findView(R.id.rl_info);
-        ll_open = (LinearLayout) findView(R.id.ll_open);
-        sc_open = (SwitchCompat) findView(R.id.sc_open);
-        tv_chat = (TextView) findView(R.id.tv_chat);
-        tv_card = (TextView) findView(R.id.tv_card);
+        iv_photo = findView(R.id.iv_photo);
+        tv_company_name = findView(R.id.tv_company_name);
+        tv_name = findView(R.id.tv_name);
+        tv_phone = findView(R.id.tv_phone);
+        tv_usertype = findView(R.id.tv_usertype);
+        ll_publish = findView(R.id.ll_publish);
+        ll_duijie = findView(R.id.ll_duijie);
+        rl_info = findView(R.id.rl_info);
+        ll_open = findView(R.id.ll_open);
+        sc_open = findView(R.id.sc_open);
+        tv_chat = findView(R.id.tv_chat);
+        tv_card = findView(R.id.tv_card);
 
     }
 
@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getUser(userId);
+        getUser(easeId);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_chat:
                 Intent it = new Intent(this, ChatActivity.class);
-                it.putExtra("userId", userId);
+                it.putExtra("userId", easeId);
                 startActivity(it);
                 break;
             case R.id.ll_publish:
@@ -188,14 +188,10 @@ public class UserInfoActivity extends BaseActivity {
     private IdentityCertification identityCert;
     boolean hasUserCompany;
 
-    /**
-     * The userId parameter shadows the field. This one is the numeric id from UserBean, while the
-     * field holds the string given to getUser as easeId.
-     */
     private void getPersonalData(final int userId) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", "" + userId);
-        mHttpUtils.doGet("https://www.app-host.example/s/api/personalCenter/getPersonalData", p, CacheMode.DEFAULT, true, new HttpCallBack() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", "" + userId);
+        mHttpUtils.doGet("https://www.app-host.example/s/api/personalCenter/getPersonalData", params, CacheMode.DEFAULT, true, new HttpCallBack() {
 
 
             @Override
@@ -224,9 +220,9 @@ public class UserInfoActivity extends BaseActivity {
                     } else {
                         tv_chat.setVisibility(View.VISIBLE);
                     }
-                    UserBean u = FastJsonTools.getJson(user, UserBean.class);
-                    if (u != null) {
-                        tv_phone.setText(u.getPhone());
+                    UserBean userBean = FastJsonTools.getJson(user, UserBean.class);
+                    if (userBean != null) {
+                        tv_phone.setText(userBean.getPhone());
                     }
                     // optString returns "" for a missing key, so an absent certification shows the
                     // uncertified label.
@@ -277,9 +273,9 @@ public class UserInfoActivity extends BaseActivity {
      * drives the second request.
      */
     private void getUser(String easeId) {
-        Map<String, String> p = new HashMap<>();
-        p.put("easeId", easeId);
-        mHttpUtils.doGet("https://www.app-host.example/s/api/user/getUserByEaseId", p, CacheMode.DEFAULT, true
+        Map<String, String> params = new HashMap<>();
+        params.put("easeId", easeId);
+        mHttpUtils.doGet("https://www.app-host.example/s/api/user/getUserByEaseId", params, CacheMode.DEFAULT, true
                 , new HttpCallBack() {
 
 
@@ -322,10 +318,10 @@ public class UserInfoActivity extends BaseActivity {
      * consistent only because ll_open is visible just for one's own profile.
      */
     private void updateUserCompanyPublicConfig(final int isPublic) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userId", "" + MainApp.theApp.userId);
-        p.put("isPublic", "" + isPublic);
-        mHttpUtils.doPost("https://www.app-host.example/s/api/userCompany/updateUserCompanyPublicConfig", p, CacheMode.DEFAULT, true,
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", "" + MainApp.theApp.userId);
+        params.put("isPublic", "" + isPublic);
+        mHttpUtils.doPost("https://www.app-host.example/s/api/userCompany/updateUserCompanyPublicConfig", params, CacheMode.DEFAULT, true,
                 new HttpCallBack() {
 
 
