@@ -210,7 +210,7 @@ public class AddProductActivity extends BaseActivity {
                 MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
                 MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
                 EventMessage eventMessage = new EventMessage();
-                // The event with type 16 goes out after the shared preferences are saved, so
+                // The REFRESH_REL_COMPANY event goes out after the shared preferences are saved, so
                 // anything listening sees the new state.
                 eventMessage.setType(AppConfig.REFRESH_REL_COMPANY);
                 EventBus.getDefault().post(eventMessage);

@@ -429,7 +429,8 @@ public class CreatCompanyInfoActivity extends BaseActivity {
                 MainApp.theApp.mSharedPreferencesUtil.saveRelCompany(true);
                 MainApp.theApp.mSharedPreferencesUtil.saveUserType(updateCompanyParam.getUserType());
                 EventMessage eventMessage = new EventMessage();
-                // Subscribers receive type 16 as the signal that the company state has changed.
+                // Subscribers receive REFRESH_REL_COMPANY as the signal that the company state has
+                // changed.
                 eventMessage.setType(AppConfig.REFRESH_REL_COMPANY);//公司状态有变化
                 EventBus.getDefault().post(eventMessage);
                 // Closing the detail and list screens, then this one, removes the earlier company

@@ -171,8 +171,8 @@ public class DockingListActivity extends BaseListActivity {
     }
 
     /**
-     * Posts the chosen docking record, then broadcasts an EventMessage of type 3 and closes this
-     * screen.
+     * Posts the chosen docking record, then broadcasts an EventMessage of type
+     * REFRESH_DETAIL_PURCHASE and closes this screen.
      */
     private void chooseTrackDocking(int tradeDockingId) {
         HashMap<String, String> mMap = new HashMap<>();

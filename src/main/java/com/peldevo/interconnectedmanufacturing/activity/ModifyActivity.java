@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.lzy.okgo.cache.CacheMode;
@@ -88,12 +89,12 @@ public class ModifyActivity extends BaseActivity {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                // Only type 1 broadcasts the new name. ModifyInfoActivity takes type 1 as a
+                // Only type 1 broadcasts the new name. ModifyInfoActivity takes REFRESH_NICK as a
                 // nickname change and updates its name label.
                 if(type==1){
                     EventMessage<String> message=new EventMessage<>();
                     message.setData(nickName);
-                    message.setType(1);
+                    message.setType(AppConfig.REFRESH_NICK);
                     EventBus.getDefault().post(message);
                 }
                 finish();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpUtils;
 import com.peldevo.interconnectedmanufacturing.imageload.ImageLoader;
@@ -51,14 +52,14 @@ public class ModifyInfoActivity extends BaseActivity {
     private static final int REQUEST_CODE = 1024;
     private UserBean user;
     /**
-     * Event type 1 updates the name label and type 2 updates the phone label. It runs on the main
+     * REFRESH_NICK updates the name label and REFRESH_PHONE the phone label. It runs on the main
      * thread because it touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> eventMessage){
-        if(eventMessage.getType()==1){
+        if(eventMessage.getType()==AppConfig.REFRESH_NICK){
             tv_name.setText(eventMessage.getData());
-        }else if(eventMessage.getType()==2){
+        }else if(eventMessage.getType()==AppConfig.REFRESH_PHONE){
             tv_phone.setText(eventMessage.getData());
         }
     }

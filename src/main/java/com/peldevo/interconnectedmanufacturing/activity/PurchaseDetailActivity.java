@@ -26,6 +26,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.CheckTaskInfo;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
@@ -82,10 +83,10 @@ public class PurchaseDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
-        // Type 3 is the refresh signal. This screen posts it itself after cancelling a docking
-        // application, adding a collection or taking the trade down, so each of those actions ends
-        // in a fresh getData() call.
-        if (msg.getType() == 3) {
+        // REFRESH_DETAIL_PURCHASE is the refresh signal. This screen posts it itself after
+        // cancelling a docking application, adding a collection or taking the trade down, so each
+        // of those actions ends in a fresh getData() call.
+        if (msg.getType() == AppConfig.REFRESH_DETAIL_PURCHASE) {
             getData();
         }
     }
@@ -93,7 +94,7 @@ public class PurchaseDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subscription lasts from onCreate to onDestroy, not onResume to onPause. A type 3
+        // The subscription lasts from onCreate to onDestroy, not onResume to onPause. An
         // event posted while another screen is on top still reloads this page, so the page is
         // current when the user comes back.
         EventBus.getDefault().register(this);
@@ -623,7 +624,7 @@ public class PurchaseDetailActivity extends BaseActivity {
                 // refresh event is posted in between. The order does not affect the result.
                 mToatUtils.showSingletonToast(msg);
                 EventMessage<String> message = new EventMessage<>();
-                message.setType(3);
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -661,7 +662,7 @@ public class PurchaseDetailActivity extends BaseActivity {
                 // Adding a collection reloads the page through the event so the new collectionId
                 // arrives from the server. Removing one, below, only updates the local state.
                 EventMessage<String> message = new EventMessage<>();
-                message.setType(3);
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
 
                 // A successful collection then asks the task service whether a reward task was
@@ -736,7 +737,7 @@ public class PurchaseDetailActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 EventMessage<String> message = new EventMessage<>();
-                message.setType(3);
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
             }
 

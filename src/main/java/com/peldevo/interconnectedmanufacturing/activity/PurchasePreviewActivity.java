@@ -17,6 +17,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.CheckTaskInfo;
 import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
@@ -206,11 +207,11 @@ public class PurchasePreviewActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // Code 2 on the bus tells listeners that a demand was published. The two earlier
-                // steps of the publish flow are closed here, so going back does not land on a
-                // filled-in form that is already submitted.
+                // REFRESH_HOME_PURCHASE on the bus tells listeners that a demand was published. The
+                // two earlier steps of the publish flow are closed here, so going back does not
+                // land on a filled-in form that is already submitted.
                 MessageEvent<Boolean> messageEvent = new MessageEvent<>();
-                messageEvent.setCode(2);
+                messageEvent.setCode(AppConfig.REFRESH_HOME_PURCHASE);
                 EventBus.getDefault().post(messageEvent);
                 ActivityManager.getActivityManager().finishActivity(NextSubmitMoneyActivity.class);
                 ActivityManager.getActivityManager().finishActivity(AddPurchaseActivity.class);

@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSON;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.SearchHisAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSearchPurchase;
 import com.peldevo.interconnectedmanufacturing.fragment.FragmentSearchSupply;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
@@ -45,8 +46,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search screen with two tabs, purchase needs and supply resources. The keyword and the picked
- * region leave this screen only as EventBus EventMessage posts, type 4 for the keyword and type 5
- * for the region.
+ * region leave this screen only as EventBus EventMessage posts, REFRESH_SEARCH for the keyword and
+ * REFRESH_SEARCH_ADDRESS for the region.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -145,7 +146,7 @@ public class SearchActivity extends BaseActivity {
                     // button posts the same type with "", so listeners must treat "" as "no
                     // keyword".
                     EventMessage eventMessage = new EventMessage();
-                    eventMessage.setType(4);
+                    eventMessage.setType(AppConfig.REFRESH_SEARCH);
                     eventMessage.setData(name);
                     EventBus.getDefault().post(eventMessage);//通知
 
@@ -178,7 +179,7 @@ public class SearchActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_clear:
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(4);
+                eventMessage.setType(AppConfig.REFRESH_SEARCH);
                 // Clearing posts an empty keyword but leaves et_search's text in place.
                 eventMessage.setData("");
                 EventBus.getDefault().post(eventMessage);//通知
@@ -298,7 +299,7 @@ public class SearchActivity extends BaseActivity {
                 cityName = city.getAreaName();
                 townName = county.getAreaName();
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(5);
+                eventMessage.setType(AppConfig.REFRESH_SEARCH_ADDRESS);
                 // Type 5 data is "province,city,county" joined by commas, for example "A,B,C".
                 // Receivers must split on ",".
                 eventMessage.setData(provinceName+","+cityName+","+townName);

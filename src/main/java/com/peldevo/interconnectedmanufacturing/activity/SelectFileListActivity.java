@@ -12,6 +12,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.FileAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpUtils;
 import com.peldevo.interconnectedmanufacturing.model.FileBean;
@@ -49,12 +50,12 @@ public class SelectFileListActivity extends BaseListActivity {
     private ArrayList<FileBean> dataList = new ArrayList<>();
 
     /**
-     * Code 8 reloads from page 1 with the list cleared. This activity itself posts code 9 after it
-     * adds a file to the trade.
+     * REFRESH_FILE reloads from page 1 with the list cleared. This activity itself posts
+     * REFRESH_TRADE_FILE after it adds a file to the trade.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (8 == messageEvent.getCode()){
+        if (AppConfig.REFRESH_FILE == messageEvent.getCode()){
             isLoadMore = false;
             isRefresh = true;
             pageIndex = 1;
@@ -340,9 +341,9 @@ public class SelectFileListActivity extends BaseListActivity {
                 progressDialog.dismiss();
                 T.show("添加成功");
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setCode(9);
-                // Code 9 lets other screens know a file was added to the trade. This screen then
-                // closes.
+                messageEvent.setCode(AppConfig.REFRESH_TRADE_FILE);
+                // REFRESH_TRADE_FILE lets other screens know a file was added to the trade. This
+                // screen then closes.
                 EventBus.getDefault().post(messageEvent);
                 finish();
             }

@@ -25,6 +25,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.CheckTaskInfo;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
@@ -102,10 +103,10 @@ public class SupplyDetailActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> event) {
-        // Type 3 means "trade data changed". addCollection and setTradeUnderCarriage post it, and
-        // this activity is registered too, so its own post reloads the detail, for example to pick
-        // up the new collectionId.
-        if (event.getType() == 3) {
+        // REFRESH_DETAIL_PURCHASE means "trade data changed". addCollection and
+        // setTradeUnderCarriage post it, and this activity is registered too, so its own post
+        // reloads the detail, for example to pick up the new collectionId.
+        if (event.getType() == AppConfig.REFRESH_DETAIL_PURCHASE) {
             getData();
         }
     }
@@ -386,8 +387,8 @@ public class SupplyDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("tradeId", "" + tradeId);
         params.put("userId", "" + MainApp.theApp.userId);
-        // Reached from initData and from every type 3 event. The response fully rebuilds the bean
-        // and every view state below.
+        // Reached from initData and from every REFRESH_DETAIL_PURCHASE event. The response fully
+        // rebuilds the bean and every view state below.
         mHttpUtils.doGet("https://www.mfg-portal.example/s/api/trade/getTrade", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
@@ -556,10 +557,10 @@ public class SupplyDetailActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // Adding reloads through the type 3 event rather than setting the icon here,
-                // because the new collectionId only comes back with the reload.
+                // Adding reloads through the REFRESH_DETAIL_PURCHASE event rather than setting the
+                // icon here, because the new collectionId only comes back with the reload.
                 EventMessage message = new EventMessage();
-                message.setType(3);
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
 
                 // Completing a collection is reported as a task. check shows a reward dialog when
@@ -639,7 +640,7 @@ public class SupplyDetailActivity extends BaseActivity {
                 // The reload triggered here turns the page into the unshelved state, so bt_chat
                 // becomes 上架.
                 EventMessage message = new EventMessage();
-                message.setType(3);
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
 
             }

@@ -15,6 +15,7 @@ import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.ImgAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.CheckTaskInfo;
 import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
@@ -225,10 +226,10 @@ public class SupplyPreviewActivity extends BaseActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        // Code 1 tells EventBus subscribers that a trade was published, so they
-                        // can refresh.
+                        // REFRESH_HOME_SUPPLY tells EventBus subscribers that a trade was
+                        // published, so they can refresh.
                         MessageEvent<String> messageEvent = new MessageEvent<>();
-                        messageEvent.setCode(1);
+                        messageEvent.setCode(AppConfig.REFRESH_HOME_SUPPLY);
                         EventBus.getDefault().post(messageEvent);
                         // Closes the earlier steps of the publish flow so Back does not return to
                         // a form that has already been submitted.

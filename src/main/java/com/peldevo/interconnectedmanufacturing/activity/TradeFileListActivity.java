@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.adapter.FileAdapter;
 import com.peldevo.interconnectedmanufacturing.base.BaseListActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.FileBean;
 import com.peldevo.interconnectedmanufacturing.model.MessageEvent;
@@ -39,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the files attached to one trade, reloading them when a code 9 message arrives; an extra
+ * Lists the files attached to one trade, reloading them when REFRESH_TRADE_FILE arrives; an extra
  * "type" of 1 enables adding and deleting files, any other value makes the list read-only.
  */
 public class TradeFileListActivity extends BaseListActivity {
@@ -52,9 +53,9 @@ public class TradeFileListActivity extends BaseListActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // Code 9 restarts from page 1 with isRefresh set, so the success handler clears the old
-        // rows before adding the new ones.
-        if (event.getCode() == 9) {
+        // REFRESH_TRADE_FILE restarts from page 1 with isRefresh set, so the success handler clears
+        // the old rows before adding the new ones.
+        if (event.getCode() == AppConfig.REFRESH_TRADE_FILE) {
             isLoadMore = false;
             isRefresh = true;
             pageIndex = 1;
@@ -156,7 +157,7 @@ public class TradeFileListActivity extends BaseListActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                // Only the trade id is passed; this list reloads through the code 9 message rather
+                // Only the trade id is passed; this list reloads through REFRESH_TRADE_FILE rather
                 // than an activity result.
                 Intent intent = new Intent(this, SelectFileListActivity.class);
                 intent.putExtra("tradeId", tradeId);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.lzy.okgo.cache.CacheMode;
@@ -121,9 +122,9 @@ public class UpAndSubmitMoneyActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 EventMessage message=new EventMessage();
-                // Type 3 is the signal other screens use to react to the shelving; it is posted
-                // before finish.
-                message.setType(3);
+                // REFRESH_DETAIL_PURCHASE is the signal other screens use to react to the shelving;
+                // it is posted before finish.
+                message.setType(AppConfig.REFRESH_DETAIL_PURCHASE);
                 EventBus.getDefault().post(message);
                 finish();
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.peldevo.interconnectedmanufacturing.MainApp;
 import com.peldevo.interconnectedmanufacturing.R;
 import com.peldevo.interconnectedmanufacturing.base.BaseActivity;
+import com.peldevo.interconnectedmanufacturing.common.AppConfig;
 import com.peldevo.interconnectedmanufacturing.httputils.HttpCallBack;
 import com.peldevo.interconnectedmanufacturing.model.EventMessage;
 import com.peldevo.interconnectedmanufacturing.model.IdentityCertification;
@@ -64,7 +65,7 @@ public class UserCompanyInfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> eventMessage) {
         switch (eventMessage.getType()) {
-            case 16://重新加载个人数据
+            case AppConfig.REFRESH_REL_COMPANY://重新加载个人数据
                 getPersonalData(userId + "");
                 break;
         }
